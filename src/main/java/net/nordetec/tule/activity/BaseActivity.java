@@ -138,7 +138,7 @@ public class BaseActivity extends Activity implements Constants, View.OnClickLis
 	protected PullToRefreshListView pullToRefreshLv = null;
 	protected ListView list = null;
 	protected BaseAdapter adapter = null;
-	protected List<?> tempDataSource = null;
+	protected List tempDataSource = null;
 	protected List<?> dataSource = null;
 
 	protected RelativeLayout mainPageTitle = null;

@@ -204,10 +204,11 @@ public class RegisterActivity extends BaseActivity implements OnWheelChangedList
 			break;
 			
 		case R.id.btn_regConfirm:
-			// Opens login without finishing this activity.
+			// 打开登录页并关闭注册页
 			hideContentLayouts();
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
+			finish();
 			break;
 			
 		case R.id.btn_next2Third:

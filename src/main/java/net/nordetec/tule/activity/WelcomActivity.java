@@ -1,5 +1,7 @@
 package net.nordetec.tule.activity;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -110,7 +112,7 @@ public class WelcomActivity extends BaseActivity {
 									// 先存起来后面用到的时候就不用下载了
 									FileHelper.savePicture(
 											FileHelper.getDownloadFilePath(FileHelper.getFileNameFromUrl(imageUrl)),
-											BitmapFactoryUtils.netUrlToBitmap("http://203.0.113.10:9080/travel" + imageUrl));
+											BitmapFactoryUtils.netUrlToBitmap(ApiConfig.BASE + imageUrl));
 								};
 							}.start();
 						}
@@ -119,14 +121,14 @@ public class WelcomActivity extends BaseActivity {
 						// the cached file shown in initData stays.
 						String tempUrl = MyApplication.getInstance().getMprefs().getString("initImage", "");
 						if(StringUtil.isEmpty(tempUrl)) {
-							ImageLoader.getInstance().displayImage("http://203.0.113.10:9080/travel" + imageUrl, initImageIv);
+							ImageLoader.getInstance().displayImage(ApiConfig.BASE + imageUrl, initImageIv);
 						}
 
 						// 记录文件路径
 						MyApplication.getInstance()
 								.getEditor()
 								.putString("initImage",
-										FileHelper.getDownloadFilePath(FileHelper.getFileNameFromUrl(imageUrl)));
+										FileHelper.getDownloadFilePath(FileHelper.getFileNameFromUrl(imageUrl))).commit();
 
 					} catch (Exception e) {
 						e.printStackTrace();

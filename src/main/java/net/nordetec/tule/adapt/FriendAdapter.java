@@ -1,5 +1,7 @@
 package net.nordetec.tule.adapt;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -250,7 +252,7 @@ public class FriendAdapter extends BaseAdapter {
 
 		for (int i = 0; i < paths.size(); i++) {//圈子图片地址
 			// Each relative image path is prefixed with the fixed server base.
-			imageUrls.add(i, "http://203.0.113.10:8080/travel" + paths.get(i));
+			imageUrls.add(i, ApiConfig.BASE + paths.get(i));
 		}
 		if (null != imageUrls && imageUrls.size() != 0) {
 			// A single image goes into its own ImageView. Two or more go into the grid.

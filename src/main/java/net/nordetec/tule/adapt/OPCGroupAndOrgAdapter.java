@@ -1,5 +1,7 @@
 package net.nordetec.tule.adapt;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -64,7 +66,7 @@ public class OPCGroupAndOrgAdapter extends MyBaseAdapter{
 		// 4.2.因为可能会在常用分组或者常用组织之间进行切换，所以要分开讨论
 		if (object instanceof Group) {
 			Group group = (Group) object;
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:9080/travel" + group.getGroupIcon(), holder.ivPicture, MyApplication.options);
+			ImageLoader.getInstance().displayImage(ApiConfig.BASE + group.getGroupIcon(), holder.ivPicture, MyApplication.options);
 			
 			holder.tvName.setText(group.getGroupName());
 		} else if (object instanceof Community) {

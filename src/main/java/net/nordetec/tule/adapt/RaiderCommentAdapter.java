@@ -1,5 +1,7 @@
 package net.nordetec.tule.adapt;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -77,7 +79,7 @@ public class RaiderCommentAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:9080/travel" + data.getUser().getUserIcon(), viewHolder.ivAvatar, MyApplication.options);
+		ImageLoader.getInstance().displayImage(ApiConfig.BASE + data.getUser().getUserIcon(), viewHolder.ivAvatar, MyApplication.options);
 		viewHolder.tvName.setText(data.getUser().getUserName());
 		viewHolder.tvDate.setText(data.getPublishTime());
 		viewHolder.tvContent.setText(data.getCommentContent());

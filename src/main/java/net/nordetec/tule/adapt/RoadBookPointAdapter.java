@@ -85,9 +85,9 @@ public class RoadBookPointAdapter extends BaseAdapter {
 		// recycled row never shows another point's images.
 		if (data.getImages() != null && !data.getImages().isEmpty()) {
 			viewHolder.myhsv_user.setVisibility(View.VISIBLE);
-			// A new PreviewImageAdapter is made on every bind, so the strip always matches this
+			// A new ViewImageAdapter is made on every bind, so the strip always matches this
 			// point's images.
-			BaseAdapter mAdapter = new PreviewImageAdapter(context, data.getImages());
+			BaseAdapter mAdapter = new ViewImageAdapter(context, data.getImages());
 			viewHolder.myhsv_user.setAdapter(mAdapter);
 		} else {
 			viewHolder.myhsv_user.setVisibility(View.GONE);

@@ -69,14 +69,14 @@ public class BaseReponse extends MResponse {
 		return string;
 	}
 
-	public Object getObjectWithItem(Class cls) {
-		return MParseJson.getParseJson().convertStringToObject(result, cls);
+	public <T> T getObjectWithItem(Class cls) {
+		return (T) MParseJson.getParseJson().convertStringToObject(result, cls);
 	}
 
 	/**
 	 * On a JSON failure this returns a bare Object rather than null.
 	 */
-	public Object getObjectWithDataItem(Class cls) {
+	public <T> T getObjectWithDataItem(Class cls) {
 		Object object = null;
 		try {
 			String json = new JSONObject(result).getString("data");
@@ -86,14 +86,14 @@ public class BaseReponse extends MResponse {
 			e.printStackTrace();
 			object = new Object();
 		}
-		return object;
+		return (T) object;
 	}
 
 	/**
 	 * The data field holds a JSON array, and each element is converted on its own. On failure the
 	 * list holds the items converted so far, never null.
 	 */
-	public Object getObjectWithDataItems(Class cls) {
+	public <T> T getObjectWithDataItems(Class cls) {
 		List<Object> list = new ArrayList<Object>();
 		try {
 			String result1 = new JSONObject(result).getString("data");
@@ -105,7 +105,7 @@ public class BaseReponse extends MResponse {
 		} catch (JSONException e) {
 			LogUtil.e(TAG, "解析数据异常：类" + cls.getName() + ":" + e.getMessage());
 		}
-		return list;
+		return (T) list;
 	}
 
 	/**

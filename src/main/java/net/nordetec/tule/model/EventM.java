@@ -1,5 +1,7 @@
 package net.nordetec.tule.model;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import com.inmovation.tools.StringUtil;
 
 import java.io.Serializable;
@@ -180,7 +182,7 @@ public class EventM implements Serializable {
 	 * ends the URL as "travel/a.jpg".
 	 */
 	public String getActivityImageUrlAbs() {
-		return "http://203.0.113.10:9080/travel" + activityImage;
+		return ApiConfig.BASE + activityImage;
 	}
 
 	/**

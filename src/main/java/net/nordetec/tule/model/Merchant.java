@@ -114,7 +114,7 @@ public class Merchant implements Serializable {
 	 * This is plain concatenation, so a null field yields the prefix followed by "null".
 	 */
 	public String getMerchantImageUrl() {
-		return "http://203.0.113.10:9080/travel" + merchantImageUrl;
+		return ApiConfig.BASE + merchantImageUrl;
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package net.nordetec.tule.model;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import java.io.Serializable;
 
 import net.nordetec.tule.util.DateUtils;
@@ -34,14 +36,14 @@ public class News implements Serializable {
 	 * No separator is added, so newsPic must start with a slash.
 	 */
 	public String getNewsPic() {
-		return "http://203.0.113.10:9080/travel" + newsPic;
+		return ApiConfig.BASE + newsPic;
 	}
 
 	/**
 	 * Here a slash is inserted, so url is joined as a bare relative path.
 	 */
 	public String getUrl() {
-		return "http://203.0.113.10:9080/travel/" + url;
+		return ApiConfig.BASE + "/" + url;
 	}
 
 }

@@ -1,5 +1,7 @@
 package net.nordetec.tule.model;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import com.inmovation.tools.StringUtil;
 
 import java.io.Serializable;
@@ -165,11 +167,11 @@ public class RaiderAndTripNoteBase implements Serializable {
      * both methods with the same result.
      */
     public String getUserIconAbs(){    	
-    	return "http://203.0.113.10:9080/travel"+userIcon;
+    	return ApiConfig.BASE+userIcon;
     }
 
     public String getUserPicAbs(){    	
-    	return "http://203.0.113.10:9080/travel"+userPic;
+    	return ApiConfig.BASE+userPic;
     }
 
 

@@ -1,5 +1,7 @@
 package net.nordetec.tule.model;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import java.util.List;
 
 public class RoadNote extends RaiderAndTripNoteBase {
@@ -41,11 +43,11 @@ public class RoadNote extends RaiderAndTripNoteBase {
 
 	@Override
 	public String getUserIconAbs() {
-		return "http://203.0.113.10:9080/travel" + userIcon;
+		return ApiConfig.BASE + userIcon;
 	}
 
 	@Override
 	public String getUserPicAbs() {
-		return "http://203.0.113.10:9080/travel" + userPic;
+		return ApiConfig.BASE + userPic;
 	}
 }

@@ -1,5 +1,7 @@
 package net.nordetec.tule.model;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -99,7 +101,7 @@ public class UsedPlatform implements Serializable {
 	public String getGoodsImageUrl() {
 		// The stored value is appended to a fixed server prefix. A null goodsImageUrl yields the
 		// prefix followed by the text "null", not a null result.
-		return "http://203.0.113.10:9080/travel" + goodsImageUrl;
+		return ApiConfig.BASE + goodsImageUrl;
 	}
 
 	public void setGoodsId(String goodsId) {

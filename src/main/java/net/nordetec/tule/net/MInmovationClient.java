@@ -5,7 +5,7 @@ import android.content.Context;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.SimpleMultipartEntity;
+import com.loopj.android.http.MultipartEntity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -85,7 +85,7 @@ public class MInmovationClient {
 	 */
 	public static void post(Context context, String url, Map request,
 			AsyncHttpResponseHandler handler) throws UnsupportedEncodingException, FileNotFoundException {
-		SimpleMultipartEntity entity = new SimpleMultipartEntity(handler);
+		MultipartEntity entity = new MultipartEntity(handler);
 		Set<String> key = request.keySet();
 		Iterator<String> it = key.iterator();
 		

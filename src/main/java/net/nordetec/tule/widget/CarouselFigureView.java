@@ -1,5 +1,7 @@
 package net.nordetec.tule.widget;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -147,7 +149,7 @@ public class CarouselFigureView extends FrameLayout {
             // Images not yet downloaded load from the server base path. Downloaded ones decode
             // from the local file, scaled to at most width.
             if(!FileHelper.isExistDownloadFileByFilename(FileHelper.getFileNameFromUrl(image.getImageUrl()))){
-                ImageLoader.getInstance().displayImage("http://203.0.113.10:9080/travel"+image.getImageUrl(), imageView, MyApplication.options);
+                ImageLoader.getInstance().displayImage(ApiConfig.BASE+image.getImageUrl(), imageView, MyApplication.options);
             }else{
             try {
                 imageView.setImageBitmap(BitmapUtils.getBitmapFromMobileWithMaxWidth(FileHelper.getDownloadFilePath(FileHelper.getFileNameFromUrl(image.getImageUrl())),width));

@@ -31,7 +31,7 @@ import net.nordetec.tule.adapt.ProvinceAndCityAdapter;
 import net.nordetec.tule.async.ServerConnectorThread;
 import net.nordetec.tule.config.ActionUrl;
 import net.nordetec.tule.model.CityModel;
-import net.nordetec.tule.model.Event;
+import net.nordetec.tule.model.EventM;
 import net.nordetec.tule.model.Merchant;
 import net.nordetec.tule.model.ProvinceModel;
 import net.nordetec.tule.model.Raider;
@@ -626,7 +626,7 @@ public class HomePageItemBaseActivity extends BaseActivity {
 		case R.id.lv_event:
 			logMsg("选中活动" + position);
 			Intent intentEvent = new Intent(this, EventDetailsActivity.class);
-			intentEvent.putExtra("Event", (Event)dataSource.get(position));
+			intentEvent.putExtra("Event", (EventM)dataSource.get(position));
 			startActivity(intentEvent);
 			break;
 		case R.id.lv_merchant:

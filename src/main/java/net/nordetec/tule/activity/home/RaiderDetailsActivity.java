@@ -104,7 +104,7 @@ public class RaiderDetailsActivity extends BaseActivity
 					// 加载作者头像
 					if( !FileHelper.isExistDownloadFileByFilename(FileHelper.getFileNameFromUrl(raider.getUser().getUserIcon())) )
 					{
-						ImageLoader.getInstance().displayImage("http://203.0.113.10:9080/travel" + raider.getUser().getUserIcon(), iv_authorImage, MyApplication.options);
+						ImageLoader.getInstance().displayImage(ApiConfig.BASE + raider.getUser().getUserIcon(), iv_authorImage, MyApplication.options);
 					}
 					else
 					{

@@ -206,7 +206,7 @@ public class RoadBookDetailsActivity extends BaseActivity {
 
 		// 作者头像
 		if (!FileHelper.isExistDownloadFileByFilename(FileHelper.getFileNameFromUrl(item.getUser().getUserIcon()))) {
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:9080/travel" + item.getUser().getUserIcon(), iv_authorImage, MyApplication.options);
+			ImageLoader.getInstance().displayImage(ApiConfig.BASE + item.getUser().getUserIcon(), iv_authorImage, MyApplication.options);
 		} else {
 			try {
 				iv_authorImage.setImageBitmap(BitmapUtils.getBitmapFromMobileWithMaxWidth(FileHelper.getDownloadFilePath(FileHelper.getFileNameFromUrl(item.getUser().getUserIcon())), 65));

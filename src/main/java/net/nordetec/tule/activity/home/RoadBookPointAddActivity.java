@@ -330,7 +330,7 @@ public class RoadBookPointAddActivity extends BaseActivity implements
 		// isPublishRB is static, so once set it stays true for all later instances in the process.
 		if (!isPublishRB) {
 			new RoadBookApi(context).save(mLatestRoadBook.getTitle(),
-					mLatestRoadBook.getContent(), type, new ArrayList<String>(),
+					mLatestRoadBook.getContent(), type, new ArrayList<java.io.File>(),
 					operateType, travelId, new MessageCallback() {
 
 						public void onMessage(BaseReponse response) {

@@ -1,5 +1,7 @@
 package net.nordetec.tule.activity.liveradio;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +29,7 @@ public class LiverLeaveRoomActivity extends BaseActivity{
         ivLiverHeader = (ImageView) findViewById(R.id.iv_liver_author);
         ivBack = (ImageView) findViewById(R.id.iv_btn_close);
         if (avatar !=null){
-            ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/travel"+avatar, ivLiverHeader, MyApplication
+            ImageLoader.getInstance().displayImage(ApiConfig.BASE+avatar, ivLiverHeader, MyApplication
                 .options);
         }
         // Close only finishes this screen.

@@ -29,7 +29,6 @@ import net.nordetec.tule.adapt.personal.LiveraidoAdapter;
 import net.nordetec.tule.model.BaseReponse;
 import net.nordetec.tule.model.liveradio.ListLiverData;
 import net.nordetec.tule.model.liveradio.LiverRadioCut;
-import net.nordetec.tule.model.liveradio.Streams;
 import net.nordetec.tule.model.user.User;
 import net.nordetec.tule.model.user.UserInfo;
 import net.nordetec.tule.net.api.LiveRadioApi;
@@ -46,7 +45,7 @@ public class LiveradioActivity extends HomePageActivity implements View.OnClickL
     private LiveraidoAdapter adapter;
     private List<UserInfo> userInfos;
     private List<User> users;
-    private List<Streams> streamses;
+    private List<LiverRadioCut> streamses;
     private LiveRadioApi liveRadioApi;
     private ImageView btn_camare_beauty;
     private RelativeLayout centerLine;
@@ -58,8 +57,8 @@ public class LiveradioActivity extends HomePageActivity implements View.OnClickL
     protected PullToRefreshGridView listView;
     protected int currentPage = 1;
     protected String currentTime;
-    protected List<Streams> tempDataSource = new ArrayList<Streams>();
-    protected List<Streams> dataSource = new ArrayList<Streams>();
+    protected List<LiverRadioCut> tempDataSource = new ArrayList<LiverRadioCut>();
+    protected List<LiverRadioCut> dataSource = new ArrayList<LiverRadioCut>();
     List<String> data;
     private String mark = "";
     private int page = 5;
@@ -77,14 +76,14 @@ public class LiveradioActivity extends HomePageActivity implements View.OnClickL
                     initData(1);
                     break;
                 case 1:
-                    refreshComplete((List<Streams>) msg.obj);
+                    refreshComplete((List<LiverRadioCut>) msg.obj);
                     break;
 
                 case 2:
                     initData(3);
                     break;
                 case 3:
-                    loadComplete((List<Streams>) msg.obj);
+                    loadComplete((List<LiverRadioCut>) msg.obj);
                     break;
                 case 4:
                     listView.onRefreshComplete();
@@ -239,7 +238,7 @@ public class LiveradioActivity extends HomePageActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                Streams item = (Streams) parent.getAdapter().getItem(position);
+                LiverRadioCut item = (LiverRadioCut) parent.getAdapter().getItem(position);
                 stream_id = item.getStream_id();
                 otherchatroom_id = item.getChatroom_id();
                 otherUserName = item.getUser_name();
@@ -292,7 +291,7 @@ public class LiveradioActivity extends HomePageActivity implements View.OnClickL
      * Pull-up path. A non-empty batch replaces dataSource's contents. An empty one keeps the old
      * items and shows centerLine.
      */
-    protected void loadComplete(List<Streams> obj) {
+    protected void loadComplete(List<LiverRadioCut> obj) {
         if (obj != null && obj.size() > 0) {
             dataSource.clear();
             dataSource.addAll(obj);
@@ -320,7 +319,7 @@ public class LiveradioActivity extends HomePageActivity implements View.OnClickL
      * Pull-down and first-load path. The batch is appended to dataSource, and a new adapter is set
      * every time.
      */
-    protected void refreshComplete(List<Streams> obj) {
+    protected void refreshComplete(List<LiverRadioCut> obj) {
         if (obj != null && obj.size() > 0) {
             dataSource.addAll(obj);
             centerLine.setVisibility(View.GONE);

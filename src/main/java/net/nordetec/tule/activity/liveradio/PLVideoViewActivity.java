@@ -1,5 +1,7 @@
 package net.nordetec.tule.activity.liveradio;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -117,7 +119,7 @@ public class PLVideoViewActivity extends FragmentActivity implements PLMediaPlay
         // A null userInfo leaves the icon and url unchanged.
         if (userInfo != null) {
             imageurl = userInfo.getUserIcon();
-            imageLoader.displayImage("http://203.0.113.10:8080/travel/action/" + imageurl, imageView);
+            imageLoader.displayImage(ApiConfig.BASE + "/action/" + imageurl, imageView);
             // The replaced url is the one onCompletion reopens.
             url = userInfo.getLiveUrl();
         }

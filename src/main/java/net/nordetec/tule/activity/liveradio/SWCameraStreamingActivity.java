@@ -1,5 +1,7 @@
 package net.nordetec.tule.activity.liveradio;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -218,7 +220,7 @@ public class SWCameraStreamingActivity extends FragmentActivity  implements Stre
         startCountlayout = (RelativeLayout) findViewById(R.id.start_container);
         vp_panl = (ViewPager) findViewById(R.id.vp_panl);
 
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/travel" + userIcon, iv_anchor_avatar, MyApplication.options);
+        ImageLoader.getInstance().displayImage(ApiConfig.BASE + userIcon, iv_anchor_avatar, MyApplication.options);
 
         Bundle mBundle = new Bundle();
         RoomPanlAdapter pagerAdapter = new RoomPanlAdapter(getSupportFragmentManager());

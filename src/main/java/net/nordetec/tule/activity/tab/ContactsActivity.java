@@ -22,7 +22,7 @@ import net.nordetec.tule.activity.tab.contacts.NearbyListActivity;
 import net.nordetec.tule.activity.tab.contacts.RecommendListActivity;
 import net.nordetec.tule.activity.tab.message.IMChatMessageActivity;
 import net.nordetec.tule.activity.tab.personal.OtherPersonalCenterActivity;
-import net.nordetec.tule.adapt.contacts.ContactsAdapter;
+import net.nordetec.tule.adapt.contacts.ContactsAddAdapter;
 import net.nordetec.tule.model.BaseReponse;
 import net.nordetec.tule.model.user.User;
 import net.nordetec.tule.model.user.UserInfo;
@@ -52,7 +52,7 @@ public class ContactsActivity extends BaseActivity {
 
 	private SideBar sideBar;
 	private TextView dialog;
-	private ContactsAdapter adapter;
+	private ContactsAddAdapter adapter;
 
 	private List<User> friends;
 	private List<UserInfo> mFriends;
@@ -115,7 +115,7 @@ public class ContactsActivity extends BaseActivity {
 	private void setAdapter() {
 		sortFriends = getPinYinList(friends);
 		if (adapter == null) {
-			adapter = new ContactsAdapter(this, sortFriends);
+			adapter = new ContactsAddAdapter(this, sortFriends);
 			list.setAdapter(adapter);
 		} else {
 			adapter.setDataSource(sortFriends);
@@ -315,7 +315,7 @@ public class ContactsActivity extends BaseActivity {
 		friends = (List<User>) convertToUser(mFriends);
 		sortFriends = getPinYinList(friends);
 		// A refresh always builds a new adapter, unlike setAdapter, which reuses it.
-		adapter = new ContactsAdapter(this, sortFriends);
+		adapter = new ContactsAddAdapter(this, sortFriends);
 		list.setAdapter(adapter);
 		if (friends != null && friends.isEmpty()) {
 			logMsg("好友列表空空如也！");

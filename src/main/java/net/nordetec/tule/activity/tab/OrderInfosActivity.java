@@ -1,5 +1,7 @@
 package net.nordetec.tule.activity.tab;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -83,7 +85,7 @@ public class OrderInfosActivity extends FragmentActivity implements View.OnClick
         initView();
         travelMoney.setText("¥"+event.getCostAverage());
         images = event.getImages();
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/travel"+images.get(0).getImageUrl(),
+        ImageLoader.getInstance().displayImage(ApiConfig.BASE+images.get(0).getImageUrl(),
                 ivShowAvatar, MyApplication.options);
         travelName.setText(event.getTitle());
     }

@@ -1,5 +1,7 @@
 package net.nordetec.tule.adapt.contacts;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -155,7 +157,7 @@ public class ContactsAddAdapter extends MyBaseAdapter {
 			if(position != 0){
 				((AQuery)aQuery.id(R.id.ll_horizontalLine)).visibility(View.VISIBLE);
 			}
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:9080/travel" + uInfo.getUserIcon(), holder.ivPicture);
+			ImageLoader.getInstance().displayImage(ApiConfig.BASE + uInfo.getUserIcon(), holder.ivPicture);
 			
 			holder.tvName.setText(uInfo.getUserName());
 			
@@ -188,7 +190,7 @@ public class ContactsAddAdapter extends MyBaseAdapter {
 			
 			holder.tvName.setTextSize(22);
 			
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:9080/travel" + group.getGroupIcon(), holder.ivPicture, MyApplication.options);
+			ImageLoader.getInstance().displayImage(ApiConfig.BASE + group.getGroupIcon(), holder.ivPicture, MyApplication.options);
 			holder.tvName.setText(group.getGroupName());
 			
 			if(!StringUtils.isEmpty(group.getDistance())){

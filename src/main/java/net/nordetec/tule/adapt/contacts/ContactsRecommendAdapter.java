@@ -1,5 +1,7 @@
 package net.nordetec.tule.adapt.contacts;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,7 +143,7 @@ public class ContactsRecommendAdapter extends BaseAdapter{
 				}
 			});
 			
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:9080/travel" + uInfo.getUserIcon(), holder.ivPicture);
+			ImageLoader.getInstance().displayImage(ApiConfig.BASE + uInfo.getUserIcon(), holder.ivPicture);
 			
 			holder.tvName.setText(uInfo.getUserName());
 			

@@ -1,5 +1,7 @@
 package net.nordetec.tule.adapt.contacts;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -165,7 +167,7 @@ public class GroupAddFriendsAdapter extends BaseAdapter {
 			holder.tvId.setVisibility(View.VISIBLE);
 			holder.tvId.setText(user.getUserInfo().getLoginId());
 
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:9080/travel" + user.getUserInfo().getUserIcon(), holder.ivPicture, MyApplication.options);
+			ImageLoader.getInstance().displayImage(ApiConfig.BASE + user.getUserInfo().getUserIcon(), holder.ivPicture, MyApplication.options);
 		}
 		return view;
 	}

@@ -2,13 +2,15 @@ package net.nordetec.tule.model.mine;
 
 import java.util.List;
 
+import net.nordetec.tule.model.RoadBookPoint;
+
 public class MineRoadBook extends MineBase {
 
 	private static final long serialVersionUID = 2243628433755680042L;
 
 	private int bgImage;
 	
-	private List<MineRoadBookPoint> points;
+	private List<RoadBookPoint> points;
 
 	public int getBgImage() {
 		return bgImage;
@@ -18,11 +20,11 @@ public class MineRoadBook extends MineBase {
 		this.bgImage = bgImage;
 	}
 
-	public List<MineRoadBookPoint> getPoints() {
+	public List<RoadBookPoint> getPoints() {
 		return points;
 	}
 
-	public void setPoints(List<MineRoadBookPoint> points) {
+	public void setPoints(List<RoadBookPoint> points) {
 		this.points = points;
 	}
 

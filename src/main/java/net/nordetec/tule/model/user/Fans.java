@@ -1,5 +1,7 @@
 package net.nordetec.tule.model.user;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import java.io.Serializable;
 
 /**
@@ -75,7 +77,7 @@ public class Fans implements Serializable {
      * start with "/"; a null icon yields the prefix followed by "null".
      */
     public String getUserIconCon() {
-        return  "http://203.0.113.10:8080/travel" + concern_touserIcon;
+        return  ApiConfig.BASE + concern_touserIcon;
     }
 
 }

@@ -1,5 +1,7 @@
 package net.nordetec.tule.model.user;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import java.io.Serializable;
 
 /**
@@ -63,6 +65,6 @@ public class Focus implements Serializable {
      * in "null".
      */
     public String getUserIconCon() {
-        return  "http://203.0.113.10:8080/travel" + concern_userIcon;
+        return  ApiConfig.BASE + concern_userIcon;
     }
 }

@@ -2,7 +2,7 @@ package net.nordetec.tule.net.api;
 
 public class ApiConfig {
 
-	public static final String BASE = "http://203.0.113.10:9080/travel";
+	public static final String BASE = System.getProperty("tule.server", "http://203.0.113.10:9080/travel");
 	public static final String BASE_URL = BASE + "/action/";
 	public static String APP_DOWNLOAD_URL = BASE;
 	public static final String IMAGE_VALIDATION_CODE = BASE + "/image.jsp";

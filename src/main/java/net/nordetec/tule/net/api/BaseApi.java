@@ -30,10 +30,10 @@ public class BaseApi {
 	}
 
 	public String getUrl(String apiName){
-		return "http://203.0.113.10:9080/travel/action/";
+		return ApiConfig.BASE_URL;
 	}
 	public String getBaseUrl(){
-		return "http://203.0.113.10:9080/travel/action/";
+		return ApiConfig.BASE_URL;
 	}
 
 	protected void get(String url,AsyncHttpResponseHandler asyncResponseHandler) {

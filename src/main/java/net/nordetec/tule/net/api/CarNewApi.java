@@ -100,7 +100,7 @@ public class CarNewApi extends BaseApi{
 	
 	//获取租车列表
 	public void listCarRent(int currentPage,String currentTime,String cityId,String carType,String priceRange,String loginId,MMessageCallback callback){
-		String action="http://203.0.113.10:9080/travel/action/listCarRent";
+		String action=ApiConfig.BASE + "/action/listCarRent";
 		JSONObject map = new JSONObject();
 		try {
 			map.put("pageSize", "5");

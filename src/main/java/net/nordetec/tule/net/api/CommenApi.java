@@ -22,7 +22,7 @@ public class CommenApi extends BaseApi{
 	}
 
 	public String getNewsDetailURL(String newsId){
-		return "http://203.0.113.10:9080/travel/action/viewNews?newsId="+newsId;
+		return ApiConfig.BASE + "/action/viewNews?newsId="+newsId;
 	}
 	
 	/**

@@ -24,7 +24,7 @@ public class RegisterApi extends BaseApi {
 	 * 
 	 */
 	public void getImageVeryfiedCode(BinaryHttpResponseHandler hResponseCallback) {
-		String url = "http://203.0.113.10:9080/travel/image.jsp";
+		String url = ApiConfig.BASE + "/image.jsp";
 		get(url, hResponseCallback);
 	}
 

@@ -217,12 +217,12 @@ public class UserApi extends BaseApi {
 	 * 购买途乐币
 	 */
 	public void buyTLB(String money, MMessageCallback callback) {
-		String url = "http://203.0.113.10:9080/travel/action/buyTLB";
+		String url = ApiConfig.BASE + "/action/buyTLB";
 		
 		JSONObject json = new JSONObject();
 		try {
 			json.put("money", money);
-			json.put("baseUrl", "http://203.0.113.10:9080/travel/");
+			json.put("baseUrl", ApiConfig.BASE + "/");
 			post(url, json, new MResponseHandler(callback));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -237,12 +237,12 @@ public class UserApi extends BaseApi {
 	 * orderId:订单号
 	 */
 	public void getTN(String orderId, MMessageCallback callback) {
-		String url = "http://203.0.113.10:9080/travel/action/getTN";
+		String url = ApiConfig.BASE + "/action/getTN";
 		
 		JSONObject json = new JSONObject();
 		try {
 			json.put("orderId", orderId);
-			json.put("baseUrl", "http://203.0.113.10:9080/travel/");
+			json.put("baseUrl", ApiConfig.BASE + "/");
 			post(url, json, new MResponseHandler(callback));
 		} catch (JSONException e) {
 			e.printStackTrace();

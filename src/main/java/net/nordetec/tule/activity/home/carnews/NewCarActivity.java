@@ -26,7 +26,7 @@ import java.util.List;
 import net.nordetec.tule.R;
 import net.nordetec.tule.activity.home.HomePageItemBaseActivity;
 import net.nordetec.tule.adapt.CommonCodeAdapter;
-import net.nordetec.tule.adapt.carnews.NewCarAdapter;
+import net.nordetec.tule.adapt.CarNewsAdapter;
 import net.nordetec.tule.model.BaseReponse;
 import net.nordetec.tule.model.CommonCode;
 import net.nordetec.tule.model.carnews.NewCar;
@@ -178,7 +178,7 @@ public class NewCarActivity extends HomePageItemBaseActivity {
 			dataSource.addAll(objArray);
 		}
 		if (adapter == null) {
-			adapter = new NewCarAdapter(context, dataSource);
+			adapter = new CarNewsAdapter(context, dataSource);
 			pullListView.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();
@@ -201,7 +201,7 @@ public class NewCarActivity extends HomePageItemBaseActivity {
 			dataSource = new ArrayList<NewCar>();
 		}
 
-		adapter = new NewCarAdapter(context, dataSource);
+		adapter = new CarNewsAdapter(context, dataSource);
 		pullListView.setAdapter(adapter);
 
 		pullListView.onRefreshComplete();

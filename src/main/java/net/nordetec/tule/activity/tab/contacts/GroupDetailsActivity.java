@@ -1,5 +1,7 @@
 package net.nordetec.tule.activity.tab.contacts;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -207,8 +209,8 @@ public class GroupDetailsActivity extends GroupBaseActivity implements MyHorizon
 		((AQuery) aQuery.id(R.id.tv_masterName)).text(group.getCreateUser().getUserName());
 		// Icon paths are appended to a fixed server base. getUserIcon is used here and
 		// getUserImage for the member strip.
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:9080/travel" + group.getGroupIcon(), groupAvatarIv, MyApplication.options);
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:9080/travel" + group.getCreateUser().getUserIcon(), ownerAvatarIv, MyApplication.options);
+		ImageLoader.getInstance().displayImage(ApiConfig.BASE + group.getGroupIcon(), groupAvatarIv, MyApplication.options);
+		ImageLoader.getInstance().displayImage(ApiConfig.BASE + group.getCreateUser().getUserIcon(), ownerAvatarIv, MyApplication.options);
 	}
 
 	/**
@@ -231,7 +233,7 @@ public class GroupDetailsActivity extends GroupBaseActivity implements MyHorizon
 		switch (view.getId()) {
 		case R.id.iv_groupAvatar:
 			//浏览大图
-			BrowseImageUtil.browseImage(this, new ImageImpl("http://203.0.113.10:9080/travel" + group.getGroupIcon()));
+			BrowseImageUtil.browseImage(this, new ImageImpl(ApiConfig.BASE + group.getGroupIcon()));
 			break;
 		case R.id.tv_sendMsg:
 			//进入群组聊天界面

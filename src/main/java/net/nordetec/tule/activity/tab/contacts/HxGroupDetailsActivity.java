@@ -1,5 +1,7 @@
 package net.nordetec.tule.activity.tab.contacts;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -216,8 +218,8 @@ public class HxGroupDetailsActivity extends GroupBaseActivity implements MyHoriz
 		tv_detainum_show.setText(group.getCurrentCount()+"人");
 		// Icon paths from the server are relative and get the same fixed base prefix here and in
 		// onClick.
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/travel"+group.getGroupIcon(),groupAvatarIv,MyApplication.options1);
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/travel"+group.getCreateUser().getUserIcon(),ownerAvatarIv,MyApplication.options);
+		ImageLoader.getInstance().displayImage(ApiConfig.BASE+group.getGroupIcon(),groupAvatarIv,MyApplication.options1);
+		ImageLoader.getInstance().displayImage(ApiConfig.BASE+group.getCreateUser().getUserIcon(),ownerAvatarIv,MyApplication.options);
 
 	}
 
@@ -238,7 +240,7 @@ public class HxGroupDetailsActivity extends GroupBaseActivity implements MyHoriz
 		super.onClick(view);
 		switch (view.getId()) {
 			case R.id.iv_groupAvatar:
-				BrowseImageUtil.browseImage(this, new ImageImpl("http://203.0.113.10:8080/travel"+group.getGroupIcon()));
+				BrowseImageUtil.browseImage(this, new ImageImpl(ApiConfig.BASE+group.getGroupIcon()));
 				break;
 			case R.id.tv_sendMsg:
 				validMembers(group.getGroupUser());

@@ -1,5 +1,7 @@
 package net.nordetec.tule.activity.tab.message;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -173,7 +175,7 @@ public class IMChatMessageActivity extends ChatMessageBaseActivity
 			// A group chat shows the creator's icon.
 			imageUrl = mGroup.getCreateUser().getUserIcon();
 		}
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:9080/travel" + imageUrl, rightImage, MyApplication.options);
+		ImageLoader.getInstance().displayImage(ApiConfig.BASE + imageUrl, rightImage, MyApplication.options);
 
 		SharedPreferencesUtils sharedPreferencesUtils = MyApplication.getInstance().getPrefsUserInfo();
 		String url = sharedPreferencesUtils.getObject("chatting_background", String.class);

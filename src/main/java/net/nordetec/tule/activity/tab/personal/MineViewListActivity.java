@@ -23,7 +23,6 @@ import net.nordetec.tule.model.mine.MineEvent;
 import net.nordetec.tule.model.mine.MineRaiderAndTripNote;
 import net.nordetec.tule.model.mine.MineRentCar;
 import net.nordetec.tule.model.mine.MineRoadBook;
-import net.nordetec.tule.model.mine.MineRoadBookPoint;
 import net.nordetec.tule.model.mine.MineUsedPlatform;
 import net.nordetec.tule.util.IntentUtils;
 import net.nordetec.tule.util.TimeUtils;
@@ -112,7 +111,7 @@ public class MineViewListActivity extends BaseActivity {
 			List<MineBase> datas = new ArrayList<MineBase>();
 			// One point list is built here and shared by every road book, so all five rows hold
 			// the same list instance.
-			List<MineRoadBookPoint> datas2 = (List<MineRoadBookPoint>) initRoadNotePointSource();
+			List<RoadBookPoint> datas2 = (List<RoadBookPoint>) initRoadNotePointSource();
 			for (int i = 1; i < 6; i++) {
 				MineRoadBook data = new MineRoadBook();
 				data.setBgImage(R.drawable.photo1);

@@ -1,0 +1,7 @@
+package net.nordetec.tule.config;
+
+/**
+ * Marker interface that CVVHelper implements. No member is used.
+ */
+public interface ContentConfig {
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Cloopen (hisun) voice SDK, not the real SDK: a request-to-join-group notice (the stand-in server sends none).
+package com.hisun.phone.core.voice.model.im;
+
+public class IMProposerMsg extends InstanceMsg {
+
+	private static final long serialVersionUID = 1L;
+	private String proposer, groupId, declared;
+
+	public String getProposer() {
+		return proposer;
+	}
+
+	public String getGroupId() {
+		return groupId;
+	}
+
+	public String getDeclared() {
+		return declared;
+	}
+}
