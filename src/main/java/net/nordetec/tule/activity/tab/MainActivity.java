@@ -25,7 +25,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
-		tabHost = (MyTabHost) getTabHost();
+		tabHost = (MyTabHost) findViewById(android.R.id.tabhost);
 		addTab("home", "首页", HomePageActivity.class);
 		tabHost.setContentView(findViewById(R.id.frameLy));
 		leftMenu = findViewById(R.id.ll_slideMenu);
