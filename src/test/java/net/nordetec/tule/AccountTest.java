@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
+import net.nordetec.tule.activity.ForgetPwdActivity;
 import net.nordetec.tule.activity.LoginActivity;
 import net.nordetec.tule.activity.RegisterActivity;
 import net.nordetec.tule.activity.WelcomActivity;
@@ -103,5 +104,44 @@ public class AccountTest {
 		Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		click(reg, R.id.btn_next2Second);
 		assertEquals("请输入手机号码！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void wrongSmsCodeIsRefused() {
+		Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		Start.idle(1500);
+		click(reg, R.id.select_area);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogConfirm).performClick();
+		type(reg, R.id.phone, "13900000003");
+		type(reg, R.id.et_validCode, Start.server().captcha());
+		clickAndWait(reg, R.id.btn_next2Second);
+		String code = Start.server().smsCode("13900000003");
+		type(reg, R.id.code, code.equals("000000") ? "111111" : "000000");
+		clickAndWait(reg, R.id.btn_next2Third);
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, reg.findViewById(R.id.ll_registerContentSecond).getVisibility());
+		assertEquals(View.GONE, reg.findViewById(R.id.ll_registerContentThird).getVisibility());
+	}
+
+	@Test
+	public void forgottenPasswordIsReplacedBySms() throws Exception {
+		String loginId = register("13900000004", "old123");
+		Activity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+		type(forget, R.id.et_phoneNumber, "13900000004");
+		clickAndWait(forget, R.id.btn_retrievePwd);
+		String newPassword = Start.server().smsCode("13900000004");
+		assertTrue(newPassword.matches("\\d{6}"));
+
+		Activity login = login(loginId, newPassword);
+		assertEquals(MainActivity.class, Start.next(login).getClass());
+	}
+
+	@Test
+	public void shortPhoneNumberIsRefused() {
+		Activity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+		type(forget, R.id.et_phoneNumber, "1390000");
+		click(forget, R.id.btn_retrievePwd);
+		assertEquals("请输入正确的手机号！", ShadowToast.getTextOfLatestToast());
+		assertTrue(forget.findViewById(R.id.btn_retrievePwd).isEnabled());
 	}
 }

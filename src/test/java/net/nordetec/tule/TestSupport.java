@@ -51,6 +51,17 @@ public class TestSupport {
 		return answer.getAsJsonObject("result").get("loginId").getAsString();
 	}
 
+	/** Registers a user and logs in through the login screen, which saves the user; returns the login screen. */
+	public static Activity loginAs(String phone, String password) throws Exception {
+		String loginId = register(phone, password);
+		Activity login = org.robolectric.Robolectric.buildActivity(net.nordetec.tule.activity.LoginActivity.class).setup().get();
+		type(login, R.id.login_user, loginId);
+		type(login, R.id.login_password, password);
+		clickAndWait(login, R.id.btn_next2Second);
+		assertEquals(loginId, MyApplication.getInstance().getUserInfo().getLoginId());
+		return login;
+	}
+
 	public static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}

@@ -502,9 +502,8 @@ public class FirstPersonalCenterEditActivity extends BaseActivity implements Vie
     protected void initCurrentCommonCode(List<CommonCode> sourceCodes) {
         int size = sourceCodes.size();
         for (int i = 0; i < size; i++) {
-            // Expects user to have been set by the personal-data callback; the two requests are
-            // independent.
-            if (StringUtil.equals(sourceCodes.get(i).getCodeName(), user.getProfession())) {
+            // 登录用户的职业：资料请求可能晚于职业列表返回
+            if (StringUtil.equals(sourceCodes.get(i).getCodeName(), getMe().getProfession())) {
                 commonCode = sourceCodes.get(i);
                 currentPos = i;
                 break;

@@ -6,7 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import net.nordetec.tule.R;
+import net.nordetec.tule.activity.SystemMessageActivity;
+import net.nordetec.tule.activity.setting.About;
 import net.nordetec.tule.util.DialogUtils;
+import net.nordetec.tule.util.IntentUtils;
 import net.nordetec.tule.widget.MyTabHost;
 
 /**
@@ -29,7 +32,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		addTab("home", "首页", HomePageActivity.class);
 		tabHost.setContentView(findViewById(R.id.frameLy));
 		leftMenu = findViewById(R.id.ll_slideMenu);
-		int[] menuIds = { R.id.tv_leftMenuExit };
+		int[] menuIds = { R.id.tv_leftMenuMessage, R.id.tv_leftMenuAbout, R.id.tv_leftMenuExit };
 		for (int id : menuIds) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -68,6 +71,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tv_leftMenuMessage:
+			IntentUtils.startActivity(this, SystemMessageActivity.class);
+			break;
+		case R.id.tv_leftMenuAbout:
+			IntentUtils.startActivity(this, About.class);
+			break;
 		case R.id.tv_leftMenuExit:
 			DialogUtils.createExitDialog(this);
 			break;

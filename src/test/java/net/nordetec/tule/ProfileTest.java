@@ -1,0 +1,110 @@
+package net.nordetec.tule;
+
+import static net.nordetec.tule.TestSupport.click;
+import static net.nordetec.tule.TestSupport.clickAndWait;
+import static net.nordetec.tule.TestSupport.loginAs;
+import static net.nordetec.tule.TestSupport.post;
+import static net.nordetec.tule.TestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import net.nordetec.tule.activity.CropImageViewActivity;
+import net.nordetec.tule.activity.FirstPersonalCenterEditActivity;
+import net.nordetec.tule.activity.tab.MainActivity;
+import net.nordetec.tule.start.Start;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** First profile completion: avatar picked from the gallery and cropped, then the profile sent. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	@Test
+	public void firstProfileIsCompletedWithCroppedAvatar() throws Exception {
+		Start.server();
+		loginAs("13600000001", "pass01");
+		String loginId = MyApplication.getInstance().getUserInfo().getLoginId();
+		Activity edit = Robolectric.buildActivity(FirstPersonalCenterEditActivity.class).setup().get();
+		Start.idle(1500);
+
+		// avatar: pick a picture from the gallery, crop it, upload it
+		click(edit, R.id.iv_authorAvatar);
+		popup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		ShadowActivity shadow = shadowOf(edit);
+		Intent pick = shadow.getNextStartedActivityForResult().intent;
+		File picture = new File(edit.getCacheDir(), "gallery.jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(CropImageViewActivity.class.getName(), crop.getComponent().getClassName());
+		Activity cropper = Robolectric.buildActivity(CropImageViewActivity.class, crop).setup().get();
+		click(cropper, R.id.savebtn);
+		shadow.receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+		Start.idle(1500);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.upload_succ), ShadowToast.getTextOfLatestToast());
+
+		// name, gender, birthday, profession, area
+		type(edit, R.id.fp_et_detailsTitle, "越野老王");
+		click(edit, R.id.fp_rb_sexman);
+		click(edit, R.id.fp_tv_detailsBirth);
+		Dialog date = ShadowDialog.getLatestDialog();
+		((DatePicker) date.findViewById(R.id.fp_dp_date)).updateDate(1990, 4, 20);
+		date.findViewById(R.id.tv_dialogConfirm).performClick();
+		click(edit, R.id.fp_et_detailsOccupation);
+		ListView professions = (ListView) popup().getContentView().findViewById(R.id.lv_code);
+		professions.performItemClick(null, 0, 0);
+		click(edit, R.id.fp_iv_addCity);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogConfirm).performClick();
+
+		clickAndWait(edit, R.id.fp_bt_Submit);
+		assertEquals(MainActivity.class, Start.next(edit).getClass());
+		JsonObject user = post("userView", "loginId", loginId).getAsJsonObject("result");
+		assertEquals("越野老王", user.get("userName").getAsString());
+		assertEquals("1990-5-20", user.get("birthDay").getAsString());
+		assertFalse(user.get("userIcon").getAsString().isEmpty());
+	}
+
+	@Test
+	public void profileWithoutAvatarIsRefused() throws Exception {
+		Start.server();
+		loginAs("13600000002", "pass02");
+		Activity edit = Robolectric.buildActivity(FirstPersonalCenterEditActivity.class).setup().get();
+		Start.idle(1500);
+		type(edit, R.id.fp_et_detailsTitle, "小李");
+		click(edit, R.id.fp_rb_sexwonman);
+		click(edit, R.id.fp_tv_detailsBirth);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogConfirm).performClick();
+		click(edit, R.id.fp_et_detailsOccupation);
+		((ListView) popup().getContentView().findViewById(R.id.lv_code)).performItemClick(null, 0, 0);
+		click(edit, R.id.fp_bt_Submit);
+		assertEquals("头像不能为空！", ShadowToast.getTextOfLatestToast());
+	}
+}
