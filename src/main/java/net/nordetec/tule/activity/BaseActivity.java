@@ -654,7 +654,7 @@ public class BaseActivity extends Activity implements Constants, View.OnClickLis
 				Location.class);
 		if (location != null) {
 			longtitude = location.getLontitude() + "";
-			latitude = location.getLontitude() + "";
+			latitude = location.getLatitude() + "";
 		}
 	}
 
