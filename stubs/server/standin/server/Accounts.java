@@ -88,6 +88,7 @@ final class Accounts {
 		u.subAccount = hex();
 		u.subToken = hex();
 		u.userName = "途友" + u.loginId;
+		u.userIcon = s.store(Images.banner(120, 120, s.users.size() + 1), "avatar.jpg");
 		u.phoneNum = phone;
 		u.pwd = r.str("pwd");
 		u.cityId = city;

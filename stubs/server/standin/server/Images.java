@@ -57,6 +57,22 @@ final class Images {
 		return jpeg(im, g);
 	}
 
+	/** A w x h picture for news and the home banner; seed picks its colours. */
+	static byte[] banner(int w, int h, int seed) {
+		BufferedImage im = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = im.createGraphics();
+		float hue = seed * 0.137f % 1;
+		g.setPaint(new GradientPaint(0, 0, Color.getHSBColor(hue, 0.6f, 0.9f), w, h, Color.getHSBColor(hue + 0.3f, 0.5f, 0.6f)));
+		g.fillRect(0, 0, w, h);
+		g.setColor(Color.WHITE);
+		g.setStroke(new BasicStroke(Math.max(2, h / 40f)));
+		g.drawLine(0, h * 4 / 5, w / 3, h / 2);
+		g.drawLine(w / 3, h / 2, w, h * 3 / 4);
+		g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, Math.max(10, h / 5)));
+		g.drawString("TULE " + seed, w / 12, h / 3);
+		return jpeg(im, g);
+	}
+
 	private static byte[] jpeg(BufferedImage im, Graphics2D g) {
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

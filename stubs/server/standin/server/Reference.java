@@ -1,4 +1,4 @@
-// Stand-in backend: provinces, cities and commonCode lists read from reference.json on the class path; not the real server.
+// Stand-in backend: provinces, cities, commonCode lists and seed news read from reference.json on the class path; not the real server.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -47,6 +47,11 @@ final class Reference {
 			JsonElement list = data.getAsJsonObject("commonCode").get(r.str("type"));
 			return Map.of("data", list == null ? new JsonArray() : list);
 		});
+	}
+
+	/** The seed news: title, desc, type, content. */
+	JsonArray news() {
+		return data.getAsJsonArray("news");
 	}
 
 	boolean hasCity(String cityId) {

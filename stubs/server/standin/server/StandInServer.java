@@ -47,9 +47,14 @@ public class StandInServer {
 	final Map<String, Action> actions = new HashMap<>();
 	/** /sdk/... paths answering plain JSON, not the resultType envelope. */
 	final Map<String, Action> sdk = new HashMap<>();
+	/** /action/ names answering an HTML page (the handler returns its text), not the resultType envelope. */
+	final Map<String, Action> pages = new HashMap<>();
 	final Map<String, User> users = new LinkedHashMap<>();
 	final Map<String, String> sessions = new HashMap<>();
 	final List<Group> groups = new ArrayList<>();
+	/** Posts of every kind, keyed "type/id" (see key). */
+	final Map<String, Item> items = new LinkedHashMap<>();
+	private int lastId;
 	final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 	final Map<String, String> smsSent = new HashMap<>();
 	final Reference ref = new Reference(this);
@@ -64,6 +69,7 @@ public class StandInServer {
 		new Accounts(this);
 		new Contacts(this);
 		new Chat(this);
+		new Travel(this);
 	}
 
 	public void start() throws IOException {
@@ -134,6 +140,31 @@ public class StandInServer {
 		return users.get(id);
 	}
 
+	/** A new id, unique over all items and their nodes. */
+	String nextId() {
+		return String.valueOf(++lastId);
+	}
+
+	static String key(String type, String id) {
+		return type + "/" + id;
+	}
+
+	/** Stores a new item of that kind owned by the user. */
+	Item add(String type, User owner) {
+		Item it = new Item(type, nextId(), owner.loginId);
+		items.put(key(type, it.id), it);
+		return it;
+	}
+
+	/** The stored item of that kind, or Fail. */
+	Item item(String type, String id) {
+		Item it = items.get(key(type, id));
+		if (it == null) {
+			throw new Fail("内容不存在或已删除");
+		}
+		return it;
+	}
+
 	/** Keeps the bytes and returns their path below /travel, e.g. "/upload/3.jpg". */
 	String store(byte[] data, String fileName) {
 		String ext = "bin";
@@ -154,6 +185,10 @@ public class StandInServer {
 		o.addProperty("age", u.age());
 		o.addProperty("tlb", String.valueOf(u.tlb));
 		o.addProperty("friendTotal", String.valueOf(u.friends.size()));
+		JsonObject icon = new JsonObject();
+		icon.addProperty("imageName", u.userIcon.substring(u.userIcon.lastIndexOf('/') + 1));
+		icon.addProperty("imageUrl", u.userIcon);
+		o.add("userImage", icon);
 		return o;
 	}
 
@@ -163,7 +198,19 @@ public class StandInServer {
 		String path = ex.getRequestURI().getPath().substring("/travel".length());
 		try {
 			Req r = new Req(ex);
-			if (path.startsWith("/action/")) {
+			if (path.startsWith("/action/") && pages.containsKey(path.substring(8))) {
+				String html;
+				int status = 200;
+				synchronized (this) {
+					try {
+						html = (String) pages.get(path.substring(8)).run(r);
+					} catch (Fail f) {
+						status = 404;
+						html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>" + f.getMessage() + "</p></body></html>";
+					}
+				}
+				answer(ex, status, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/action/")) {
 				answer(ex, 200, "application/json;charset=UTF-8", action(path.substring(8), r));
 			} else if (path.equals("/image.jsp")) {
 				byte[] jpeg;

@@ -6,7 +6,7 @@ import static net.nordetec.tule.TestSupport.loginAs;
 import static net.nordetec.tule.TestSupport.post;
 import static net.nordetec.tule.TestSupport.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,6 +50,7 @@ public class ProfileTest {
 		Start.server();
 		loginAs("13600000001", "pass01");
 		String loginId = MyApplication.getInstance().getUserInfo().getLoginId();
+		String defaultIcon = post("userView", "loginId", loginId).getAsJsonObject("result").get("userIcon").getAsString();
 		Activity edit = Robolectric.buildActivity(FirstPersonalCenterEditActivity.class).setup().get();
 		Start.idle(1500);
 
@@ -89,7 +90,7 @@ public class ProfileTest {
 		JsonObject user = post("userView", "loginId", loginId).getAsJsonObject("result");
 		assertEquals("越野老王", user.get("userName").getAsString());
 		assertEquals("1990-5-20", user.get("birthDay").getAsString());
-		assertFalse(user.get("userIcon").getAsString().isEmpty());
+		assertNotEquals(defaultIcon, user.get("userIcon").getAsString());
 	}
 
 	@Test

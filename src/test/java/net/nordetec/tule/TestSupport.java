@@ -62,6 +62,34 @@ public class TestSupport {
 		return login;
 	}
 
+	/** The list inside a pull-to-refresh list; its row 0 is the pull header. */
+	public static android.widget.ListView list(Activity activity, int id) {
+		return ((com.handmark.pulltorefresh.library.PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+	}
+
+	/** Picks a new 400x400 picture from the gallery for the screen's photo strip (its last slot adds one). */
+	public static void addPhoto(Activity activity, int stripId) throws Exception {
+		android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(stripId)).getChildAt(0);
+		strip.getChildAt(strip.getChildCount() - 1).performClick();
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(activity);
+		android.content.Intent pick = shadow.getNextStartedActivityForResult().intent;
+		java.io.File picture = new java.io.File(activity.getCacheDir(), System.nanoTime() + ".jpg");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+			android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadow.receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+		Start.idle(300);
+	}
+
+	/** Confirms the area dialog the screen opens from the given view, with its first province and city. */
+	public static void pickArea(Activity activity, int opener) {
+		click(activity, opener);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogConfirm).performClick();
+	}
+
 	public static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}

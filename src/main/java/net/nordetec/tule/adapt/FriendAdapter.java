@@ -38,7 +38,7 @@ import net.nordetec.tule.model.ThumbLike;
 import net.nordetec.tule.model.user.UserInfo;
 import net.nordetec.tule.net.api.CommenApi;
 import net.nordetec.tule.net.api.MessageCallback;
-import net.nordetec.tule.ui.ImagePagerActivity;
+import net.nordetec.tule.util.RoolingpicturesActivity;
 import net.nordetec.tule.ui.NoScrollGridView;
 import net.nordetec.tule.util.DateUtils;
 import net.nordetec.tule.util.MySelfDialog;
@@ -419,9 +419,9 @@ public class FriendAdapter extends BaseAdapter {
 	 * 打开图片查看器
 	 */
 	protected void imageBrower(int position, ArrayList<String> urls2) {
-		Intent intent = new Intent(context, ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls2);
-		intent.putExtra("image_index", position);
+		Intent intent = new Intent(context, RoolingpicturesActivity.class);
+		intent.putExtra("key_images", urls2);
+		intent.putExtra("key_index", position);
 		context.startActivity(intent);
 	}
 

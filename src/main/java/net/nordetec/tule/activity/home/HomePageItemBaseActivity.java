@@ -153,21 +153,21 @@ public class HomePageItemBaseActivity extends BaseActivity {
 		case R.id.rb_selectUsedPlatform:
 			if(!radioButton.isChecked()) {
 				Intent intent = new Intent(this, UsedPlatformActivity.class);
-				intent.putExtra("HomePageItem", 4);
+				intent.putExtra("HomePageItem", 5);
 				onItemSelected(intent);
 			}
 			break;
 		case R.id.rb_selectMarket:
 			if(!radioButton.isChecked()) {
 				Intent intent = new Intent(this, MerchantActivity.class);
-				intent.putExtra("HomePageItem", 4);
+				intent.putExtra("HomePageItem", 7);
 				onItemSelected(intent);
 			}
 			break;
 		case R.id.rb_selectEmergencyRescue:
 			if(!radioButton.isChecked()) {
 				Intent intent = new Intent(this, EmergencyRescueActivity.class);
-				intent.putExtra("HomePageItem", 4);
+				intent.putExtra("HomePageItem", 6);
 				onItemSelected(intent);
 			}
 			break;

@@ -192,7 +192,7 @@ public class RaiderDetailsActivity extends BaseActivity
 				ShareHelperFactory.showShare(context, getString(R.string.share_text_raider), raider.getFirstImage(), ApiConfig.APP_DOWNLOAD_URL);
 				break;
 			case R.id.iv_collect:
-				collect("1", raider.getTravelId());
+				collect(type, raider.getTravelId());
 				break;
 
 			case R.id.iv_download:
@@ -299,9 +299,9 @@ public class RaiderDetailsActivity extends BaseActivity
 			public void onComplete(String filepath)
 			{
 				ToastUtils.show(context, "批量下载完成");
-				// Stores the raider locally with kind "1" once the download listener reports
+				// Stores the item locally under its detail type once the download listener reports
 				// completion.
-				ILocalSqliteManager.getInstance(false).insertRaiderInfo(raider, "1");// 写入数据库
+				ILocalSqliteManager.getInstance(false).insertRaiderInfo(raider, type);// 写入数据库
 			}
 		});
 	}

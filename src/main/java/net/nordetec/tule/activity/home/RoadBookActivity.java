@@ -406,7 +406,8 @@ public class RoadBookActivity extends HomePageItemBaseActivity
 		switch( view.getId() )
 		{
 			case R.id.iv_add:
-				IntentUtils.startActivity(context, RoadBookAddActivity.class, "intent_type", "2");
+				// 续写最新的路书，或者新建路书
+				rbAddDialog.show();
 				break;
 		}
 		super.onClick(view);

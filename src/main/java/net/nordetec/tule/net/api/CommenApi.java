@@ -333,6 +333,7 @@ public class CommenApi extends BaseApi{
 			map.put("currentPage",currentPage);
 			map.put("currentTime",currentTime);
 			map.put("type",type);
+			map.put("searchText",searchText);
 			post(action,map,new MResponseHandler(callback));
 		} catch (JSONException e) {
 			e.printStackTrace();
