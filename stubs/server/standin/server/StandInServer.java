@@ -70,6 +70,8 @@ public class StandInServer {
 		new Contacts(this);
 		new Chat(this);
 		new Travel(this);
+		new Events(this);
+		new CarNews(this);
 	}
 
 	public void start() throws IOException {

@@ -400,7 +400,7 @@ public class GlobalSearchActivity extends BaseActivity {
 	/** 我的 活动 列表 */
 	private void getMineEvent(final int mHandlerSign) {
 		showLoadingProgressDialog(getResources().getString(R.string.loading));
-		new EventApi(context).getEventList(currentPage, "0", "", "1", currentTime, null, searchText,
+		new EventApi(context).getEventList(currentPage, "0", "", "1", "", currentTime, searchText,
 				new MessageCallback() {
 					@Override
 					public void onMessage(BaseReponse message) {

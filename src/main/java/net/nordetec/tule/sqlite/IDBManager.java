@@ -44,6 +44,6 @@ public class IDBManager extends DownLoadDBManager {
 
 	@Override
 	public String getDatabaseName() {
-		return "cvv_im.db";
+		return "road_happy.db";
 	}
 }

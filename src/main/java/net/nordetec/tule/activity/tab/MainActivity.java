@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import net.nordetec.tule.R;
+import net.nordetec.tule.activity.GlobalSearchActivity;
 import net.nordetec.tule.activity.SystemMessageActivity;
 import net.nordetec.tule.activity.setting.About;
 import net.nordetec.tule.util.DialogUtils;
@@ -32,8 +33,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		addTab("home", "首页", HomePageActivity.class);
 		tabHost.setContentView(findViewById(R.id.frameLy));
 		leftMenu = findViewById(R.id.ll_slideMenu);
-		int[] menuIds = { R.id.tv_leftMenuMessage, R.id.tv_leftMenuAbout, R.id.tv_leftMenuExit };
-		for (int id : menuIds) {
+		int[] clickIds = { R.id.iv_more, R.id.iv_search, R.id.tv_leftMenuMessage, R.id.tv_leftMenuAbout, R.id.tv_leftMenuExit };
+		for (int id : clickIds) {
 			findViewById(id).setOnClickListener(this);
 		}
 		selectTab(getIntent());
@@ -57,8 +58,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		}
 	}
 
-	/** 打开或关闭左侧菜单（main_activity 中菜单按钮的 onClick） */
-	public void toggleLeftMenu(View v) {
+	/** 打开或关闭左侧菜单 */
+	private void toggleLeftMenu() {
 		int width = leftMenu.getWidth();
 		if (leftMenuShown) {
 			tabHost.showContentView(width);
@@ -71,6 +72,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.iv_more:
+			toggleLeftMenu();
+			break;
+		case R.id.iv_search:
+			IntentUtils.startActivity(this, GlobalSearchActivity.class);
+			break;
 		case R.id.tv_leftMenuMessage:
 			IntentUtils.startActivity(this, SystemMessageActivity.class);
 			break;

@@ -255,7 +255,7 @@ public class CarNewApi extends BaseApi{
 	
 	//到店服务评分
 	public void makeScore(String serviceId,String starLevel,MessageCallback callback){
-		String action = "viewCarService";
+		String action = ApiConfig.REQUEST_KEY_MAKESCORE_CARSERVICE;
 		action=getBaseUrl()+action;
 		JSONObject map = new JSONObject();
 		try {

@@ -93,6 +93,7 @@ public class MineRentCarDetailsActivity extends BaseActivity{
 
 		title = (TextView) findViewById(R.id.tv_title);
 		right = (TextView) findViewById(R.id.tv_right);
+		tv_mineTopStopTime = (TextView) findViewById(R.id.tv_mineTopStopTime);
 		hideDetailsTitle();
 		hideDetailsRight();
 		showDetailsOperation();
