@@ -2,8 +2,10 @@
 package standin.server;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 final class Item {
@@ -16,6 +18,10 @@ final class Item {
 	final List<Comment> comments = new ArrayList<>();
 	/** loginIds of the users who collected it. */
 	final Set<String> collectors = new LinkedHashSet<>();
+	/** Kind-specific text fields by name (event, merchant, used goods). */
+	final Map<String, String> fields = new HashMap<>();
+	/** loginIds of the users who joined it (events). */
+	final Set<String> members = new LinkedHashSet<>();
 	int views;
 
 	Item(String type, String id, String owner) {

@@ -54,6 +54,17 @@ final class Reference {
 		return data.getAsJsonArray("news");
 	}
 
+	/** The codeName of the commonCode list's entry with that codeValue, "" when none. */
+	String codeName(String type, String value) {
+		JsonArray list = data.getAsJsonObject("commonCode").getAsJsonArray(type);
+		for (JsonElement e : list == null ? new JsonArray() : list) {
+			if (e.getAsJsonObject().get("codeValue").getAsString().equals(value)) {
+				return e.getAsJsonObject().get("codeName").getAsString();
+			}
+		}
+		return "";
+	}
+
 	boolean hasCity(String cityId) {
 		return city(cityId) != null;
 	}

@@ -123,6 +123,18 @@ public class StandInServer {
 		user(loginId).isAuth = "1";
 	}
 
+	/** A new car (kind 5): name, carType a "carType" code, specs keyed by NewCar field (carMaker, price_low, ...); answers its carId. */
+	public synchronized String addNewCar(String name, String carType, String editor, String publishTime, String carDesc,
+			Map<String, String> specs, byte[]... images) {
+		return CarNews.addNewCar(this, name, carType, editor, publishTime, carDesc, specs, images);
+	}
+
+	/** A car evaluation (kind 6); answers its carEvaId. */
+	public synchronized String addCarEvaluation(String name, String editor, String publishTime, String oilCost, String evalText,
+			String carEvalDesc, byte[]... images) {
+		return CarNews.addEvaluation(this, name, editor, publishTime, oilCost, evalText, carEvalDesc, images);
+	}
+
 	// ---- shared helpers for the action classes ----
 
 	User user(String loginId) {

@@ -13,7 +13,7 @@ import java.util.Set;
 final class User {
 	String loginId, userIndex, userName, phoneNum;
 	String userIcon = "", gender = "", birthDay = "", profession = "", hobbies = "", signature = "", school = "", job = "";
-	String isAuth = "0", vipLevel = "0", vipEndTime = "";
+	String isAuth = "0", vipLevel = "", vipEndTime = "";
 	String voipAccount, voipToken, subAccount, subToken;
 	List<Map<String, String>> userImages = new ArrayList<>();
 	transient String pwd, provinceId, cityId, longtitude, latitude;

@@ -53,13 +53,39 @@ public class TestSupport {
 
 	/** Registers a user and logs in through the login screen, which saves the user; returns the login screen. */
 	public static Activity loginAs(String phone, String password) throws Exception {
-		String loginId = register(phone, password);
+		return login(register(phone, password), password);
+	}
+
+	/** Logs in through the login screen, which saves the user; returns the login screen. */
+	public static Activity login(String loginId, String password) {
 		Activity login = org.robolectric.Robolectric.buildActivity(net.nordetec.tule.activity.LoginActivity.class).setup().get();
 		type(login, R.id.login_user, loginId);
 		type(login, R.id.login_password, password);
 		clickAndWait(login, R.id.btn_next2Second);
 		assertEquals(loginId, MyApplication.getInstance().getUserInfo().getLoginId());
 		return login;
+	}
+
+	/** Sets a date in the date dialog the screen opens from the given view. */
+	public static void pickDate(Activity activity, int opener, java.time.LocalDate date) {
+		click(activity, opener);
+		android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Clicks the first code in the code list popup that the screen opens from the given view. */
+	public static void pickCode(Activity activity, int opener) {
+		click(activity, opener);
+		((android.widget.ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView().findViewById(R.id.lv_code)).performItemClick(null, 0, 0);
+	}
+
+	/** Confirms the latest alert dialog. */
+	public static void confirm() {
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Start.idle(1500);
 	}
 
 	/** The list inside a pull-to-refresh list; its row 0 is the pull header. */

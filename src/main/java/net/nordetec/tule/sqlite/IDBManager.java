@@ -44,6 +44,6 @@ public class IDBManager extends DownLoadDBManager {
 
 	@Override
 	public String getDatabaseName() {
-		return "road_happy.db";
+		return CVVSqliteManager.DATABASE_NAME;
 	}
 }

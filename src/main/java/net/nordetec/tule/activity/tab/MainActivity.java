@@ -29,7 +29,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
-		tabHost = (MyTabHost) findViewById(android.R.id.tabhost);
+		tabHost = (MyTabHost) getTabHost();
 		addTab("home", "首页", HomePageActivity.class);
 		tabHost.setContentView(findViewById(R.id.frameLy));
 		leftMenu = findViewById(R.id.ll_slideMenu);

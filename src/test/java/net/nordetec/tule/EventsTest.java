@@ -1,0 +1,149 @@
+package net.nordetec.tule;
+
+import static net.nordetec.tule.TestSupport.addPhoto;
+import static net.nordetec.tule.TestSupport.click;
+import static net.nordetec.tule.TestSupport.clickAndWait;
+import static net.nordetec.tule.TestSupport.confirm;
+import static net.nordetec.tule.TestSupport.list;
+import static net.nordetec.tule.TestSupport.login;
+import static net.nordetec.tule.TestSupport.loginAs;
+import static net.nordetec.tule.TestSupport.pickArea;
+import static net.nordetec.tule.TestSupport.pickCode;
+import static net.nordetec.tule.TestSupport.pickDate;
+import static net.nordetec.tule.TestSupport.post;
+import static net.nordetec.tule.TestSupport.register;
+import static net.nordetec.tule.TestSupport.text;
+import static net.nordetec.tule.TestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import java.time.LocalDate;
+
+import net.nordetec.tule.activity.GlobalSearchActivity;
+import net.nordetec.tule.activity.home.EmergencyRescueActivity;
+import net.nordetec.tule.activity.home.EventActivity;
+import net.nordetec.tule.activity.home.EventAddActivity;
+import net.nordetec.tule.activity.home.EventDetailsActivity;
+import net.nordetec.tule.activity.home.MerchantActivity;
+import net.nordetec.tule.activity.home.MerchantAddActivity;
+import net.nordetec.tule.activity.home.RaiderDetailsActivity;
+import net.nordetec.tule.start.Start;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Events, merchants, emergency SOS and the global search. */
+@RunWith(RobolectricTestRunner.class)
+public class EventsTest {
+
+	@Before
+	public void server() {
+		Start.server();
+	}
+
+	@Test
+	public void verifiedUserPublishesEventAndAnotherJoins() throws Exception {
+		String organiser = register("13400000001", "pass01");
+		Start.server().approveAuth(organiser);
+		login(organiser, "pass01");
+		Activity events = Robolectric.buildActivity(EventActivity.class).setup().get();
+		click(events, R.id.iv_add);
+		Activity add = Start.next(events);
+		assertEquals(EventAddActivity.class, add.getClass());
+		Start.idle(1500);
+		type(add, R.id.et_addTitle, "周末草原自驾");
+		pickArea(add, R.id.iv_addCity);
+		pickDate(add, R.id.et_eventAddStartDate, LocalDate.now().plusDays(3));
+		pickDate(add, R.id.et_eventAddEndDate, LocalDate.now().plusDays(5));
+		type(add, R.id.et_eventAddCost, "300");
+		pickCode(add, R.id.et_eventAddCount);
+		type(add, R.id.et_addContent, "集合地点：成都北门");
+		addPhoto(add, R.id.photos_list);
+		clickAndWait(add, R.id.tv_right);
+		assertTrue(add.isFinishing());
+
+		String joiner = register("13400000002", "pass02");
+		login(joiner, "pass02");
+		events = Robolectric.buildActivity(EventActivity.class).setup().get();
+		Start.idle(1500);
+		list(events, R.id.lv_event).performItemClick(null, 1, 1);
+		Activity detail = Start.next(events);
+		assertEquals(EventDetailsActivity.class, detail.getClass());
+		Start.idle(1500);
+		click(detail, R.id.tv_eventDetailsIJoin);
+		confirm();
+
+		detail = Robolectric.buildActivity(EventDetailsActivity.class, detail.getIntent()).setup().get();
+		Start.idle(1500);
+		assertEquals("1", text(detail, R.id.tv_detailsJoinCount));
+		assertEquals(joiner, post("activityDetail", "activityId", detail.getIntent().getStringExtra("intent_travelId"))
+				.getAsJsonObject("result").getAsJsonObject("data").getAsJsonArray("enrollUsers").get(0)
+				.getAsJsonObject().get("loginId").getAsString());
+	}
+
+	@Test
+	public void unverifiedUserMayNotPublishEventOrSendSos() throws Exception {
+		loginAs("13400000003", "pass03");
+		Activity events = Robolectric.buildActivity(EventActivity.class).setup().get();
+		click(events, R.id.iv_add);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_vip_add_event_tip),
+				ShadowToast.getTextOfLatestToast());
+
+		Activity sos = Robolectric.buildActivity(EmergencyRescueActivity.class).setup().get();
+		click(sos, R.id.btn_emergencySend);
+		assertEquals("此项服务仅为途乐实名认证会员提供，相关费用由用户自理", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void merchantAddedWithPhotoShowsInList() throws Exception {
+		loginAs("13400000004", "pass04");
+		Activity merchants = Robolectric.buildActivity(MerchantActivity.class).setup().get();
+		Start.idle(1500);
+		click(merchants, R.id.iv_add);
+		Activity add = Start.next(merchants);
+		assertEquals(MerchantAddActivity.class, add.getClass());
+		Start.idle(1500);
+		type(add, R.id.et_addTitle, "老张汽修");
+		pickCode(add, R.id.tv_merchantType);
+		pickArea(add, R.id.iv_addCity);
+		type(add, R.id.et_address, "人民南路1号");
+		type(add, R.id.et_addPhone, "02888888888");
+		type(add, R.id.et_addContent, "二十年老店");
+		// the first photo is the merchant's icon, the others its pictures
+		addPhoto(add, R.id.photos_list);
+		addPhoto(add, R.id.photos_list);
+		clickAndWait(add, R.id.tv_right);
+		assertTrue(add.isFinishing());
+
+		merchants = Robolectric.buildActivity(MerchantActivity.class).setup().get();
+		Start.idle(1500);
+		ListView rows = list(merchants, R.id.lv_merchant);
+		assertEquals(2, rows.getAdapter().getCount());
+		rows.performItemClick(null, 1, 1);
+		Activity detail = Start.next(merchants);
+		Start.idle(1500);
+		assertEquals("老张汽修", text(detail, R.id.tv_detailsMerchantName));
+	}
+
+	@Test
+	public void searchFindsSavedRaiderByWordOfItsTitle() throws Exception {
+		loginAs("13400000005", "pass05");
+		post("save", "title", "稻城亚丁秋色", "content", "十月最美", "isTop", "0", "type", "1", "operateType", "1", "cityId", "510100");
+		Activity search = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
+		click(search, R.id.rb_selectRaider);
+		type(search, R.id.et_searchContent, "亚丁");
+		Start.idle(1500);
+		ListView rows = list(search, R.id.lv_globalSearchTripNote);
+		assertEquals(2, rows.getAdapter().getCount());
+		rows.performItemClick(null, 1, 1);
+		assertEquals(RaiderDetailsActivity.class, Start.next(search).getClass());
+	}
+}
