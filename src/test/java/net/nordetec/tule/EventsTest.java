@@ -30,6 +30,11 @@ import net.nordetec.tule.activity.home.EventDetailsActivity;
 import net.nordetec.tule.activity.home.MerchantActivity;
 import net.nordetec.tule.activity.home.MerchantAddActivity;
 import net.nordetec.tule.activity.home.RaiderDetailsActivity;
+import net.nordetec.tule.activity.home.TuledynamicActivity;
+import net.nordetec.tule.activity.home.UsedPlatformActivity;
+import net.nordetec.tule.activity.home.UsedPlatformAddActivity;
+import net.nordetec.tule.activity.home.UsedPlatformDetailsActivity;
+import net.nordetec.tule.activity.web.CommonWebUI;
 import net.nordetec.tule.start.Start;
 
 import org.junit.Before;
@@ -145,5 +150,55 @@ public class EventsTest {
 		assertEquals(2, rows.getAdapter().getCount());
 		rows.performItemClick(null, 1, 1);
 		assertEquals(RaiderDetailsActivity.class, Start.next(search).getClass());
+	}
+
+	@Test
+	public void itemSoldWithPhotoShowsInUsedGoods() throws Exception {
+		loginAs("13400000006", "pass06");
+		Activity goods = Robolectric.buildActivity(UsedPlatformActivity.class).setup().get();
+		click(goods, R.id.iv_add);
+		Activity sell = Start.next(goods);
+		assertEquals(UsedPlatformAddActivity.class, sell.getClass());
+		Start.idle(1500);
+		type(sell, R.id.et_addTitle, "九成新车载冰箱");
+		type(sell, R.id.et_detailsName, "车载冰箱");
+		pickCode(sell, R.id.tv_detailsType);
+		type(sell, R.id.et_detailsFineness, "九成新");
+		type(sell, R.id.et_detailsPrice, "260");
+		pickArea(sell, R.id.iv_addCity);
+		type(sell, R.id.et_detailsAddress, "高新区天府三街");
+		type(sell, R.id.et_addContent, "只用过一次");
+		addPhoto(sell, R.id.photos_list);
+		clickAndWait(sell, R.id.tv_right);
+		assertTrue(sell.isFinishing());
+
+		goods = Robolectric.buildActivity(UsedPlatformActivity.class).setup().get();
+		Start.idle(1500);
+		list(goods, R.id.lv_usedPlatform).performItemClick(null, 1, 1);
+		Activity detail = Start.next(goods);
+		assertEquals(UsedPlatformDetailsActivity.class, detail.getClass());
+		Start.idle(1500);
+		assertEquals("九成新车载冰箱", text(detail, R.id.tv_detailsTitle));
+	}
+
+	@Test
+	public void verifiedUserSendsSos() throws Exception {
+		String loginId = register("13400000007", "pass07");
+		Start.server().approveAuth(loginId);
+		login(loginId, "pass07");
+		Activity sos = Robolectric.buildActivity(EmergencyRescueActivity.class).setup().get();
+		clickAndWait(sos, R.id.btn_emergencySend);
+		assertEquals("求救发送成功，等待营救...", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void dynamicsListNewsAndOpenThePage() throws Exception {
+		loginAs("13400000008", "pass08");
+		Activity dynamics = Robolectric.buildActivity(TuledynamicActivity.class).setup().get();
+		Start.idle(1500);
+		ListView rows = list(dynamics, R.id.lv_tuledynamic);
+		assertTrue(rows.getAdapter().getCount() > 1);
+		rows.performItemClick(null, 1, 1);
+		assertEquals(CommonWebUI.class, Start.next(dynamics).getClass());
 	}
 }

@@ -248,6 +248,11 @@ public class TUIManager {
 		context.startActivity(intent);
 	}
 
+	/** 动态等某一类新闻的详情（类型只用于区分列表，页面相同） */
+	public static void toNewsDetailUI(Context context, News news, String type) {
+		toNewsDetailUI(context, news);
+	}
+
 	public static void toRentCarDetailUI(Context context, RentCar rentCar) {
 		Intent intent = new Intent(context, RentCarDetailsActivity.class);
 		intent.putExtra("intent_obj", rentCar);
