@@ -72,6 +72,7 @@ public class StandInServer {
 		new Travel(this);
 		new Events(this);
 		new CarNews(this);
+		new Personal(this);
 	}
 
 	public void start() throws IOException {
