@@ -347,7 +347,8 @@ final class CarNews {
 		return Set.of(RENT, SERVICE).contains(r.str("type"));
 	}
 
-	private static boolean top(Item it) {
+	/** Whether a bought top placing ("topEnd") still runs. */
+	static boolean top(Item it) {
 		String end = field(it, "topEnd");
 		return !end.isEmpty() && LocalDateTime.parse(end, TIME).isAfter(LocalDateTime.now());
 	}
@@ -356,22 +357,26 @@ final class CarNews {
 		return Map.of("isTop", top(it) ? "1" : "0", "topEndTime", top(it) ? field(it, "topEnd") : "");
 	}
 
-	/** The owner buys TOP_DAYS on top for TOP_PRICE TLB; unpaid (resultType 0) when the balance is short. */
+	/** A rental or service bought on top for TOP_PRICE TLB. */
 	private Object doTop(Req r) {
 		User me = s.me(r);
 		if (!paid(r)) {
 			throw new Fail("该内容不支持置顶");
 		}
-		Item it = s.item(r.str("type"), r.str("objId"));
+		return buyTop(r, me, s.item(r.str("type"), r.str("objId")), TOP_PRICE);
+	}
+
+	/** The owner buys TOP_DAYS on top of the item for price TLB (Personal uses it for the other kinds); unpaid (resultType 0) when the balance is short. */
+	static Map<String, String> buyTop(Req r, User me, Item it, int price) {
 		if (!it.owner.equals(me.loginId)) {
 			throw new Fail("只能置顶自己发布的内容");
 		}
 		if (top(it)) {
 			throw new Fail("已在置顶中，请在置顶到期后再操作");
 		}
-		pay(me);
+		pay(me, price);
 		topUntil(it);
-		r.desc = "置顶成功，扣除" + TOP_PRICE + "途乐币";
+		r.desc = "置顶成功，扣除" + price + "途乐币";
 		return topState(it);
 	}
 
@@ -380,15 +385,15 @@ final class CarNews {
 		if (!"1".equals(r.str("isTop")) || it != null && top(it)) {
 			return false;
 		}
-		pay(me);
+		pay(me, TOP_PRICE);
 		return true;
 	}
 
-	private static void pay(User me) {
-		if (me.tlb < TOP_PRICE) {
-			throw new Fail("途乐币不足，请充值（置顶需" + TOP_PRICE + "途乐币）");
+	private static void pay(User me, int price) {
+		if (me.tlb < price) {
+			throw new Fail("途乐币不足，请充值（置顶需" + price + "途乐币）");
 		}
-		me.tlb -= TOP_PRICE;
+		me.tlb -= price;
 	}
 
 	private static void topUntil(Item it) {

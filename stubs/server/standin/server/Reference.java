@@ -1,4 +1,4 @@
-// Stand-in backend: provinces, cities, commonCode lists and seed news read from reference.json on the class path; not the real server.
+// Stand-in backend: provinces, cities, commonCode lists, seed news and organisations read from reference.json on the class path; not the real server.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -47,6 +47,16 @@ final class Reference {
 			JsonElement list = data.getAsJsonObject("commonCode").get(r.str("type"));
 			return Map.of("data", list == null ? new JsonArray() : list);
 		});
+	}
+
+	/** A top-level object of the file, e.g. "appVersion" or "vipPlans". */
+	JsonObject section(String name) {
+		return data.getAsJsonObject(name);
+	}
+
+	/** The seed organisations: organizationId, organizationName, organizationDesc, cityId. */
+	JsonArray organizations() {
+		return data.getAsJsonArray("organizations");
 	}
 
 	/** The seed news: title, desc, type, content. */

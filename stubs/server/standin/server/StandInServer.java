@@ -60,6 +60,7 @@ public class StandInServer {
 	final Reference ref = new Reference(this);
 	String captcha;
 	private final int wanted;
+	private final Personal personal;
 	private HttpServer http;
 	private ExecutorService pool;
 
@@ -72,7 +73,10 @@ public class StandInServer {
 		new Travel(this);
 		new Events(this);
 		new CarNews(this);
-		new Personal(this);
+		personal = new Personal(this);
+		new Friends(this);
+		new Messages(this);
+		new Live(this);
 	}
 
 	public void start() throws IOException {
@@ -122,6 +126,11 @@ public class StandInServer {
 
 	public synchronized void approveAuth(String loginId) {
 		user(loginId).isAuth = "1";
+	}
+
+	/** The release appUpdate offers from now on; its package is generated at the first check. */
+	public synchronized void setLatestVersion(String version, String desc) {
+		personal.setLatest(version, desc);
 	}
 
 	/** A new car (kind 5): name, carType a "carType" code, specs keyed by NewCar field (carMaker, price_low, ...); answers its carId. */

@@ -14,11 +14,15 @@ final class User {
 	String loginId, userIndex, userName, phoneNum;
 	String userIcon = "", gender = "", birthDay = "", profession = "", hobbies = "", signature = "", school = "", job = "";
 	String isAuth = "0", vipLevel = "", vipEndTime = "";
+	/** hiddenSetting: "0" leaves the user out of nearby lists, "1" shows them. */
+	String showLocation = "1";
 	String voipAccount, voipToken, subAccount, subToken;
 	List<Map<String, String>> userImages = new ArrayList<>();
 	transient String pwd, provinceId, cityId, longtitude, latitude;
 	transient int tlb;
 	transient Set<String> friends = new LinkedHashSet<>();
+	/** Verification photos sent by authority (upload paths), pending until approveAuth. */
+	transient List<String> authImages = new ArrayList<>();
 
 	/** Whole years since birthDay ("yyyy-M-d"), "" when it is not a date. */
 	String age() {

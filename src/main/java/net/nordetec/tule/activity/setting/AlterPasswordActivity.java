@@ -6,6 +6,7 @@ import android.view.View;
 import com.androidquery.AQuery;
 import com.inmovation.tools.StringUtil;
 
+import net.nordetec.tule.MyApplication;
 import net.nordetec.tule.R;
 import net.nordetec.tule.activity.BaseActivity;
 import net.nordetec.tule.model.BaseReponse;
@@ -91,6 +92,10 @@ public class AlterPasswordActivity extends BaseActivity {
 				dismissLoadingProgressDialog();
 				if(bean.isCorrect()){
 					showMsg("密码修改成功");
+					// 保存新密码，自动登录用
+					user.setPassword(password);
+					MyApplication.getInstance().getPrefsUserInfo().setObject("userObj", user);
+					MyApplication.getInstance().setUserInfo(user);
 					finish();
 				} else {
 					// Result code 100003 leads to loginAgain instead of showing the server

@@ -6,11 +6,13 @@ import android.view.View;
 import com.androidquery.AQuery;
 import com.inmovation.tools.StringUtil;
 
+import net.nordetec.tule.MyApplication;
 import net.nordetec.tule.R;
 import net.nordetec.tule.activity.BaseActivity;
 import net.nordetec.tule.model.BaseReponse;
 import net.nordetec.tule.model.user.UserInfo;
 import net.nordetec.tule.net.api.MessageCallback;
+import net.nordetec.tule.net.api.SettingApi;
 import net.nordetec.tule.net.api.UserApi;
 import net.nordetec.tule.util.SharedPreferencesUtils;
 
@@ -165,6 +167,32 @@ public class BindPhoneActivity extends BaseActivity {
 		});
 	}
 	
+	/** 短信验证通过后在服务器上绑定手机 */
+	private void rebindPhone(){
+		new SettingApi(context).rebindPhone(new MessageCallback() {
+			@Override
+			public void onMessage(BaseReponse bean) {
+				dismissLoadingProgressDialog();
+				if(bean.isCorrect()){
+					showMsg("绑定成功");
+					// The number is saved without the prefix; bindTelPage_succ handles both
+					// forms.
+					user.setPhoneNum(phoneNum);
+					sharePreferences.setObject("userObj", user);
+					MyApplication.getInstance().setUserInfo(user);
+					finish();
+				} else {
+					showMsg(bean.getResultDesc());
+				}
+			}
+			@Override
+			public void onFailure(int statusCode, Throwable e) {
+				dismissLoadingProgressDialog();
+				showMsg("访问出错，请检查网络或联系管理员！");
+			}
+		}, phoneNum, validateMessage);
+	}
+	
 	private void validateMessage(){
 		validateMessage = aQuery.id(R.id.code).getText().toString();
 		if(StringUtil.isEmpty(validateMessage)){
@@ -176,12 +204,7 @@ public class BindPhoneActivity extends BaseActivity {
 				public void onMessage(BaseReponse bean) {
 					dismissLoadingProgressDialog();
 					if(bean.isCorrect()){
-						showMsg("绑定成功");
-						// The number is saved without the prefix; bindTelPage_succ handles both
-						// forms.
-						user.setPhoneNum(phoneNum);
-						sharePreferences.setObject("userObj", user);
-						finish();
+						rebindPhone();
 					} else {
 						if("100003".equals(bean.getResultCode())){
 							loginAgain();

@@ -82,7 +82,6 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 	
 	@Override
 	public void onClick(View v) {
-		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.btn_take_photo: // 选择图片-拍照
 				menuWindow.dismiss();

@@ -1,16 +1,32 @@
 package net.nordetec.tule.activity.tab;
 
+import android.app.AlertDialog;
 import android.app.TabActivity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
 
 import net.nordetec.tule.R;
 import net.nordetec.tule.activity.GlobalSearchActivity;
 import net.nordetec.tule.activity.SystemMessageActivity;
 import net.nordetec.tule.activity.setting.About;
+import net.nordetec.tule.activity.setting.SettingActivity;
+import net.nordetec.tule.model.BaseReponse;
+import net.nordetec.tule.model.Version;
+import net.nordetec.tule.net.api.ApiConfig;
+import net.nordetec.tule.net.api.MessageCallback;
+import net.nordetec.tule.net.api.VersionApi;
+import net.nordetec.tule.share.ShareHelperFactory;
 import net.nordetec.tule.util.DialogUtils;
+import net.nordetec.tule.util.FileHelper;
 import net.nordetec.tule.util.IntentUtils;
+import net.nordetec.tule.util.ToastUtils;
 import net.nordetec.tule.widget.MyTabHost;
 
 /**
@@ -31,9 +47,11 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		setContentView(R.layout.main_activity);
 		tabHost = (MyTabHost) getTabHost();
 		addTab("home", "首页", HomePageActivity.class);
+		addTab("personal", "我的", PersonalCenterActivity.class);
 		tabHost.setContentView(findViewById(R.id.frameLy));
 		leftMenu = findViewById(R.id.ll_slideMenu);
-		int[] clickIds = { R.id.iv_more, R.id.iv_search, R.id.tv_leftMenuMessage, R.id.tv_leftMenuAbout, R.id.tv_leftMenuExit };
+		int[] clickIds = { R.id.iv_more, R.id.iv_search, R.id.tv_leftMenuUpdate, R.id.tv_leftMenuMessage,
+				R.id.tv_leftMenuShare, R.id.tv_leftMenuSetting, R.id.tv_leftMenuAbout, R.id.tv_leftMenuClear, R.id.tv_leftMenuExit };
 		for (int id : clickIds) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -52,9 +70,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	}
 
 	private void selectTab(Intent intent) {
-		int tab = intent.getIntExtra("MessageTab", 0);
-		if (tab < tabHost.getTabWidget().getTabCount()) {
-			tabHost.setCurrentTab(tab);
+		if (intent.getIntExtra("MessageTab", 0) == TAB_MESSAGE) {
+			tabHost.setCurrentTabByTag("message");
 		}
 	}
 
@@ -78,11 +95,29 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		case R.id.iv_search:
 			IntentUtils.startActivity(this, GlobalSearchActivity.class);
 			break;
+		case R.id.tv_leftMenuUpdate:
+			checkUpdate();
+			break;
 		case R.id.tv_leftMenuMessage:
 			IntentUtils.startActivity(this, SystemMessageActivity.class);
 			break;
+		case R.id.tv_leftMenuShare:
+			ShareHelperFactory.showShare(this, getString(R.string.app_name), null, ApiConfig.APP_DOWNLOAD_URL);
+			break;
+		case R.id.tv_leftMenuSetting:
+			IntentUtils.startActivity(this, SettingActivity.class);
+			break;
 		case R.id.tv_leftMenuAbout:
 			IntentUtils.startActivity(this, About.class);
+			break;
+		case R.id.tv_leftMenuClear:
+			// 清除图片缓存和下载的文件
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiskCache();
+			for (File file : new File(FileHelper.getDownloadFilePath("")).listFiles()) {
+				file.delete();
+			}
+			ToastUtils.showToast(this, "缓存已清除");
 			break;
 		case R.id.tv_leftMenuExit:
 			DialogUtils.createExitDialog(this);
@@ -90,5 +125,34 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		default:
 			break;
 		}
+	}
+
+	/** 检查新版本，有新版本时询问是否下载 */
+	private void checkUpdate() {
+		final VersionApi versionApi = new VersionApi(this);
+		String current;
+		try {
+			current = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			current = "";
+		}
+		versionApi.appUpdate(new MessageCallback() {
+			@Override
+			public void onMessage(BaseReponse response) {
+				final Version version = response.getObjectWithItem(Version.class);
+				if (!response.isCorrect() || version == null || !version.isUpdate()) {
+					ToastUtils.showToast(MainActivity.this, "已是最新版本");
+					return;
+				}
+				new AlertDialog.Builder(MainActivity.this).setTitle(version.getUpdateVersion())
+						.setMessage(version.getUpdateNote())
+						.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								versionApi.downloadApp(version.getAppURL());
+							}
+						}).setNegativeButton(R.string.cancel, null).show();
+			}
+		}, current);
 	}
 }

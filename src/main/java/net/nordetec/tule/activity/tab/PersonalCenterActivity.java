@@ -307,14 +307,13 @@ public class PersonalCenterActivity extends BaseActivity {
     		@Override
     		public void onMessage(BaseReponse response) {
     			LogUtil.d(TAG, response.getResult());
+    			parentScrollview.onRefreshComplete();
     			if(response.isCorrect()){
     				UserInfo user=(UserInfo) response.getObjectWithItem(UserInfo.class);
     				// mUser is set before setAdapterView, so the click handlers and onClick work
     				// with the newly loaded user.
     				mUser=user;
     				updateLocalUserInfo(user);
-    				// The pull-down spinner is finished only on a correct response.
-    				parentScrollview.onRefreshComplete();
     				setAdapterView(user);
     			}else{
     				ToastUtils.show(context,response.getResultDesc());
@@ -323,6 +322,7 @@ public class PersonalCenterActivity extends BaseActivity {
     		@Override
     		public void onFailure(int resultCode, Throwable t) {
     			super.onFailure(resultCode, t);
+    			parentScrollview.onRefreshComplete();
     		}
     	});
     }

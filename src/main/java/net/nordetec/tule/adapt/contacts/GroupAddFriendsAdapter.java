@@ -39,8 +39,7 @@ public class GroupAddFriendsAdapter extends BaseAdapter {
 	private HashMap<Integer, Boolean> isSelected = null;
 
 	/**
-	 * Builds no selection map: initCB runs only from the two-argument constructor, and
-	 * setDataSource does not call it.
+	 * Builds no selection map: initCB runs from the two-argument constructor and setDataSource.
 	 */
 	public GroupAddFriendsAdapter(Context context) {
 		this.context = context;
@@ -109,23 +108,22 @@ public class GroupAddFriendsAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_sexAndAge);
 			holder.tvDistance = (TextView) view.findViewById(R.id.tv_distance);
 			holder.cbInviteFriend = (CheckBox) view.findViewById(R.id.cb_invite);
-
-			// 修改选中项
-			holder.cbInviteFriend
-					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-						// This listener is attached only when the view is first inflated, and it
-						// stores the new state under the position passed to that getView call.
-						@Override
-						public void onCheckedChanged(CompoundButton buttonView,
-								boolean isChecked) {
-							isSelected.put(position, isChecked);
-						}
-					});
-
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
+
+		// 修改选中项: a recycled row shows this position's state and stores changes under it.
+		holder.cbInviteFriend.setOnCheckedChangeListener(null);
+		holder.cbInviteFriend.setChecked(Boolean.TRUE.equals(isSelected.get(position)));
+		holder.cbInviteFriend
+				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+					@Override
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						isSelected.put(position, isChecked);
+					}
+				});
 
 		AQuery aQuery = new AQuery(view);
 
@@ -174,6 +172,7 @@ public class GroupAddFriendsAdapter extends BaseAdapter {
 
 	public void setDataSource(List<?> dataSource) {
 		mDataSource = dataSource;
+		initCB();
 	}
 
 	/**

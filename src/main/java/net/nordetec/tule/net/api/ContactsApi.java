@@ -314,6 +314,24 @@ public class ContactsApi extends BaseApi {
 	}
 
 	/**
+	 * 群组查看：按环信群组编号
+	 */
+	public void viewGroup2(MMessageCallback callback, String hxGroupId) {
+		String url = getBaseUrl();
+		url = url + "viewGroup2";
+		JSONObject params = new JSONObject();
+		try {
+			params.put("hxGroupId", hxGroupId);
+			this.post(url, params, new MResponseHandler(callback));
+		} catch (JSONException e) {
+			e.printStackTrace();
+			if (callback != null) {
+				callback.onFailure(-10, e);
+			}
+		}
+	}
+
+	/**
 	 * 群组列表
 	 */
 	public void getGroupList(MMessageCallback callback, String type, String searchText) {

@@ -39,4 +39,26 @@ public class SettingApi extends BaseApi {
 		}
 	}
 
+	/**
+	 * 绑定（重绑）手机
+	 * 
+	 */
+	public void rebindPhone(MMessageCallback hResponseCallback, String phoneNum, String validateMessage) {
+		
+		String url = getBaseUrl();
+		url += ApiConfig.REQUEST_KEY_SETTING_BINDTEL;
+		
+		JSONObject json = new JSONObject();
+		try {
+			json.put("phoneNum", phoneNum);
+			json.put("validateMessage", validateMessage);
+			post(url, json, new MResponseHandler(hResponseCallback));
+		} catch (JSONException e) {
+			e.printStackTrace();
+			if (hResponseCallback != null) {
+				hResponseCallback.onFailure(-10, e);
+			}
+		}
+	}
+
 }

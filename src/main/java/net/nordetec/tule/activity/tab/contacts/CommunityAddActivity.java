@@ -128,8 +128,7 @@ public class CommunityAddActivity extends HomePageItemBaseActivity {
                     contactsApi.getSearchingList(key, new MyMsgCallback(1));
                     break;
                 case 2:
-                    contactsApi.getGroupList(new MyMsgCallback(2), "3", key, "",
-                            pageIndext + "");
+                    contactsApi.getGroupList(new MyMsgCallback(2), "3", key);
                     break;
                 case 3:
                     // 此处为加入组织机构情况

@@ -103,7 +103,7 @@ public class CommunityListActivity extends BaseActivity {
                 //如果用户触摸的字母正确
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    list.setSelection(position);
+                    pullToRefreshLv.getRefreshableView().setSelection(position);
                 }
             }
         });

@@ -127,8 +127,8 @@ public class GroupAddActivity extends BaseActivity implements OnWheelChangedList
 			mGroupAvatarIv.setImageBitmap(BitmapFactoryUtils.getBitmap(R.drawable.add_icon));
 			break;
 		case R.id.tv_right:
-			// The checks run in the order title, place, description. The first empty field shows
-			// its message and stops the submit.
+			// The checks run in the order title, place, description, avatar. The first missing one
+			// shows its message and stops the submit.
 			if (StringUtil.isEmpty(mTitleEt.getText().toString())) {
 				showMsg("请填入名称");
 				return;
@@ -141,6 +141,10 @@ public class GroupAddActivity extends BaseActivity implements OnWheelChangedList
 				showMsg("请填入群主描述");
 				return;
 			}
+			if (groupAvatar == null) {
+				showMsg("请选择群头像");
+				return;
+			}
 			mCreateGroup.setGroupName(mTitleEt.getText().toString());
 			// Both ids stay null until the area dialog has been confirmed once. Typing into the
 			// place field by hand does not set them.
@@ -148,8 +152,9 @@ public class GroupAddActivity extends BaseActivity implements OnWheelChangedList
 			mCreateGroup.setCityId(cur_CityId);
 			mCreateGroup.setGroupDesc(mContentEt.getText().toString());
 			mCreateGroup.setGroupIcon(new File(groupAvatar.getImageUrl()));
-			mCreateGroup.setLongtitude("121.591399");
-			mCreateGroup.setLatitude("31.199519");
+			updateLocationInfo();
+			mCreateGroup.setLongtitude(longtitude);
+			mCreateGroup.setLatitude(latitude);
 			addGroup(mCreateGroup);
 			break;
 		default:

@@ -16,7 +16,7 @@ import java.util.List;
 
 import net.nordetec.tule.R;
 import net.nordetec.tule.activity.BaseActivity;
-import net.nordetec.tule.activity.tab.message.IMChatMessageActivity;
+import net.nordetec.tule.activity.tab.personal.OtherPersonalCenterActivity;
 import net.nordetec.tule.adapt.contacts.ContactsRecommendAdapter;
 import net.nordetec.tule.model.BaseReponse;
 import net.nordetec.tule.model.user.User;
@@ -147,18 +147,8 @@ public class RecommendListActivity extends BaseActivity {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		super.onItemClick(parent, view, position, id);
-		switch (parent.getId()) {
-		// Taps on a list with id lv_group open a chat. "g8880" becomes talkingId there as the
-		// MessageType extra, unless a later extra overrides it.
-		case R.id.lv_group:
-            logMsg("进入群组聊天");
-            IntentUtils.startActivity(this , IMChatMessageActivity.class
-                    , new IntentUtils.IntentExtraEntity("MessageType" , "g8880")
-                    , new IntentUtils.IntentExtraEntity("ContactType" , 1));
-			break;
-		default:
-			break;
-		}
+		// A tap opens the recommended user's profile; id is the row's index in mUsers.
+		IntentUtils.startActivity(this, OtherPersonalCenterActivity.class, "UserInfo", mUsers.get((int) id));
 	}
 
     @Override

@@ -223,7 +223,7 @@ public class MineRoadBookDetailsActivity extends BaseActivity {
 			break;
 		case R.id.iv_collect:
 			// 收藏
-			collect("1", travelId);
+			collect(type, travelId);
 			break;
 		case R.id.iv_download:
 			// 下载

@@ -117,7 +117,7 @@ public class SignupActivity extends HomePageItemBaseActivity {
 		} else {
 			showLoadingProgressDialog(getResources().getString(
 					R.string.loading_publish));
-			new CarNewApi(context).saveCarRent(type, null, title, carType,
+			new CarNewApi(context).saveCarRent(type, "", title, carType,
 					rentType, driveDistance, address, carDesc, isTop, null,
 					cityId, price, carAge, new MessageCallback() {
 						@Override
