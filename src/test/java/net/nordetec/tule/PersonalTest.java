@@ -1,0 +1,116 @@
+package net.nordetec.tule;
+
+import static net.nordetec.tule.TestSupport.click;
+import static net.nordetec.tule.TestSupport.clickAndWait;
+import static net.nordetec.tule.TestSupport.confirm;
+import static net.nordetec.tule.TestSupport.list;
+import static net.nordetec.tule.TestSupport.loginAs;
+import static net.nordetec.tule.TestSupport.post;
+import static net.nordetec.tule.TestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import net.nordetec.tule.activity.home.RaiderDetailsActivity;
+import net.nordetec.tule.activity.tab.PersonalCenterActivity;
+import net.nordetec.tule.activity.tab.personal.MineAppealActivity;
+import net.nordetec.tule.activity.tab.personal.MineDownLoadOrCollectListActivity;
+import net.nordetec.tule.activity.tab.personal.MinePublishOrCollectListActivity;
+import net.nordetec.tule.activity.tab.personal.MineRaiderDetailsActivity;
+import net.nordetec.tule.activity.tab.personal.PersonalVipCenterActivity;
+import net.nordetec.tule.start.Start;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The personal centre: my raiders, my downloads, appeal, VIP. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalTest {
+
+	@Before
+	public void server() {
+		Start.server();
+	}
+
+	private Activity center() {
+		Activity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+		Start.idle(1500);
+		return center;
+	}
+
+	@Test
+	public void myRaiderIsListedAndDeletedThere() throws Exception {
+		loginAs("13000000001", "pass01");
+		post("save", "title", "我的第一篇攻略", "content", "正文", "isTop", "0", "type", "1", "operateType", "1", "cityId", "510100");
+		Activity center = center();
+		click(center, R.id.rl_myRaider);
+		Activity mine = Start.next(center);
+		assertEquals(MinePublishOrCollectListActivity.class, mine.getClass());
+		Start.idle(1500);
+		assertEquals(2, list(mine, R.id.lv_mineRaider).getAdapter().getCount());
+		list(mine, R.id.lv_mineRaider).performItemClick(null, 1, 1);
+		Activity detail = Start.next(mine);
+		assertEquals(MineRaiderDetailsActivity.class, detail.getClass());
+		Start.idle(1500);
+		clickAndWait(detail, R.id.iv_deletePublish);
+		assertTrue(detail.isFinishing());
+
+		mine = Robolectric.buildActivity(MinePublishOrCollectListActivity.class, mine.getIntent()).setup().get();
+		Start.idle(1500);
+		assertEquals(1, list(mine, R.id.lv_mineRaider).getAdapter().getCount());
+	}
+
+	@Test
+	public void downloadShowsUnderMyDownloads() throws Exception {
+		loginAs("13000000002", "pass02");
+		String travelId = post("save", "title", "下载用攻略", "content", "正文", "isTop", "0", "type", "1", "operateType", "1",
+				"cityId", "510100").getAsJsonObject("result").get("travelId").getAsString();
+		Activity detail = Robolectric.buildActivity(RaiderDetailsActivity.class,
+				new Intent().putExtra("intent_travelId", travelId)).setup().get();
+		Start.idle(1500);
+		click(detail, R.id.iv_download);
+		confirm();
+		Start.idle(2000);
+
+		Activity center = center();
+		click(center, R.id.ll_myDownload);
+		Activity downloads = Start.next(center);
+		assertEquals(MineDownLoadOrCollectListActivity.class, downloads.getClass());
+		click(downloads, R.id.rl_myRaider);
+		Activity mine = Start.next(downloads);
+		Start.idle(1500);
+		assertEquals(2, list(mine, R.id.lv_mineRaider).getAdapter().getCount());
+	}
+
+	@Test
+	public void appealWithBadEmailIsRefused() throws Exception {
+		loginAs("13000000003", "pass03");
+		Activity appeal = Robolectric.buildActivity(MineAppealActivity.class).setup().get();
+		type(appeal, R.id.et_addTitle, "账号申诉");
+		type(appeal, R.id.et_addTel, "13000000003");
+		type(appeal, R.id.et_addEmail, "not-an-email");
+		type(appeal, R.id.et_addContent, "我的账号被误封");
+		click(appeal, R.id.tv_right);
+		assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void openingVipIsAnsweredUnpaid() throws Exception {
+		loginAs("13000000004", "pass04");
+		Activity center = center();
+		click(center, R.id.rl_center_vip);
+		Activity vip = Start.next(center);
+		assertEquals(PersonalVipCenterActivity.class, vip.getClass());
+		clickAndWait(vip, R.id.rl_vip_month);
+		confirm();
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("途乐币余额不足"));
+		assertEquals("", post("userView", "loginId", MyApplication.getInstance().getUserInfo().getLoginId())
+				.getAsJsonObject("result").get("vipLevel").getAsString());
+	}
+}
