@@ -9,6 +9,7 @@ import static net.nordetec.tule.TestSupport.post;
 import static net.nordetec.tule.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import net.nordetec.tule.activity.tab.PersonalCenterActivity;
 import net.nordetec.tule.activity.tab.personal.MineAppealActivity;
 import net.nordetec.tule.activity.tab.personal.MineDownLoadOrCollectListActivity;
 import net.nordetec.tule.activity.tab.personal.MinePublishOrCollectListActivity;
+import net.nordetec.tule.activity.tab.personal.PersonalCenterDetailsActivity;
+import net.nordetec.tule.activity.tab.personal.PersonalCenterDetailsEditActivity;
 import net.nordetec.tule.activity.tab.personal.MineRaiderDetailsActivity;
 import net.nordetec.tule.activity.tab.personal.PersonalVipCenterActivity;
 import net.nordetec.tule.start.Start;
@@ -112,5 +115,33 @@ public class PersonalTest {
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("途乐币余额不足"));
 		assertEquals("", post("userView", "loginId", MyApplication.getInstance().getUserInfo().getLoginId())
 				.getAsJsonObject("result").get("vipLevel").getAsString());
+	}
+
+	@Test
+	public void changedAvatarAndProfessionShowAfterReload() throws Exception {
+		loginAs("13000000005", "pass05");
+		String loginId = MyApplication.getInstance().getUserInfo().getLoginId();
+		String oldIcon = post("userView", "loginId", loginId).getAsJsonObject("result").get("userIcon").getAsString();
+		Activity center = center();
+		TestSupport.pickAndCropAvatar(center, R.id.iv_authorAvatar);
+
+		click(center, R.id.tv_modifyDetails);
+		Activity details = Start.next(center);
+		assertEquals(PersonalCenterDetailsActivity.class, details.getClass());
+		Start.idle(1000);
+		click(details, R.id.tv_right);
+		Intent editing = shadowOf(details).getNextStartedActivityForResult().intent;
+		Activity edit = Robolectric.buildActivity(PersonalCenterDetailsEditActivity.class, editing).setup().get();
+		Start.idle(1500);
+		click(edit, R.id.rb_sex_man);
+		TestSupport.pickCode(edit, R.id.et_detailsOccupation);
+		clickAndWait(edit, R.id.tv_right);
+		assertTrue(edit.isFinishing());
+		shadowOf(details).receiveResult(editing, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+
+		com.google.gson.JsonObject user = post("userView", "loginId", loginId).getAsJsonObject("result");
+		assertTrue(!oldIcon.equals(user.get("userIcon").getAsString()));
+		assertEquals(user.get("profession").getAsString(), TestSupport.text(details, R.id.tv_detailsOccupation));
+		assertTrue(!user.get("profession").getAsString().isEmpty());
 	}
 }

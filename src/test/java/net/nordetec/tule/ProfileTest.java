@@ -11,19 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
-import net.nordetec.tule.activity.CropImageViewActivity;
 import net.nordetec.tule.activity.FirstPersonalCenterEditActivity;
 import net.nordetec.tule.activity.tab.MainActivity;
 import net.nordetec.tule.start.Start;
@@ -33,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,21 +48,7 @@ public class ProfileTest {
 		Start.idle(1500);
 
 		// avatar: pick a picture from the gallery, crop it, upload it
-		click(edit, R.id.iv_authorAvatar);
-		popup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
-		ShadowActivity shadow = shadowOf(edit);
-		Intent pick = shadow.getNextStartedActivityForResult().intent;
-		File picture = new File(edit.getCacheDir(), "gallery.jpg");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		Intent crop = shadow.getNextStartedActivityForResult().intent;
-		assertEquals(CropImageViewActivity.class.getName(), crop.getComponent().getClassName());
-		Activity cropper = Robolectric.buildActivity(CropImageViewActivity.class, crop).setup().get();
-		click(cropper, R.id.savebtn);
-		shadow.receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-		Start.idle(1500);
+		TestSupport.pickAndCropAvatar(edit, R.id.iv_authorAvatar);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.upload_succ), ShadowToast.getTextOfLatestToast());
 
 		// name, gender, birthday, profession, area

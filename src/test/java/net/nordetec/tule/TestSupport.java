@@ -110,6 +110,27 @@ public class TestSupport {
 		Start.idle(300);
 	}
 
+	/** Picks a gallery picture from the avatar popup, crops it and hands the crop back to the screen. */
+	public static void pickAndCropAvatar(Activity activity, int avatarId) throws Exception {
+		click(activity, avatarId);
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(activity);
+		android.content.Intent pick = shadow.getNextStartedActivityForResult().intent;
+		java.io.File picture = new java.io.File(activity.getCacheDir(), System.nanoTime() + ".jpg");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+			android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadow.receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+		android.content.Intent crop = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(net.nordetec.tule.activity.CropImageViewActivity.class.getName(), crop.getComponent().getClassName());
+		Activity cropper = org.robolectric.Robolectric.buildActivity(net.nordetec.tule.activity.CropImageViewActivity.class, crop).setup().get();
+		click(cropper, R.id.savebtn);
+		shadow.receiveResult(crop, Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(cropper).getResultIntent());
+		Start.idle(1500);
+	}
+
 	/** Confirms the area dialog the screen opens from the given view, with its first province and city. */
 	public static void pickArea(Activity activity, int opener) {
 		click(activity, opener);

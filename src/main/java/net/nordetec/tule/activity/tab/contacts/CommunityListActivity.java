@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -96,14 +97,16 @@ public class CommunityListActivity extends BaseActivity {
         dialog = (TextView) findViewById(R.id.dialog);
         sideBar.setTextView(dialog);
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
-            // getPositionForSection returns -1 when no entry has that letter, and the list then
-            // stays where it is. An empty s would throw on charAt(0).
+            // position is -1 when no entry has that letter or nothing has loaded yet, and the list
+            // then stays where it is. An empty s would throw on charAt(0).
             @Override
             public void onTouchingLetterChanged(String s) {
                 //如果用户触摸的字母正确
-                int position = adapter.getPositionForSection(s.charAt(0));
+                int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    pullToRefreshLv.getRefreshableView().setSelection(position);
+                    // The list's row 0 is the pull header, so adapter positions sit one row lower.
+                    ListView lv = pullToRefreshLv.getRefreshableView();
+                    lv.setSelection(position + lv.getHeaderViewsCount());
                 }
             }
         });

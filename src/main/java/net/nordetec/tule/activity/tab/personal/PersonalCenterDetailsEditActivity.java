@@ -342,10 +342,11 @@ public class PersonalCenterDetailsEditActivity extends BaseActivity implements M
 							@Override
 							public void onMessage(BaseReponse response) {
 								dismissLoadingProgressDialog();
-								// On success the screen closes without setting a result.
+								// On success the changed user goes back to the details screen.
 								if(response.isCorrect()){
 									ToastUtils.show(context, 
 											getResources().getString(R.string.upload_succ));
+									setResult(RESULT_OK, new Intent().putExtra("intent_obj_update", user));
 									finish();
 								} else {
 									ToastUtils.show(context, response.getResultDesc());
