@@ -22,18 +22,48 @@ final class Chat {
 		this.s = s;
 		s.sdk.put("/sdk/im/send", this::send);
 		s.sdk.put("/sdk/im/poll", r -> {
-			JsonArray out = inbox.remove(r.str("user"));
+			JsonArray out = inbox.remove(box(r, r.str("user")));
 			return out == null ? new JsonArray() : out;
 		});
 		s.sdk.put("/sdk/upload", r -> Map.of("url", "/travel" + s.store(r.body, r.fileHeader)));
 		s.sdk.put("/sdk/room/join", r -> {
-			rooms.computeIfAbsent(r.str("room"), k -> new LinkedHashSet<>()).add(r.str("user"));
-			return Map.of();
+			Set<String> members = rooms.computeIfAbsent(r.str("room"), k -> new LinkedHashSet<>());
+			if (members.add(r.str("user"))) {
+				notice(members, "join", r.str("room"), r.str("user"));
+			}
+			return Map.of("members", new ArrayList<>(members));
 		});
 		s.sdk.put("/sdk/room/leave", r -> {
-			rooms.getOrDefault(r.str("room"), new LinkedHashSet<>()).remove(r.str("user"));
+			Set<String> members = rooms.getOrDefault(r.str("room"), new LinkedHashSet<>());
+			if (members.remove(r.str("user"))) {
+				notice(members, "leave", r.str("room"), r.str("user"));
+			}
 			return Map.of();
 		});
+	}
+
+	/** Dissolves a chat room: its members get a "destroy" notice. */
+	void destroyRoom(String room) {
+		Set<String> members = rooms.remove(room);
+		if (members != null) {
+			notice(members, "destroy", room, "");
+		}
+	}
+
+	/** A room notice (join, leave, destroy) polled by the other members, as the chat SDK stand-in reads it. */
+	private void notice(Set<String> members, String type, String room, String user) {
+		JsonObject m = new JsonObject();
+		m.addProperty("from", user);
+		m.addProperty("to", room);
+		m.addProperty("chatType", "room");
+		m.addProperty("type", type);
+		m.addProperty("msgId", "M" + (++sent));
+		m.addProperty("time", System.currentTimeMillis());
+		for (String member : members) {
+			if (!member.equals(user)) {
+				inbox.computeIfAbsent(member, k -> new JsonArray()).add(m);
+			}
+		}
 	}
 
 	private Object send(Req r) {
@@ -60,8 +90,13 @@ final class Chat {
 			targets.add(to);
 		}
 		for (String t : targets) {
-			inbox.computeIfAbsent(t, k -> new JsonArray()).add(m);
+			inbox.computeIfAbsent(box(r, t), k -> new JsonArray()).add(m);
 		}
 		return Map.of("msgId", m.get("msgId").getAsString(), "time", m.get("time").getAsLong());
+	}
+
+	/** The inbox of one SDK's user: the Cloopen stand-in sends and polls with sdk=ccp, the Hyphenate one without. */
+	private static String box(Req r, String user) {
+		return r.str("sdk").isEmpty() ? user : r.str("sdk") + "/" + user;
 	}
 }

@@ -58,6 +58,8 @@ public class StandInServer {
 	final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 	final Map<String, String> smsSent = new HashMap<>();
 	final Reference ref = new Reference(this);
+	/** The chat SDK relay (Live dissolves the rooms of ended streams). */
+	final Chat chat;
 	String captcha;
 	private final int wanted;
 	private final Personal personal;
@@ -69,7 +71,7 @@ public class StandInServer {
 		System.setProperty("java.awt.headless", "true");
 		new Accounts(this);
 		new Contacts(this);
-		new Chat(this);
+		chat = new Chat(this);
 		new Travel(this);
 		new Events(this);
 		new CarNews(this);

@@ -302,7 +302,7 @@ final class Travel {
 	}
 
 	private Object listComment(Req r) {
-		List<Item.Comment> all = new ArrayList<>(s.item(r.str("type"), r.str("objId")).comments);
+		List<Item.Comment> all = new ArrayList<>(commented(r).comments);
 		Collections.reverse(all);
 		JsonArray out = new JsonArray();
 		for (Item.Comment c : page(all, r)) {
@@ -315,12 +315,24 @@ final class Travel {
 		return Map.of("data", out);
 	}
 
+	/** The item commented on; type "20" is the caller's own customer-service thread (objId = their loginId), made on first use. */
+	private Item commented(Req r) {
+		if (!"20".equals(r.str("type"))) {
+			return s.item(r.str("type"), r.str("objId"));
+		}
+		User me = s.me(r);
+		if (!me.loginId.equals(r.str("objId"))) {
+			throw new Fail("无权查看该客服会话");
+		}
+		return s.items.computeIfAbsent(StandInServer.key("20", me.loginId), k -> new Item("20", me.loginId, me.loginId));
+	}
+
 	private Object saveComment(Req r) {
 		User me = s.me(r);
 		if (r.str("comment").isEmpty()) {
 			throw new Fail("评论内容不能为空");
 		}
-		Item it = s.item(r.str("type"), r.str("objId"));
+		Item it = commented(r);
 		it.comments.add(new Item.Comment(me.loginId, r.str("comment"), now()));
 		r.desc = "评论成功";
 		return Map.of("commentCount", String.valueOf(it.comments.size()));

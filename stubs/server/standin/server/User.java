@@ -21,6 +21,8 @@ final class User {
 	transient String pwd, provinceId, cityId, longtitude, latitude;
 	transient int tlb;
 	transient Set<String> friends = new LinkedHashSet<>();
+	/** The users this one follows (login ids). */
+	transient Set<String> concerns = new LinkedHashSet<>();
 	/** Verification photos sent by authority (upload paths), pending until approveAuth. */
 	transient List<String> authImages = new ArrayList<>();
 

@@ -42,6 +42,26 @@ public class EMChatManager {
 		return conversations.computeIfAbsent(String.valueOf(id), k -> new EMConversation());
 	}
 
+	/** Every conversation that holds a message, by its id (peer, group or room). */
+	public Map<String, EMConversation> getAllConversations() {
+		Map<String, EMConversation> all = new java.util.HashMap<>();
+		for (Map.Entry<String, EMConversation> e : conversations.entrySet()) {
+			if (e.getValue().getLastMessage() != null) {
+				all.put(e.getKey(), e.getValue());
+			}
+		}
+		return all;
+	}
+
+	/** Unread messages over all conversations. */
+	public int getUnreadMessageCount() {
+		int n = 0;
+		for (EMConversation c : conversations.values()) {
+			n += c.getUnreadMsgCount();
+		}
+		return n;
+	}
+
 	/** Keeps the message in its conversation on this device only. */
 	public void saveMessage(EMMessage message) {
 		if (message.getType() == EMMessage.Type.TXT) {

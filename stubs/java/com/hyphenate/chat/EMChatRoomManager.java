@@ -88,10 +88,19 @@ public class EMChatRoomManager {
 		return new EMChatRoom(members == null ? new ArrayList<String>() : members);
 	}
 
-	/** A polled room notice of type "join" or "leave" (from = the member); false for anything else. */
+	/** A polled room notice of type "join" or "leave" (from = the member) or "destroy"; false for anything else. */
 	boolean onRoomEvent(JSONObject o) {
 		String type = o.optString("type"), roomId = o.optString("to"), user = o.optString("from");
 		boolean joined = "join".equals(type);
+		if ("destroy".equals(type)) {
+			rooms.remove(roomId);
+			client.post(() -> {
+				for (EMChatRoomChangeListener l : listeners) {
+					l.onChatRoomDestroyed(roomId, roomId);
+				}
+			});
+			return true;
+		}
 		if (!joined && !"leave".equals(type)) {
 			return false;
 		}

@@ -31,6 +31,7 @@ public class EMMessage {
 	private EMMessageBody body;
 	private final Map<String, String> attributes = new LinkedHashMap<>();
 	private volatile EMCallBack statusCallback;
+	private long msgTime = System.currentTimeMillis();
 
 	private EMMessage(Type type) {
 		this.type = type;
@@ -69,6 +70,11 @@ public class EMMessage {
 
 	public void setTo(String to) {
 		this.to = to;
+	}
+
+	/** When it was sent, in ms (the server's time for a received message). */
+	public long getMsgTime() {
+		return msgTime;
 	}
 
 	public ChatType getChatType() {
@@ -168,6 +174,7 @@ public class EMMessage {
 			m.attributes.put(key, attrs.optString(key));
 		}
 		m.status = Status.SUCCESS;
+		m.msgTime = o.optLong("time", m.msgTime);
 		return m;
 	}
 }

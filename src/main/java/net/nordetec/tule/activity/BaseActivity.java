@@ -49,7 +49,7 @@ import net.nordetec.tule.Constants;
 import net.nordetec.tule.MyApplication;
 import net.nordetec.tule.R;
 import net.nordetec.tule.activity.tab.message.IMChatMessageActivity;
-import net.nordetec.tule.activity.tab.personal.OtherPersonalCenterActivity;
+import net.nordetec.tule.activity.tab.personal.PersonalTwoCenterActivity;
 import net.nordetec.tule.async.ServerConnectorThread;
 import net.nordetec.tule.baidu.location.Location;
 import net.nordetec.tule.config.ActionUrl;
@@ -250,7 +250,7 @@ public class BaseActivity extends Activity implements Constants, View.OnClickLis
 		if(getLoginId().equals(publisher.getLoginId())) {
 			showMsg("您就是发布者，无需查看详情！");
 		} else {
-			IntentUtils.startActivity(BaseActivity.this, OtherPersonalCenterActivity.class, "UserInfo", publisher);
+			IntentUtils.startActivity(BaseActivity.this, PersonalTwoCenterActivity.class, "UserInfo", publisher);
 		}
 	}
 	
@@ -766,6 +766,7 @@ public class BaseActivity extends Activity implements Constants, View.OnClickLis
 					hisMessage.setCurrentDate(DateUtils.convertStrTime((DateUtils.getParseDate(new Date()))));
 					hisMessage.setUnreadNumber("0");
 					hisMessage.setType("3");
+					hisMessage.setLoginId(getLoginId());
 
 					hisMessage
 							.setEntityGroupOrOrg(new Gson().toJson(communty));

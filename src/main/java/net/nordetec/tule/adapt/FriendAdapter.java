@@ -31,7 +31,7 @@ import java.util.List;
 import net.nordetec.tule.MyApplication;
 import net.nordetec.tule.R;
 import net.nordetec.tule.activity.manager.TUIManager;
-import net.nordetec.tule.activity.tab.personal.OtherPersonalCenterActivity;
+import net.nordetec.tule.activity.tab.personal.PersonalTwoCenterActivity;
 import net.nordetec.tule.model.BaseReponse;
 import net.nordetec.tule.model.Swamlaps;
 import net.nordetec.tule.model.ThumbLike;
@@ -213,8 +213,8 @@ public class FriendAdapter extends BaseAdapter {
 
 		}
 
-		// 加载头像
-		ImageLoader.getInstance().displayImage(swamlaps.getUserIcon(), holder.iv_friend_author, options);
+		// 加载头像（相对地址，同圈子图片）
+		ImageLoader.getInstance().displayImage(ApiConfig.BASE + swamlaps.getUserIcon(), holder.iv_friend_author, options);
 		
 		holder.rl_friend_common.setOnClickListener(new View.OnClickListener() {
 
@@ -231,7 +231,7 @@ public class FriendAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				swamlaps = (Swamlaps) getItem(position);
 				Intent intent = new Intent(context,
-						OtherPersonalCenterActivity.class);
+						PersonalTwoCenterActivity.class);
 				intent.putExtra("intent_logineId", swamlaps.getLoginId());
 				context.startActivity(intent);
 
@@ -298,9 +298,10 @@ public class FriendAdapter extends BaseAdapter {
 					count = Integer.parseInt(swamlaps.getThumbCount());
 				}
 
-				swamlaps = (Swamlaps) getItem(position);
+				// The reply updates this row's item; the swamlaps field may by then hold another row.
+				final Swamlaps item = (Swamlaps) getItem(position);
 
-				commenApi.likeFriendGroup(swamlaps.getObjId(), new MessageCallback() {
+				commenApi.likeFriendGroup(item.getObjId(), new MessageCallback() {
 							@Override
 							public void onMessage(BaseReponse response) {
 								LogUtil.d("", response.getResult());
@@ -320,16 +321,16 @@ public class FriendAdapter extends BaseAdapter {
 										// written back so a later getView shows the same state.
 										finalHolder.tv_friend_like.setText("("+ count + ")");
 										finalHolder.iv_friend_like.setImageResource(R.drawable.islike_unchecked);
-										swamlaps.setAlreadyThumb("0");
-										swamlaps.setThumbCount(String.valueOf(count));
+										item.setAlreadyThumb("0");
+										item.setThumbCount(String.valueOf(count));
 										LogUtil.e("取消了点赞", response.getResultDesc());
 										
 									} else {
 										count++;
 										finalHolder.tv_friend_like.setText("("+ String.valueOf(count) + ")");
 										finalHolder.iv_friend_like.setImageResource(R.drawable.islike_checked);
-										swamlaps.setAlreadyThumb("1");
-										swamlaps.setThumbCount(String.valueOf(count));
+										item.setAlreadyThumb("1");
+										item.setThumbCount(String.valueOf(count));
 										LogUtil.e("点了赞", response.getResultDesc());
 									}
 

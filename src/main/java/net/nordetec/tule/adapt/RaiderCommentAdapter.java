@@ -18,7 +18,7 @@ import java.util.List;
 
 import net.nordetec.tule.MyApplication;
 import net.nordetec.tule.R;
-import net.nordetec.tule.activity.tab.personal.OtherPersonalCenterActivity;
+import net.nordetec.tule.activity.tab.personal.PersonalTwoCenterActivity;
 import net.nordetec.tule.model.RaiderComment;
 import net.nordetec.tule.util.IntentUtils;
 import net.nordetec.tule.util.RescourceUtils;
@@ -105,7 +105,7 @@ public class RaiderCommentAdapter extends BaseAdapter {
 				} else {
 					// The login id is passed under the extra key "intent_logineId", and the target
 					// activity must read it under that same key.
-					IntentUtils.startActivity(context, OtherPersonalCenterActivity.class, "intent_logineId", data.getUser().getLoginId());
+					IntentUtils.startActivity(context, PersonalTwoCenterActivity.class, "intent_logineId", data.getUser().getLoginId());
 				}
 			}
 		});

@@ -466,15 +466,13 @@ public class CVVSqliteManager{
 	}
 	
 	/**
-	 * 删除sessionId
+	 * 删除一条消息
 	 * @param messageId
 	 * @throws SQLException
 	 */
 	public void deleteIMMessageByMessageId(String messageId, String loginId) throws SQLException {
 		try {
-			// The match is on SESSIONID, whatever the parameter is called. Every message of that
-			// session for this login is removed, not a single message.
-			final String where = "SESSIONID=? and LOGINID=?";
+			final String where = "MSGID=? and LOGINID=?";
 			mDatabase.delete(TABLES_NAME_IM_MESSAGE, where, new String[] { String.valueOf(messageId), String.valueOf(loginId) });
 		} catch (Exception e) {
 			throw new SQLException(e.getMessage());

@@ -123,6 +123,7 @@ public class Device {
 			int code = 0;
 			try {
 				Map<String, String> form = new LinkedHashMap<>();
+				form.put("sdk", "ccp");
 				form.put("from", account);
 				form.put("to", to);
 				form.put("chatType", to.startsWith("g") ? "group" : "single");
@@ -157,7 +158,7 @@ public class Device {
 	private void poll() {
 		while (active) {
 			try {
-				JSONArray list = new JSONArray(StandInServer.get("/sdk/im/poll?user=" + StandInServer.enc(account)));
+				JSONArray list = new JSONArray(StandInServer.get("/sdk/im/poll?sdk=ccp&user=" + StandInServer.enc(account)));
 				for (int i = 0; i < list.length(); i++) {
 					InstanceMsg msg = toMessage(list.getJSONObject(i));
 					post(() -> {

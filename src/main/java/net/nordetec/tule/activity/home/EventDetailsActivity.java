@@ -24,7 +24,7 @@ import net.nordetec.tule.R;
 import net.nordetec.tule.activity.BaseActivity;
 import net.nordetec.tule.activity.manager.TUIManager;
 import net.nordetec.tule.activity.manager.TcaAlert;
-import net.nordetec.tule.activity.tab.personal.OtherPersonalCenterActivity;
+import net.nordetec.tule.activity.tab.personal.PersonalTwoCenterActivity;
 import net.nordetec.tule.adapt.GlobalSearchUserAdapter;
 import net.nordetec.tule.download.DownLoadHelper;
 import net.nordetec.tule.download.MDLOnDownloadCompleteListener;
@@ -265,7 +265,7 @@ public class EventDetailsActivity extends BaseActivity implements MyHorizontalSc
 		// An empty id or the viewer's own id shows a hint instead of opening a profile page.
 		if(!StringUtil.isEmpty(otherLoginId) && !StringUtil.equals(getLoginId(), otherLoginId)){
 		
-			IntentUtils.startActivity(context, OtherPersonalCenterActivity.class, "intent_logineId",
+			IntentUtils.startActivity(context, PersonalTwoCenterActivity.class, "intent_logineId",
 				event.getEnrollUsers().get(pos).getLoginId());
 		}else{
 			showMsg("查看本人资料可到个人中心模块");

@@ -79,9 +79,9 @@ public class PublishDynamicActivity extends BaseActivity implements
 			case 5:
 				int pos = msg.arg1;
 				Log.i("已移除的id：", pos+"");
-				// Removes by index only. The list is then redrawn through message 0, which also
-				// updates the count label.
-				dataSource.remove(pos);
+				// The list is then redrawn through message 0, which also updates the count label.
+				// An album photo also leaves pathList, so it can be picked again.
+				pathList.remove(dataSource.remove(pos).getImageUrl());
 				mhandler.sendEmptyMessage(0);
 				break;
 			}
@@ -237,38 +237,26 @@ public class PublishDynamicActivity extends BaseActivity implements
 							if (code == 0x1104) {
 								final List<String> paths = data.getStringArrayListExtra("paths");
 								if (paths != null && paths.size() > 0) {
-									boolean isShow = false, hasUpdate = false;
+									boolean isShow = false;
 									for (String path : paths) {
-										// Checked before each path is taken. Once more than 9
-										// photos are held, the method returns at once, so the list
-										// below is neither rebuilt nor redrawn.
-										if(dataSource.size()>9){
+										// At most 9 photos are held, camera ones included.
+										if(dataSource.size()>=9){
 											Toast.makeText(PublishDynamicActivity.this, "最多选择9张", Toast.LENGTH_SHORT).show();
-											return;
+											break;
 										}
-										// pathList keeps every album path picked so far, so a
-										// repeat is skipped. The duplicate toast shows at most
-										// once per result.
+										// pathList keeps every album path held, so a repeat is
+										// skipped. The duplicate toast shows at most once per
+										// result.
 										if (!pathList.contains(path)) {
 											pathList.add(path);
-											hasUpdate = true;
+											bmi = ImageCompUtil.getBitmapFromUrl(path);
+											dataSource.add(new BitmapImage(path, bmi));
 										} else {
 											if (!isShow) {
 												Toast.makeText(PublishDynamicActivity.this,"请勿添加重复照片", Toast.LENGTH_SHORT).show();
 												isShow = true;
 											}
 										}
-									}
-									// dataSource is cleared only when a new path arrived. The loop
-									// then appends one decoded bitmap per pathList entry, in pick
-									// order.
-									if (hasUpdate) {
-										dataSource.clear();
-									}
-									for (int i = 0; i < pathList.size(); i++) {
-										bmi = ImageCompUtil.getBitmapFromUrl(pathList.get(i).toString());
-										BitmapImage bi = new BitmapImage(pathList.get(i).toString(),bmi);
-										dataSource.add(bi);
 									}
 									mhandler.sendEmptyMessage(0);
 								}

@@ -21,7 +21,7 @@ import net.nordetec.tule.activity.tab.contacts.GroupListActivity;
 import net.nordetec.tule.activity.tab.contacts.NearbyListActivity;
 import net.nordetec.tule.activity.tab.contacts.RecommendListActivity;
 import net.nordetec.tule.activity.tab.message.IMChatMessageActivity;
-import net.nordetec.tule.activity.tab.personal.OtherPersonalCenterActivity;
+import net.nordetec.tule.activity.tab.personal.PersonalTwoCenterActivity;
 import net.nordetec.tule.adapt.contacts.ContactsAddAdapter;
 import net.nordetec.tule.model.BaseReponse;
 import net.nordetec.tule.model.user.User;
@@ -255,7 +255,7 @@ public class ContactsActivity extends BaseActivity {
 			case R.id.lv_contacts:
 				// sortFriends is indexed by id, not position, so the adapter's item id must equal
 				// the index into sortFriends.
-				IntentUtils.startActivity(this, OtherPersonalCenterActivity.class, "UserInfo", sortFriends.get((int) id).getEntity().getUserInfo());
+				IntentUtils.startActivity(this, PersonalTwoCenterActivity.class, "UserInfo", sortFriends.get((int) id).getEntity().getUserInfo());
 				break;
 			}
 		}

@@ -105,8 +105,9 @@ public class FriendActivity extends BaseActivity implements OnWheelChangedListen
 			rl_friend_mine.setVisibility(View.VISIBLE);
 		}
         initViews();
-        // Must follow initViews, which is where tv_title is looked up.
-        if(!MyUserInfo.getLoginId().equals(loginId)){
+        // Must follow initViews, which is where tv_title is looked up. Only another user's circle
+        // (a loginId passed in) is titled "his".
+        if(loginId != null && !MyUserInfo.getLoginId().equals(loginId)){
 			tv_title.setText("他的乐游圈");
 		}
         initData();

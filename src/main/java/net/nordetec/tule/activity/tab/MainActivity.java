@@ -7,10 +7,18 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
+
+import com.belvovel.model.UnReadMsg;
+import com.hyphenate.chat.EMClient;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import net.nordetec.tule.R;
 import net.nordetec.tule.activity.GlobalSearchActivity;
@@ -47,6 +55,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		setContentView(R.layout.main_activity);
 		tabHost = (MyTabHost) getTabHost();
 		addTab("home", "首页", HomePageActivity.class);
+		addTab("message", "消息", ShowMessageActivity.class);
+		addTab("contacts", "通讯录", ContactsActivity.class);
+		addTab("friend", "乐游圈", FriendActivity.class);
 		addTab("personal", "我的", PersonalCenterActivity.class);
 		tabHost.setContentView(findViewById(R.id.frameLy));
 		leftMenu = findViewById(R.id.ll_slideMenu);
@@ -56,6 +67,21 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			findViewById(id).setOnClickListener(this);
 		}
 		selectTab(getIntent());
+		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	/** 会话列表有变化时更新消息页签上的未读数 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onUnReadMsg(UnReadMsg event) {
+		int unread = EMClient.getInstance().chatManager().getUnreadMessageCount();
+		TextView label = (TextView) tabHost.getTabWidget().getChildTabViewAt(TAB_MESSAGE).findViewById(android.R.id.title);
+		label.setText(unread > 0 ? "消息(" + unread + ")" : "消息");
 	}
 
 	private void addTab(String tag, String label, Class<?> cls) {

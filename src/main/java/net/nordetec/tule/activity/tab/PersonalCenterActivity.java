@@ -38,7 +38,7 @@ import net.nordetec.tule.activity.CropImageViewActivity;
 import net.nordetec.tule.activity.manager.TUIManager;
 import net.nordetec.tule.activity.tab.personal.MineAppealActivity;
 import net.nordetec.tule.activity.tab.personal.MineDownLoadOrCollectListActivity;
-import net.nordetec.tule.activity.tab.personal.OtherPersonalCenterActivity;
+import net.nordetec.tule.activity.tab.personal.PersonalTwoCenterActivity;
 import net.nordetec.tule.activity.tab.personal.PersonalCenterDetailsActivity;
 import net.nordetec.tule.activity.tab.personal.PersonalCenterUserRechargeActivity;
 import net.nordetec.tule.activity.tab.personal.PersonalVipCenterActivity;
@@ -114,7 +114,7 @@ public class PersonalCenterActivity extends BaseActivity {
             	// The position indexes mUser.getVisitors() directly. This works because
             	// setAdapterView builds the visitor adapter from the same list in the same order,
             	// after mUser is assigned.
-            	IntentUtils.startActivity(context, OtherPersonalCenterActivity.class,"intent_logineId",
+            	IntentUtils.startActivity(context, PersonalTwoCenterActivity.class,"intent_logineId",
                 		mUser.getVisitors().get(pos).getLoginId());
             }
         });

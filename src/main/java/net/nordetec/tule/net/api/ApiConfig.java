@@ -118,6 +118,15 @@ public class ApiConfig {
 	// 黑名单设置
 	public static final String REQUEST_KEY_REPORTBLACK = "reportBlack";
 	public static final String TYPE_PERSONAL_REPORTBLACK = "33";
+	// 关注与粉丝
+	public static final String REQUEST_KEY_FOCUS_FANS = "focusFans";
+	public static final String REQUEST_KEY_ADD_CONCERN = "addConcern";
+	public static final String REQUEST_KEY_CANCEL_CONCERN = "cancelConcern";
+	public static final String REQUEST_KEY_IS_FOCUS_FANS = "isFocusFans";
+	// 乐游圈
+	public static final String REQUEST_KEY_QUERY_SWAMLAPS = "querySwamlaps";
+	public static final String REQUEST_KEY_LIKE_FRIEND_GROUP = "likeFriendGroup";
+	public static final String REQUEST_KEY_OPERATE_SWAMLAPS = "operateSwamlaps";
 
 	// 获取验证码
 	public static final String REQUEST_KEY_MESSAGE_AQUIRE = "messageAquire";

@@ -344,6 +344,68 @@ public class CommenApi extends BaseApi{
 	}
 	
 	/**
+	 * 乐游圈列表
+	 * @param type 1全部，2好友，3同城（cityId）
+	 * @param loginId 只看此人的动态，可为空
+	 */
+	public void QuerySwamlaps(String type,String currentTime,String currentPage,String pageSize,String cityId,String loginId,MMessageCallback callback){
+		String action = getBaseUrl()+ApiConfig.REQUEST_KEY_QUERY_SWAMLAPS;
+		JSONObject map = new JSONObject();
+		try {
+			map.put("type",type);
+			map.put("currentTime",currentTime);
+			map.put("currentPage",currentPage);
+			map.put("pageSize",pageSize);
+			map.put("cityId",cityId);
+			map.put("loginId",loginId);
+			post(action,map,new MResponseHandler(callback));
+		} catch (JSONException e) {
+			e.printStackTrace();
+			if (callback != null) {
+				callback.onFailure(-10,e);
+			}
+		}
+	}
+
+	/**
+	 * 乐游圈点赞（再点一次取消）
+	 */
+	public void likeFriendGroup(String objId,MMessageCallback callback){
+		String action = getBaseUrl()+ApiConfig.REQUEST_KEY_LIKE_FRIEND_GROUP;
+		JSONObject map = new JSONObject();
+		try {
+			map.put("objId",objId);
+			post(action,map,new MResponseHandler(callback));
+		} catch (JSONException e) {
+			e.printStackTrace();
+			if (callback != null) {
+				callback.onFailure(-10,e);
+			}
+		}
+	}
+
+	/**
+	 * 乐游圈发布与删除
+	 * @param operateType 1发布，2删除
+	 * @param ext 位置
+	 */
+	public void OperateSwamlaps(String message,List<File> images,String operateType,String objId,String ext,MMessageCallback callback){
+		String action = getBaseUrl()+ApiConfig.REQUEST_KEY_OPERATE_SWAMLAPS;
+		Map<String,Object> map = new HashMap<String,Object>();
+		map.put("message",message);
+		map.put("operateType",operateType);
+		map.put("objId",objId);
+		// MInmovationClient sends every value with toString(), so a missing one is left out
+		if (images != null) {
+			map.put("images",images);
+		}
+		if (ext != null) {
+			map.put("ext",ext);
+		}
+		post1(action,map,new MResponseHandler(callback));
+	}
+
+	/**
 	 * 举报拉黑
 	 * @param blackUser 为vemberId
 	 */

@@ -124,6 +124,47 @@ public class UserApi extends BaseApi {
 	}
 	
 	/**
+	 * 我的关注（type 1）或粉丝（type 2）
+	 */
+	public void focusFans(String type, MMessageCallback callback) {
+		send(ApiConfig.REQUEST_KEY_FOCUS_FANS, "type", type, callback);
+	}
+
+	/**
+	 * 加关注
+	 */
+	public void addConcern(String loginId, MMessageCallback callback) {
+		send(ApiConfig.REQUEST_KEY_ADD_CONCERN, "concern_tologinId", loginId, callback);
+	}
+
+	/**
+	 * 取消关注
+	 */
+	public void cancelConcern(String loginId, MMessageCallback callback) {
+		send(ApiConfig.REQUEST_KEY_CANCEL_CONCERN, "concern_tologinId", loginId, callback);
+	}
+
+	/**
+	 * 是否已关注此人（result.concern 为 "1"）
+	 */
+	public void isFocusFans(String loginId, MMessageCallback callback) {
+		send(ApiConfig.REQUEST_KEY_IS_FOCUS_FANS, "loginId", loginId, callback);
+	}
+
+	private void send(String action, String key, String value, MMessageCallback callback) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put(key, value);
+			post(getBaseUrl() + action, json, new MResponseHandler(callback));
+		} catch (JSONException e) {
+			e.printStackTrace();
+			if (callback != null) {
+				callback.onFailure(-10, e);
+			}
+		}
+	}
+
+	/**
 	 * 个人信息编辑
 	 * 
 	 */

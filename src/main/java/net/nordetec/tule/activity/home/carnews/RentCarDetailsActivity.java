@@ -17,7 +17,7 @@ import net.nordetec.tule.MyApplication;
 import net.nordetec.tule.R;
 import net.nordetec.tule.activity.BaseActivity;
 import net.nordetec.tule.activity.manager.TUIManager;
-import net.nordetec.tule.activity.tab.personal.OtherPersonalCenterActivity;
+import net.nordetec.tule.activity.tab.personal.PersonalTwoCenterActivity;
 import net.nordetec.tule.model.BaseReponse;
 import net.nordetec.tule.model.carnews.RentCar;
 import net.nordetec.tule.model.user.UserInfo;
@@ -143,7 +143,7 @@ public class RentCarDetailsActivity extends BaseActivity {
 					&& !StringUtil.equals(mCarNews.getUser().getLoginId(),
 							getLoginId())) {
 				IntentUtils.startActivity(context,
-						OtherPersonalCenterActivity.class, "UserInfo",
+						PersonalTwoCenterActivity.class, "UserInfo",
 						mCarNews.getUser());
 			} else {
 				showMsg("查看本人资料可到个人中心模块");

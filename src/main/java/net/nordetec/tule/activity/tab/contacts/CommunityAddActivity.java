@@ -24,7 +24,7 @@ import net.nordetec.tule.R;
 import net.nordetec.tule.activity.home.HomePageItemBaseActivity;
 import net.nordetec.tule.activity.tab.message.IMChatMessageActivity;
 import net.nordetec.tule.activity.tab.message.IMCommunityChatMsgActivity;
-import net.nordetec.tule.activity.tab.personal.OtherPersonalCenterActivity;
+import net.nordetec.tule.activity.tab.personal.PersonalTwoCenterActivity;
 import net.nordetec.tule.adapt.contacts.ContactsAddAdapter;
 import net.nordetec.tule.model.BaseReponse;
 import net.nordetec.tule.model.contact.Community;
@@ -247,7 +247,7 @@ public class CommunityAddActivity extends HomePageItemBaseActivity {
         if (position < dataSource.size()) {
             switch (addType) {
                 case 1:
-                    IntentUtils.startActivity(this, OtherPersonalCenterActivity.class, "UserInfo",
+                    IntentUtils.startActivity(this, PersonalTwoCenterActivity.class, "UserInfo",
                             (UserInfo) dataSource.get(position));
                     break;
                 case 2:

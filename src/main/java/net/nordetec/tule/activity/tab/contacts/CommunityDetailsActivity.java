@@ -25,7 +25,7 @@ import java.util.List;
 import net.nordetec.tule.R;
 import net.nordetec.tule.activity.BaseActivity;
 import net.nordetec.tule.activity.tab.message.IMCommunityChatMsgActivity;
-import net.nordetec.tule.activity.tab.personal.OtherPersonalCenterActivity;
+import net.nordetec.tule.activity.tab.personal.PersonalTwoCenterActivity;
 import net.nordetec.tule.adapt.ViewImageAdapter;
 import net.nordetec.tule.model.BaseReponse;
 import net.nordetec.tule.model.Image;
@@ -297,7 +297,7 @@ public class CommunityDetailsActivity extends BaseActivity implements MyHorizont
     public void onItemClick(View view, int pos) {
         // pos comes from the member strip, whose images follow the same order as dataSource.
         UserInfo uInfo = (UserInfo) dataSource.get(pos);
-        IntentUtils.startActivity(this, OtherPersonalCenterActivity.class,
+        IntentUtils.startActivity(this, PersonalTwoCenterActivity.class,
                 "UserInfo", uInfo);
     }
 

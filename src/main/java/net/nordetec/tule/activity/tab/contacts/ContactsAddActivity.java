@@ -27,7 +27,7 @@ import java.util.List;
 import net.nordetec.tule.R;
 import net.nordetec.tule.activity.tab.message.IMChatMessageActivity;
 import net.nordetec.tule.activity.tab.message.IMCommunityChatMsgActivity;
-import net.nordetec.tule.activity.tab.personal.OtherPersonalCenterActivity;
+import net.nordetec.tule.activity.tab.personal.PersonalTwoCenterActivity;
 import net.nordetec.tule.adapt.contacts.ContactsAddAdapter;
 import net.nordetec.tule.model.BaseReponse;
 import net.nordetec.tule.model.contact.Community;
@@ -198,7 +198,7 @@ public class ContactsAddActivity extends GroupBaseActivity implements RadioGroup
 		if (position < dataSource.size())
 			switch (addType) {
 			case FRIEND:
-				IntentUtils.startActivity(ContactsAddActivity.this, OtherPersonalCenterActivity.class, "UserInfo",
+				IntentUtils.startActivity(ContactsAddActivity.this, PersonalTwoCenterActivity.class, "UserInfo",
 						(UserInfo) dataSource.get(position));
 				break;
 			case GROUP:

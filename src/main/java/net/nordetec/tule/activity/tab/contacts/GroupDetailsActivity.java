@@ -36,7 +36,7 @@ import java.util.List;
 import net.nordetec.tule.MyApplication;
 import net.nordetec.tule.R;
 import net.nordetec.tule.activity.tab.message.IMChatMessageActivity;
-import net.nordetec.tule.activity.tab.personal.OtherPersonalCenterActivity;
+import net.nordetec.tule.activity.tab.personal.PersonalTwoCenterActivity;
 import net.nordetec.tule.adapt.ViewImageAdapter;
 import net.nordetec.tule.model.BaseReponse;
 import net.nordetec.tule.model.Image;
@@ -506,7 +506,7 @@ public class GroupDetailsActivity extends GroupBaseActivity implements MyHorizon
 		// pos comes from the strip built in setGroupDetailsView, so it indexes dataSource, which
 		// does not include the owner.
 		UserInfo uInfo = (UserInfo) dataSource.get(pos);
-		IntentUtils.startActivity(this, OtherPersonalCenterActivity.class,"UserInfo",uInfo);
+		IntentUtils.startActivity(this, PersonalTwoCenterActivity.class,"UserInfo",uInfo);
 	}
 	
 	/**

@@ -38,7 +38,7 @@ import java.util.List;
 
 import net.nordetec.tule.MyApplication;
 import net.nordetec.tule.R;
-import net.nordetec.tule.activity.tab.personal.OtherPersonalCenterActivity;
+import net.nordetec.tule.activity.tab.personal.PersonalTwoCenterActivity;
 import net.nordetec.tule.adapt.ViewImageAdapter;
 import net.nordetec.tule.model.BaseReponse;
 import net.nordetec.tule.model.Image;
@@ -507,7 +507,7 @@ public class HxGroupDetailsActivity extends GroupBaseActivity implements MyHoriz
 		// pos comes from the member strip, which excludes the creator, so it never points at the
 		// owner.
 		UserInfo uInfo = (UserInfo) dataSource.get(pos);
-		IntentUtils.startActivity(this, OtherPersonalCenterActivity.class, "UserInfo", uInfo);
+		IntentUtils.startActivity(this, PersonalTwoCenterActivity.class, "UserInfo", uInfo);
 	}
 
 	private void pull2Refresh(){

@@ -17,7 +17,7 @@ import java.util.List;
 
 import net.nordetec.tule.R;
 import net.nordetec.tule.activity.BaseActivity;
-import net.nordetec.tule.activity.tab.personal.OtherPersonalCenterActivity;
+import net.nordetec.tule.activity.tab.personal.PersonalTwoCenterActivity;
 import net.nordetec.tule.adapt.contacts.ContactsAddAdapter;
 import net.nordetec.tule.model.BaseReponse;
 import net.nordetec.tule.model.contact.Group;
@@ -93,7 +93,7 @@ public class NearbyListActivity extends BaseActivity implements RadioGroup.OnChe
 			// showing.
 			UserInfo uInfo = mUserInfos.get((int) id);
 			if (uInfo != null) {
-				IntentUtils.startActivity(NearbyListActivity.this, OtherPersonalCenterActivity.class,
+				IntentUtils.startActivity(NearbyListActivity.this, PersonalTwoCenterActivity.class,
 						new IntentUtils.IntentExtraEntity("UserInfo", uInfo));
 			} else {
 				showMsg("加载附近人详情失败！");

@@ -16,7 +16,7 @@ import java.util.List;
 
 import net.nordetec.tule.R;
 import net.nordetec.tule.activity.BaseActivity;
-import net.nordetec.tule.activity.tab.personal.OtherPersonalCenterActivity;
+import net.nordetec.tule.activity.tab.personal.PersonalTwoCenterActivity;
 import net.nordetec.tule.adapt.contacts.ContactsRecommendAdapter;
 import net.nordetec.tule.model.BaseReponse;
 import net.nordetec.tule.model.user.User;
@@ -148,7 +148,7 @@ public class RecommendListActivity extends BaseActivity {
 			long id) {
 		super.onItemClick(parent, view, position, id);
 		// A tap opens the recommended user's profile; id is the row's index in mUsers.
-		IntentUtils.startActivity(this, OtherPersonalCenterActivity.class, "UserInfo", mUsers.get((int) id));
+		IntentUtils.startActivity(this, PersonalTwoCenterActivity.class, "UserInfo", mUsers.get((int) id));
 	}
 
     @Override

@@ -333,12 +333,12 @@ public class ChatMessageBaseActivity extends MsgReceiverBaseActivity implements
 	private List<RaiderComment> datas = null;
 	/**
 	 * Takes entries in pairs from the end, keeping the order inside each pair: [a, b, c, d]
-	 * becomes [c, d, a, b]. It expects an even count.
+	 * becomes [c, d, a, b]. With an odd count the first entry ends the list alone.
 	 */
 	private List<RaiderComment> sortDatas(List<RaiderComment> comments){
 		List<RaiderComment> tempDatas = new ArrayList<RaiderComment>();
 		for(int i = comments.size() - 1; i >= 0; i -= 2){
-			tempDatas.add(comments.get(i - 1));
+			if(i > 0) tempDatas.add(comments.get(i - 1));
 			tempDatas.add(comments.get(i));
 		}
 		return tempDatas;

@@ -28,7 +28,7 @@ import net.nordetec.tule.MyApplication;
 import net.nordetec.tule.R;
 import net.nordetec.tule.activity.tab.contacts.GroupDetailsActivity;
 import net.nordetec.tule.activity.tab.message.emoji.CCPEditText;
-import net.nordetec.tule.activity.tab.personal.OtherPersonalCenterActivity;
+import net.nordetec.tule.activity.tab.personal.PersonalTwoCenterActivity;
 import net.nordetec.tule.model.BaseReponse;
 import net.nordetec.tule.model.contact.Group;
 import net.nordetec.tule.model.user.UserInfo;
@@ -127,7 +127,7 @@ public class IMChatMessageActivity extends ChatMessageBaseActivity
 		hideDetailsRight();
 		hideDetailsOperation();
 		showDetailsTitle();
-		hideRightImage();
+		showRightImage();
 
 		mVoiceRecordingIv = ((ImageView) findViewById(R.id.img_record));
 		mVoiceRecordingIv.setOnTouchListener(this);
@@ -259,7 +259,7 @@ public class IMChatMessageActivity extends ChatMessageBaseActivity
 		{
         	case R.id.iv_rightImage:
 				if(entity instanceof UserInfo){
-					IntentUtils.startActivity(this , OtherPersonalCenterActivity.class , "UserInfo" , otherUInfo) ;
+					IntentUtils.startActivity(this , PersonalTwoCenterActivity.class , "UserInfo" , otherUInfo) ;
 					logMsg("查看个人资料");
 				}else{
 					// Request code 1 pairs with the check in onActivityResult.

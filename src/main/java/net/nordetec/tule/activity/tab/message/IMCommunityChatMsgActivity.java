@@ -486,6 +486,7 @@ public class IMCommunityChatMsgActivity extends BaseActivity{
                     hisMsg.setCurrentDate(DateUtils.convertStrTime(iMOrgMsg.getCreateDate()));
                     hisMsg.setLastestContent(iMOrgMsg.getContent());
                     hisMsg.setType("3");
+                    hisMsg.setLoginId(getLoginId());
                     //判断是否插入
                     if(CVVSqliteManager.getInstance().hasHisMessage(mCommunity.getOrganizationId(), getLoginId())) {
                         CVVSqliteManager.getInstance().updateHisMessageContent(hisMsg, hisMsg.getSessionId(), getLoginId());

@@ -48,7 +48,10 @@ public class MsgReceiverBaseActivity extends BaseActivity {
 	 */
 	@Override
 	protected final void registerReceiver(String[] actionArray){
-		if(actionArray != null){
+		// BaseActivity.onCreate registers the kicked-off broadcast for its own OfflineReceiver.
+		if(actionArray != null && java.util.Arrays.asList(actionArray).contains("com.voice.demo.INTENT_KICKEDOFF")){
+			super.registerReceiver(actionArray);
+		}else if(actionArray != null){
 			// Every filter also carries the exit action and the two connect and disconnect
 			// actions, so these always reach the receiver; a null array registers nothing.
 			IntentFilter intentfilter = new IntentFilter(INTETN_ACTION_EXIT_CCP_DEMO);

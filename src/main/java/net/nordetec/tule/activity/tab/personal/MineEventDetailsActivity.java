@@ -265,7 +265,7 @@ public class MineEventDetailsActivity extends BaseActivity implements MyHorizont
     	if(StringUtil.isEmpty(otherLoginId) || StringUtil.equals(getLoginId(), otherLoginId)){
     		showMsg("查看本人资料可到个人中心模块");
     	}else{
-    		IntentUtils.startActivity(context, OtherPersonalCenterActivity.class, "intent_logineId",((UserInfo)event.getEnrollUsers().get(pos)).getLoginId());
+    		IntentUtils.startActivity(context, PersonalTwoCenterActivity.class, "intent_logineId",((UserInfo)event.getEnrollUsers().get(pos)).getLoginId());
     	}
     }
     

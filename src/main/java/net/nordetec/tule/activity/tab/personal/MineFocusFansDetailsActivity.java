@@ -151,6 +151,7 @@ private void setFocusAdapter(){
 			@Override
 			public void onFailure(int resultCode, Throwable t) {
 				super.onFailure(resultCode, t);
+				dismissLoadingProgressDialog();
 			}
 		});
 

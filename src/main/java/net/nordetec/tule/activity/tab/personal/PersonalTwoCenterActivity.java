@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.inmovation.tools.StringUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -16,20 +17,24 @@ import java.util.List;
 import net.nordetec.tule.MyApplication;
 import net.nordetec.tule.R;
 import net.nordetec.tule.activity.BaseActivity;
-import net.nordetec.tule.activity.tab.PersonalCenterActivity;
+import net.nordetec.tule.activity.manager.TUIManager;
 import net.nordetec.tule.adapt.ViewImageAdapter;
+import net.nordetec.tule.model.BaseReponse;
 import net.nordetec.tule.model.Image;
+import net.nordetec.tule.model.user.Concern;
 import net.nordetec.tule.model.user.UserInfo;
+import net.nordetec.tule.net.api.MessageCallback;
+import net.nordetec.tule.net.api.UserApi;
 import net.nordetec.tule.util.IntentUtils;
 import net.nordetec.tule.widget.AngleHeadImageView;
 import net.nordetec.tule.widget.MyHorizontalScrollView;
 
 /**
- * 作者个人中心，其他人查看
+ * 作者个人中心，其他人查看。打开时带 "UserInfo"（UserInfo）或 "intent_logineId"（String），资料按 loginId 向服务器取（同时记一次访问）。
  */
 public class PersonalTwoCenterActivity extends BaseActivity {
 
-	protected static final String TAG = PersonalCenterActivity.class
+	protected static final String TAG = PersonalTwoCenterActivity.class
 			.getSimpleName();
 	private DisplayImageOptions options;
 
@@ -48,16 +53,26 @@ public class PersonalTwoCenterActivity extends BaseActivity {
 	private ArrayList<Image> dataSource = new ArrayList<Image>();
 	/** 去重后显示的访问者，与头像列表的位置一一对应 */
 	private List<UserInfo> shownVisitors = new ArrayList<UserInfo>();
+	private String otherLoginId;
+	private MyHorizontalScrollView mPhotosHsv;
+	private List<Image> photos = new ArrayList<Image>();
+	/** 关注按钮：已关注时再点取消 */
+	private TextView tv_concern;
+	private boolean concerned;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personal_two_center_activity);
-		if (getIntent().hasExtra("user")) {
-			user = (UserInfo) getIntent().getSerializableExtra("user");
+		if (getIntent().hasExtra("UserInfo")) {
+			user = (UserInfo) getIntent().getSerializableExtra("UserInfo");
+			otherLoginId = user.getLoginId();
+		} else {
+			otherLoginId = getIntent().getStringExtra("intent_logineId");
 		}
 		options = MyApplication.options2;
 		initView();
+		getPersonalData();
 
 	}
 
@@ -80,14 +95,132 @@ public class PersonalTwoCenterActivity extends BaseActivity {
 		tv_detailsSignature = (TextView) findViewById(R.id.tv_detailsSignature);
 		tv_visitiornumber = (TextView) findViewById(R.id.tv_visitiornumber);
 		parentScrollview = (PullToRefreshScrollView) findViewById(R.id.parentScrollview);
+		mPhotosHsv = (MyHorizontalScrollView) findViewById(R.id.myhsv_photos);
+		mPhotosHsv.setOnItemClickListener(new MyHorizontalScrollView.MyOnItemClickListener() {
+			@Override
+			public void onItemClick(View view, int pos) {
+				TUIManager.toViewPictures(context, photos, pos);
+			}
+		});
+		tv_concern = (TextView) findViewById(R.id.tv_concern);
+		for (int id : new int[] { R.id.rl_myRaider, R.id.rl_myRoadBook, R.id.rl_myTripNote, R.id.rl_myEvent,
+				R.id.tv_send_msg, R.id.tv_concern, R.id.tv_defriend_report }) {
+			findViewById(id).setOnClickListener(this);
+		}
+		// 自己的主页不能发消息、关注或举报自己
+		if (getLoginId().equals(otherLoginId)) {
+			findViewById(R.id.tv_send_msg).setVisibility(View.GONE);
+			tv_concern.setVisibility(View.GONE);
+			findViewById(R.id.tv_defriend_report).setVisibility(View.GONE);
+		} else {
+			getConcern();
+		}
 
-		setAdapterView();
 		initVisitors();
 	}
 
+	/** userView of that loginId; the server counts the view as a visit. */
+	private void getPersonalData() {
+		showLoadingProgressDialog(getString(R.string.loading));
+		new UserApi(context).getPersonalView(otherLoginId, new MessageCallback() {
+			@Override
+			public void onMessage(BaseReponse response) {
+				dismissLoadingProgressDialog();
+				if (response.isCorrect()) {
+					user = (UserInfo) response.getObjectWithItem(UserInfo.class);
+					setAdapterView();
+				} else if ("100003".equals(response.getResultCode())) {
+					loginAgain();
+				} else {
+					showMsg(response.getResultDesc());
+				}
+			}
+
+			@Override
+			public void onFailure(int resultCode, Throwable t) {
+				dismissLoadingProgressDialog();
+				showMsg("访问出错，请检查网络或联系管理员！");
+			}
+		});
+	}
+
+	private void getConcern() {
+		new UserApi(context).isFocusFans(otherLoginId, new MessageCallback() {
+			@Override
+			public void onMessage(BaseReponse response) {
+				if (response.isCorrect()) {
+					Concern concern = new Gson().fromJson(response.getResult(), Concern.class);
+					showConcern("1".equals(concern.getConcern()));
+				}
+			}
+		});
+	}
+
+	private void showConcern(boolean on) {
+		concerned = on;
+		tv_concern.setText(on ? "已关注" : "+ 关注");
+	}
+
+	/** Follows or unfollows, by the state last shown. */
+	private void toggleConcern() {
+		MessageCallback callback = new MessageCallback() {
+			@Override
+			public void onMessage(BaseReponse response) {
+				if (response.isCorrect()) {
+					showConcern(!concerned);
+				}
+				showMsg(response.getResultDesc());
+			}
+
+			@Override
+			public void onFailure(int resultCode, Throwable t) {
+				showMsg("访问出错，请检查网络或联系管理员！");
+			}
+		};
+		if (concerned) {
+			new UserApi(context).cancelConcern(otherLoginId, callback);
+		} else {
+			new UserApi(context).addConcern(otherLoginId, callback);
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		super.onClick(view);
+		switch (view.getId()) {
+		case R.id.rl_myRaider:
+			TUIManager.toOtherPublishOrCollectionUI(context, "1", "1", otherLoginId);
+			break;
+		case R.id.rl_myRoadBook:
+			TUIManager.toOtherPublishOrCollectionUI(context, "1", "2", otherLoginId);
+			break;
+		case R.id.rl_myTripNote:
+			TUIManager.toOtherPublishOrCollectionUI(context, "1", "3", otherLoginId);
+			break;
+		case R.id.rl_myEvent:
+			TUIManager.toOtherPublishOrCollectionUI(context, "1", "4", otherLoginId);
+			break;
+		case R.id.tv_send_msg:
+			if (user != null) {
+				TUIManager.sendMessage(context, user);
+			}
+			break;
+		case R.id.tv_concern:
+			toggleConcern();
+			break;
+		case R.id.tv_defriend_report:
+			if (user != null) {
+				TUIManager.toReportBlackUI(context, user);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
 	/**
-	 * Only registers the click handler. Visitor data is built once, in setAdapterView from
-	 * initView, so onResume does not reload it.
+	 * Only registers the click handler. Visitor data is built in setAdapterView when userView
+	 * answers, so onResume does not reload it.
 	 */
 	private void initVisitors() {
 		mVisitorHsv
@@ -98,7 +231,7 @@ public class PersonalTwoCenterActivity extends BaseActivity {
 						// pos indexes shownVisitors, which setAdapterView fills in the same order
 						// as the image list.
 						IntentUtils.startActivity(context,
-								OtherPersonalCenterActivity.class,
+								PersonalTwoCenterActivity.class,
 								"intent_logineId", shownVisitors.get(pos)
 										.getLoginId());
 					}
@@ -106,10 +239,10 @@ public class PersonalTwoCenterActivity extends BaseActivity {
 	}
 
 	/**
-	 * Requires user and its visitor list to be non-null; user comes from the "user" extra.
+	 * Shows user, as userView answered it.
 	 */
 	protected void setAdapterView() {
-		List<UserInfo> visitors = user.getVisitors();
+		List<UserInfo> visitors = user.getVisitors() == null ? new ArrayList<UserInfo>() : user.getVisitors();
 		int size = visitors.size();
 		int visitiornumber = 0;
 		List<Image> dataSource = new ArrayList<Image>();
@@ -139,8 +272,7 @@ public class PersonalTwoCenterActivity extends BaseActivity {
 					R.color.red));
 			iv_vipLevel.setImageResource(vips[0]);
 		}
-		// A String switch throws NullPointerException if getVipLevel returns null.
-		switch (user.getVipLevel()) {
+		switch (String.valueOf(user.getVipLevel())) {
 		case "1":
 			iv_vipLevel.setImageResource(vips[0]);
 			break;
@@ -186,6 +318,9 @@ public class PersonalTwoCenterActivity extends BaseActivity {
 
 		// Shows the count after dropping repeats, not visitors.size().
 		tv_visitiornumber.setText("" + visitiornumber);
+
+		photos = user.getUserImages() == null ? new ArrayList<Image>() : user.getUserImages();
+		mPhotosHsv.setAdapter(new ViewImageAdapter(context, photos, 80));
 
 	}
 }

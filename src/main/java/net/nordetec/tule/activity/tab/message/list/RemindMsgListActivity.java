@@ -166,6 +166,7 @@ public class RemindMsgListActivity extends MsgReceiverBaseActivity implements Sw
 				CommunityMessage msg = new CommunityMessage();
 				msg.setId(hisMsg.getId());
 				msg.setCommunity(community);
+				msg.setTime(DateUtils.convertStantardTime(hisMsg.getCurrentDate()));
 				
 				List<IMOrgChatMessage> orgMsgs = CVVSqliteManager.getInstance().queryNewOrgMsgByOrgId(community.getOrganizationId() , getLoginId());
 				// The count is only set when there are new messages. Otherwise the message keeps
