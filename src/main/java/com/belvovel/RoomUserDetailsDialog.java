@@ -1,5 +1,7 @@
 package com.belvovel;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -159,7 +161,7 @@ public class RoomUserDetailsDialog extends DialogFragment {
         if (anchorBean != null) {
             // The user's icon path is appended to a fixed server base address.
             ImageLoader.getInstance().
-                    displayImage("http://203.0.113.10:8080/travel" + anchorBean.getUserIcon(), iv_icon_avatart,
+                    displayImage(ApiConfig.BASE + anchorBean.getUserIcon(), iv_icon_avatart,
                             MyApplication.getInstance().options);
 
             tv_authorName.setText(TranscodingUtils.decode(anchorBean.getUserName()));

@@ -416,14 +416,14 @@ public class SendGiftDialog extends DialogFragment implements View.OnClickListen
     }
 
     /**
-     * Sends a group-chat CMD message with action "kGiftAction". Anything reading it must use the
+     * Sends a chat-room CMD message with action "kGiftAction". Anything reading it must use the
      * same action string and the four attribute names below.
      */
     public void sendCmdGift(String giftType, String name, String loginId, String toUsername, String avatar) {
         //这是发送消息的type类型
         EMMessage cmdMsg = EMMessage.createSendMessage(EMMessage.Type.CMD);
-        // Must be GroupChat so that toUsername is treated as the chat room id rather than a user.
-        cmdMsg.setChatType(EMMessage.ChatType.GroupChat);
+        // ChatRoom, so that toUsername is taken as the chat room id rather than a user.
+        cmdMsg.setChatType(EMMessage.ChatType.ChatRoom);
         //消息的内容
         EMCmdMessageBody cmdBody = new EMCmdMessageBody("kGiftAction");
         //接收方

@@ -10,6 +10,10 @@ public class OnekeyShare {
 	public void disableSSOWhenAuthorize() {
 	}
 
+	/** Shares straight to that platform ("QQ", "Wechat", "WechatMoments") instead of showing the list. */
+	public void setPlatform(String platform) {
+	}
+
 	public void setTitle(String title) {
 	}
 

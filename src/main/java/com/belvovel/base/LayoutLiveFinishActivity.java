@@ -1,5 +1,7 @@
 package com.belvovel.base;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -76,7 +78,7 @@ public class LayoutLiveFinishActivity extends BaseActivity {
 		});
 		
 		if(avatar!=null){
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/travel" + avatar, iv_author, MyApplication.options);
+			ImageLoader.getInstance().displayImage(ApiConfig.BASE + avatar, iv_author, MyApplication.options);
 		}
 		
 		// When isFinish is false, this leaves the room and refetches the profile. Otherwise it
@@ -157,10 +159,10 @@ public class LayoutLiveFinishActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.arg1) {
 				case 0:
-					// money must be non-null here. Both values must be decimal integer strings, or
-					// Integer.valueOf throws NumberFormatException. Example: tlb "150" and money
-					// "100" shows 50.
-					if (!newTLB.equals("0")&&!money.equals("0")) {  
+					// Only the anchor's panel passes money, the TLB held at the start. Both values
+					// must be decimal integer strings, or Integer.valueOf throws
+					// NumberFormatException. Example: tlb "150" and money "100" shows 50.
+					if (!newTLB.equals("0")&&money!=null) {  
 						newMoney = Integer.valueOf(newTLB).intValue() -Integer.valueOf(money).intValue();
 						tvMoney.setText(newMoney + "");  
 					}

@@ -1,5 +1,7 @@
 package com.belvovel.base;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -178,7 +180,7 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
         tvSendfor.setOnClickListener(this);
 
         //设置主播的头像姓名
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/travel" + otherUserIcon, ivAnchorAvatar, MyApplication.options);
+        ImageLoader.getInstance().displayImage(ApiConfig.BASE + otherUserIcon, ivAnchorAvatar, MyApplication.options);
         tvAnchorName.setText(TranscodingUtils.decode(otherUserName));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -213,10 +215,10 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
         otherUserName = getIntent().getStringExtra("otherUserName");
         otherUserIcon = getIntent().getStringExtra("otherUserIcon");
         stream_id = getIntent().getStringExtra("stream_id");
-        // The anchor's login id is the text after the first ".tl" match, e.g. "abc.tl42" gives
+        // The anchor's login id is the text after the literal ".tl", e.g. "z1.tule.tl42" gives
         // "42". With no match the array has one element and otherLoginId stays null, which the
         // checks in onCreate, the avatar click and the gift dialog then receive.
-        String[] split = stream_id.split(".tl");
+        String[] split = stream_id.split("\\.tl");
         if (split != null && split.length > 1) {
             otherLoginId = split[1];
         }
@@ -758,6 +760,8 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
     private void showUserDetailsDialog(UserInfo anchorBean, String str) {
         RoomUserDetailsDialog dialog = RoomUserDetailsDialog.newInstance(anchorBean);
         dialog.show(getSupportFragmentManager(), "RoomUserDetailsDialog");
+        // The card's views exist only once the show transaction has run.
+        getSupportFragmentManager().executePendingTransactions();
         dialog.setAttationBtn(str);
     }
 

@@ -1,5 +1,7 @@
 package com.belvovel.fragment;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -196,7 +198,7 @@ public class RoomPanlFragment extends Fragment implements View.OnClickListener {
         String decode = TranscodingUtils.decode(username);
         tv_anchor_name.setText(decode);
         // userIcon is appended to a fixed server prefix, so it must be a relative path.
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/travel" + userIcon, iv_anchor_avatar, MyApplication.options);
+        ImageLoader.getInstance().displayImage(ApiConfig.BASE + userIcon, iv_anchor_avatar, MyApplication.options);
         clearTiming();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -1,5 +1,7 @@
 package com.belvovel.view;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,7 +26,7 @@ public class AnchorItemHolder extends BaseViewHolder<UserInfo> {
 	@Override
 	public void refreshView() {
 		anchorBean = getData();
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/travel"+anchorBean.getUserIcon(), avatar, MyApplication.options);
+        ImageLoader.getInstance().displayImage(ApiConfig.BASE+anchorBean.getUserIcon(), avatar, MyApplication.options);
 	}
 
 	

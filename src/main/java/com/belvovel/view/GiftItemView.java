@@ -1,5 +1,7 @@
 package com.belvovel.view;
 
+import net.nordetec.tule.net.api.ApiConfig;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -135,7 +137,7 @@ public class GiftItemView extends LinearLayout {
         if (gift != null) {
             giftNum = gift.num;
             if (!TextUtils.isEmpty(gift.img)) {
-                ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/travel" + gift.img, avatar, MyApplication.options);
+                ImageLoader.getInstance().displayImage(ApiConfig.BASE + gift.img, avatar, MyApplication.options);
             } else {
                 avatar.setImageResource(R.drawable.author);
             }

@@ -97,6 +97,16 @@ public class TestSupport {
 	public static void addPhoto(Activity activity, int stripId) throws Exception {
 		android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(stripId)).getChildAt(0);
 		strip.getChildAt(strip.getChildCount() - 1).performClick();
+		pickFromGallery(activity);
+	}
+
+	/** Opens the picture popup from the given view and picks a new 400x400 picture from the gallery. */
+	public static void pickPicture(Activity activity, int opener) throws Exception {
+		click(activity, opener);
+		pickFromGallery(activity);
+	}
+
+	private static void pickFromGallery(Activity activity) throws Exception {
 		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.btn_pick_photo).performClick();
 		org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(activity);
@@ -112,17 +122,8 @@ public class TestSupport {
 
 	/** Picks a gallery picture from the avatar popup, crops it and hands the crop back to the screen. */
 	public static void pickAndCropAvatar(Activity activity, int avatarId) throws Exception {
-		click(activity, avatarId);
-		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		pickPicture(activity, avatarId);
 		org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(activity);
-		android.content.Intent pick = shadow.getNextStartedActivityForResult().intent;
-		java.io.File picture = new java.io.File(activity.getCacheDir(), System.nanoTime() + ".jpg");
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-			android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888)
-					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadow.receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
 		android.content.Intent crop = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(net.nordetec.tule.activity.CropImageViewActivity.class.getName(), crop.getComponent().getClassName());
 		Activity cropper = org.robolectric.Robolectric.buildActivity(net.nordetec.tule.activity.CropImageViewActivity.class, crop).setup().get();
@@ -145,6 +146,48 @@ public class TestSupport {
 		View view = activity.findViewById(id);
 		assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
 		view.performClick();
+	}
+
+	/** Whether the screen (its lists' rows included) shows the text. */
+	public static boolean shows(Activity activity, String text) {
+		return Start.screen(activity).contains(text) || listRows(activity.getWindow().getDecorView(), text);
+	}
+
+	private static boolean listRows(View view, String text) {
+		if (view instanceof android.widget.AdapterView) {
+			android.widget.Adapter adapter = ((android.widget.AdapterView<?>) view).getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				View row = adapter.getView(i, null, (android.view.ViewGroup) view);
+				if (row != null && screenOf(row).contains(text)) {
+					return true;
+				}
+			}
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				if (listRows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static String screenOf(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view instanceof TextView) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				collect(((android.view.ViewGroup) view).getChildAt(i), out);
+			}
+		}
 	}
 
 	public static String text(Activity activity, int id) {

@@ -1,5 +1,6 @@
 package net.nordetec.tule.share;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,9 +12,12 @@ import cn.sharesdk.onekeyshare.OnekeyShareTheme;
 
 import com.mob.tools.utils.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import net.nordetec.tule.net.api.ApiConfig;
 
 public class ShareHelperFactory {
 
@@ -81,6 +85,26 @@ public class ShareHelperFactory {
         // 启动分享GUI
         oks.show(context);
     }
+    /**
+     * Shares text and the app's download link straight to one platform (QQ, WeChat friends or
+     * WeChat moments), without the platform list.
+     */
+    public static void shareSingle(Context context, Activity activity, SHARE_MEDIA media, String text) {
+        ShareSDK.initSDK(context);
+        OnekeyShare oks = new OnekeyShare();
+        oks.disableSSOWhenAuthorize();
+        oks.setPlatform(media == SHARE_MEDIA.QQ ? "QQ" : media == SHARE_MEDIA.WEIXIN ? "Wechat" : "WechatMoments");
+        oks.setTitle(text);
+        oks.setText(text + ApiConfig.APP_DOWNLOAD_URL);
+        oks.setUrl(ApiConfig.APP_DOWNLOAD_URL);
+        oks.show(activity);
+    }
+
+    /** Recommends the app: its name and download link, to the platform the user picks. */
+    public static void shareApp(Context context, Activity activity) {
+        showShare(activity, context.getString(net.nordetec.tule.R.string.app_name), null, ApiConfig.APP_DOWNLOAD_URL);
+    }
+
     /**
      * Returns a cache path for the share image. A loaded bitmap is saved under a millisecond
      * timestamp name; if loading fails, the launcher icon is saved as ic_launcher.png. Returns

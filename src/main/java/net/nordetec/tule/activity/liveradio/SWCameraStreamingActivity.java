@@ -465,8 +465,11 @@ public class SWCameraStreamingActivity extends FragmentActivity  implements Stre
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // When the animation ends the number is hidden, the chat panel shown and the
-                    // room joined.
+                    // Every tick's animation may end; only the last one hides the number, shows
+                    // the chat panel and joins the room.
+                    if (value != COUNTDOWN_END_INDEX) {
+                        return;
+                    }
                     countTime.setVisibility(View.GONE);
                     isStarted = true;
                     set_reline.setVisibility(View.VISIBLE);

@@ -36,6 +36,12 @@ public class ApiConfig {
 	public static final String REQUEST_KEY_PERSONAL_VIEW_AUTHORITY = "authority";
 	// 个人主页-修改个人信息
 	public static final String REQUEST_KEY_PERSONAL_UPDATE = "userEdit";
+	// 个人主页-是否已关注该用户
+	public static final String REQUEST_KEY_IS_FOCUS_FANS = "isFocusFans";
+	// 个人主页-关注
+	public static final String REQUEST_KEY_ADD_CONCERN = "addConcern";
+	// 个人主页-取消关注
+	public static final String REQUEST_KEY_CANCEL_CONCERN = "cancelConcern";
 	// 个人主页-好友管理-重命名好友
 	public static final String REQUEST_KEY_RENAME_FRIEND = "reNameFriend";
 	// 个人主页-好友管理-添加好友
@@ -120,9 +126,6 @@ public class ApiConfig {
 	public static final String TYPE_PERSONAL_REPORTBLACK = "33";
 	// 关注与粉丝
 	public static final String REQUEST_KEY_FOCUS_FANS = "focusFans";
-	public static final String REQUEST_KEY_ADD_CONCERN = "addConcern";
-	public static final String REQUEST_KEY_CANCEL_CONCERN = "cancelConcern";
-	public static final String REQUEST_KEY_IS_FOCUS_FANS = "isFocusFans";
 	// 乐游圈
 	public static final String REQUEST_KEY_QUERY_SWAMLAPS = "querySwamlaps";
 	public static final String REQUEST_KEY_LIKE_FRIEND_GROUP = "likeFriendGroup";

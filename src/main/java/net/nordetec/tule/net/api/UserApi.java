@@ -396,4 +396,5 @@ public class UserApi extends BaseApi {
 			}
 		}
 	}
+
 }

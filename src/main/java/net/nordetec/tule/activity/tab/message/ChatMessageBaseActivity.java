@@ -391,7 +391,7 @@ public class ChatMessageBaseActivity extends MsgReceiverBaseActivity implements
 
 	private void hideInputMethod() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(mContentEt.getWindowToken(), 0);
 	}
 
 	private void updateReadStatus() {

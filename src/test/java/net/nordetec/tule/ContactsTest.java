@@ -1,0 +1,114 @@
+package net.nordetec.tule;
+
+import static net.nordetec.tule.TestSupport.click;
+import static net.nordetec.tule.TestSupport.clickAndWait;
+import static net.nordetec.tule.TestSupport.list;
+import static net.nordetec.tule.TestSupport.login;
+import static net.nordetec.tule.TestSupport.pickArea;
+import static net.nordetec.tule.TestSupport.post;
+import static net.nordetec.tule.TestSupport.register;
+import static net.nordetec.tule.TestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+
+import net.nordetec.tule.activity.tab.ContactsActivity;
+import net.nordetec.tule.activity.tab.contacts.GroupAddActivity;
+import net.nordetec.tule.activity.tab.contacts.GroupDetailsActivity;
+import net.nordetec.tule.activity.tab.contacts.GroupListActivity;
+import net.nordetec.tule.start.Start;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Contacts: friends and groups. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+	@Before
+	public void server() {
+		Start.server();
+	}
+
+	private Activity addGroup(String name) throws Exception {
+		Activity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+		Start.idle(1000);
+		click(groups, R.id.tv_right);
+		Activity add = Start.next(groups);
+		assertEquals(GroupAddActivity.class, add.getClass());
+		Start.idle(1500);
+		type(add, R.id.et_addTitle, name);
+		pickArea(add, R.id.iv_addCity);
+		type(add, R.id.et_addContent, "周末一起出发");
+		TestSupport.pickPicture(add, R.id.iv_addImage);
+		clickAndWait(add, R.id.tv_right);
+		return add;
+	}
+
+	@Test
+	public void createdGroupShowsInMyGroupsAndAcceptedApplicantIsMember() throws Exception {
+		String owner = register("12900000001", "pass01");
+		login(owner, "pass01");
+		assertTrue(addGroup("川西自驾群").isFinishing());
+		Activity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+		Start.idle(1500);
+		ListView rows = list(groups, R.id.lv_group);
+		assertEquals(2, rows.getAdapter().getCount());
+		rows.performItemClick(null, 1, rows.getItemIdAtPosition(1));
+		Intent details = shadowOf(groups).getNextStartedActivity();
+
+		String applicant = register("12900000002", "pass02");
+		login(applicant, "pass02");
+		Activity group = Robolectric.buildActivity(GroupDetailsActivity.class, details).setup().get();
+		Start.idle(1500);
+		click(group, R.id.iv_rightImageTwo);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_itemFour).performClick();
+		Start.idle(1500);
+
+		String rlGroupId = ((net.nordetec.tule.model.contact.Group) details.getSerializableExtra("Group")).getRlGroupId();
+		post("login", "loginId", owner, "loginPwd", "pass01");
+		assertEquals("1", post("operateGroup", "type", "1", "rlGroupId", rlGroupId, "voipAccount", applicant,
+				"confirm", "0").get("resultType").getAsString());
+		JsonObject viewed = post("viewGroup", "groupId", rlGroupId.substring(1)).getAsJsonObject("result");
+		assertEquals(2, viewed.getAsJsonArray("groupUser").size());
+		assertEquals(applicant, viewed.getAsJsonArray("groupUser").get(1).getAsJsonObject().get("loginId").getAsString());
+	}
+
+	@Test
+	public void groupWithoutNameIsRefused() throws Exception {
+		login(register("12900000003", "pass03"), "pass03");
+		assertTrue(!addGroup("").isFinishing());
+		assertEquals("请填入名称", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void confirmedFriendApplicationListsEachInTheOthersFriends() throws Exception {
+		String first = register("12900000004", "pass04");
+		String second = register("12900000005", "pass05");
+		post("login", "loginId", first, "loginPwd", "pass04");
+		String applyId = post("addFriendApply", "loginId", second).getAsJsonObject("result").get("applyId").getAsString();
+		post("login", "loginId", second, "loginPwd", "pass05");
+		post("confirmAddFriend", "applyId", applyId, "decision", "1");
+
+		login(first, "pass04");
+		Activity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+		Start.idle(1500);
+		assertTrue(TestSupport.shows(contacts, "途友" + second));
+		login(second, "pass05");
+		contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+		Start.idle(1500);
+		assertTrue(TestSupport.shows(contacts, "途友" + first));
+	}
+}
