@@ -148,8 +148,10 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
         gifts = new ArrayList<>();
         initView();
         userInfo = MyApplication.getInstance().getUserInfo();
-        // The anchor's profile is fetched only when the viewer is not the anchor. In that case
-        // memberList, anchorAdapter and the recycler adapter are never set up here.
+        // The member strip has its adapter from the start, since member answers may come before
+        // the anchor's. The anchor's profile is fetched only when the viewer is not the anchor.
+        anchorAdapter = new AnchorAdapter(this, memberList);
+        horizontal_recycle_view.setAdapter(anchorAdapter);
         if (!userInfo.getLoginId().equals(otherLoginId)) {
             initUserData(otherLoginId);
         }
