@@ -12,13 +12,14 @@ import java.util.Set;
 
 final class Live {
 	/** Gift codes of the gift dialog (101 现代 … 108 布加迪威航) and their price in TLB. */
-	static final Map<String, Integer> GIFT_PRICES = Map.of("101", 1, "102", 5, "103", 10, "104", 20, "105", 50, "106", 100,
+	private static final Map<String, Integer> GIFT_PRICES = Map.of("101", 1, "102", 5, "103", 10, "104", 20, "105", 50, "106", 100,
 			"107", 200, "108", 500);
 	private static final String HUB = "tule";
 	private final StandInServer s;
 	/** Each anchor's stream, by stream id. */
 	private final Map<String, Stream> streams = new LinkedHashMap<>();
-	private int sessions;
+	/** Numbers the chat rooms and orders the starts. */
+	private int counter;
 
 	/** A stream and its latest session: state "requested", "live" or "closed", in its chat room. */
 	private static final class Stream {
@@ -73,7 +74,7 @@ final class Live {
 		} else if (!"closed".equals(st.state)) {
 			close(st);
 		}
-		st.chatroom = String.valueOf(200000000 + ++sessions);
+		st.chatroom = String.valueOf(200000000 + ++counter);
 		st.state = "requested";
 		return Map.of("data", cut(st, true));
 	}
@@ -98,7 +99,7 @@ final class Live {
 				throw new Fail("本场直播已结束，请重新开播");
 			}
 			st.state = "live";
-			st.started = ++sessions;
+			st.started = ++counter;
 			r.desc = "直播已开始";
 		} else if ("0".equals(r.str("state"))) {
 			close(st);
