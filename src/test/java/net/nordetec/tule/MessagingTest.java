@@ -99,6 +99,13 @@ public class MessagingTest {
 		Activity centre = Robolectric.buildActivity(RemindMsgListActivity.class, new Intent().putExtra("MessageType", 1)).setup().get();
 		assertTrue(TestSupport.shows(centre, "途友" + a));
 		assertEquals(3, rows(chatWith(a)));
+
+		// swipe the row away: it stays gone when the centre opens again
+		ListView list = (ListView) centre.findViewById(R.id.lv_message);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_deleteItem).performClick();
+		Start.idle(500);
+		centre = Robolectric.buildActivity(RemindMsgListActivity.class, new Intent().putExtra("MessageType", 1)).setup().get();
+		assertTrue(!TestSupport.shows(centre, "途友" + a));
 	}
 
 	@Test

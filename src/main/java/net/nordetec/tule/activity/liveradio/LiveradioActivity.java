@@ -141,8 +141,8 @@ public class LiveradioActivity extends HomePageActivity implements View.OnClickL
         centerLine = (RelativeLayout) this.findViewById(R.id.center_line);
         btn_camare_beauty = (ImageView) this.findViewById(R.id.btn_camare_beauty);
         listView.setPressed(false);
-        // The first load uses code 1, the same path as a pull-down: the batch is appended and a
-        // new adapter is set.
+        // The first load uses code 1, the same path as a pull-down: the batch replaces the list and
+        // a new adapter is set.
         initData(1);
         pull2Refresh();
 
@@ -175,8 +175,8 @@ public class LiveradioActivity extends HomePageActivity implements View.OnClickL
                     }
                     ListLiverData userInfos = new Gson().fromJson(response.getResult(), ListLiverData.class);
                     tempDataSource = userInfos.getStreams();
-                    // The marker advances with every successful response. resetParameter does not
-                    // touch it, so a pull-down also continues from the last marker.
+                    // The marker advances with every successful response; resetParameter clears it,
+                    // so a pull-down starts again from the first page.
                     mark = userInfos.getOmarker();
                     LiveradioActivity.this.streamses = userInfos.getStreams();
                     // Nothing is posted when the response is not correct, so the refresh spinner
@@ -283,17 +283,17 @@ public class LiveradioActivity extends HomePageActivity implements View.OnClickL
     @Override
     protected void resetParameter() {
         currentPage = 1;
+        mark = "";
         currentTime = DateUtils.getCurrentTimeStr();
     }
 
 
     /**
-     * Pull-up path. A non-empty batch replaces dataSource's contents. An empty one keeps the old
-     * items and shows centerLine.
+     * Pull-up path. A non-empty batch is appended to dataSource. An empty one keeps the old items
+     * and shows centerLine.
      */
     protected void loadComplete(List<LiverRadioCut> obj) {
         if (obj != null && obj.size() > 0) {
-            dataSource.clear();
             dataSource.addAll(obj);
             centerLine.setVisibility(View.GONE);
         } else {
@@ -316,10 +316,11 @@ public class LiveradioActivity extends HomePageActivity implements View.OnClickL
 
 
     /**
-     * Pull-down and first-load path. The batch is appended to dataSource, and a new adapter is set
-     * every time.
+     * Pull-down and first-load path. The batch replaces dataSource's contents, and a new adapter is
+     * set every time.
      */
     protected void refreshComplete(List<LiverRadioCut> obj) {
+        dataSource.clear();
         if (obj != null && obj.size() > 0) {
             dataSource.addAll(obj);
             centerLine.setVisibility(View.GONE);
