@@ -4,6 +4,7 @@ package standin.server;
 import standin.server.StandInServer.Fail;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -50,7 +51,7 @@ final class Live {
 				shown.add(st);
 			}
 		}
-		shown.sort((a, b) -> a.state.equals(b.state) ? b.started - a.started : "live".equals(a.state) ? -1 : 1);
+		shown.sort(Comparator.comparing((Stream st) -> !"live".equals(st.state)).thenComparing(st -> -st.started));
 		int from = Math.min(number(r.str("marker"), 0), shown.size());
 		int to = Math.min(shown.size(), from + Math.max(1, number(r.str("ls"), 5)));
 		List<Object> page = new ArrayList<>();

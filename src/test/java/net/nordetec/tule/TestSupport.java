@@ -24,19 +24,24 @@ public class TestSupport {
 
 	/** Posts a form to an action of the stand-in server and returns its answer. */
 	public static JsonObject post(String action, String... fields) throws Exception {
+		return JsonParser.parseString(form("/action/" + action, fields)).getAsJsonObject();
+	}
+
+	/** Posts a form to a path of the stand-in server (below /travel) and returns its answer as text. */
+	public static String form(String path, String... fields) throws Exception {
 		StringBuilder form = new StringBuilder();
 		for (int i = 0; i < fields.length; i += 2) {
 			form.append(i == 0 ? "" : "&").append(fields[i]).append('=')
 					.append(URLEncoder.encode(fields[i + 1], "UTF-8"));
 		}
-		HttpURLConnection http = (HttpURLConnection) new URL(Start.server().base() + "/action/" + action).openConnection();
+		HttpURLConnection http = (HttpURLConnection) new URL(Start.server().base() + path).openConnection();
 		http.setDoOutput(true);
 		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		try (OutputStream out = http.getOutputStream()) {
 			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
 		}
 		try (InputStream in = http.getInputStream()) {
-			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 

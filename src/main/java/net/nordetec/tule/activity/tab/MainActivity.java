@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import net.nordetec.tule.R;
 import net.nordetec.tule.activity.GlobalSearchActivity;
+import net.nordetec.tule.activity.liveradio.LiveradioActivity;
 import net.nordetec.tule.activity.SystemMessageActivity;
 import net.nordetec.tule.activity.setting.About;
 import net.nordetec.tule.activity.setting.SettingActivity;
@@ -59,6 +60,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		addTab("contacts", "通讯录", ContactsActivity.class);
 		addTab("friend", "乐游圈", FriendActivity.class);
 		addTab("personal", "我的", PersonalCenterActivity.class);
+		addTab("live", "直播", LiveradioActivity.class);
 		tabHost.setContentView(findViewById(R.id.frameLy));
 		leftMenu = findViewById(R.id.ll_slideMenu);
 		int[] clickIds = { R.id.iv_more, R.id.iv_search, R.id.tv_leftMenuUpdate, R.id.tv_leftMenuMessage,
