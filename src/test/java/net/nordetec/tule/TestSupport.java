@@ -163,7 +163,11 @@ public class TestSupport {
 			android.widget.Adapter adapter = ((android.widget.AdapterView<?>) view).getAdapter();
 			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 				View row = adapter.getView(i, null, (android.view.ViewGroup) view);
-				if (row != null && screenOf(row).contains(text)) {
+				StringBuilder shown = new StringBuilder();
+				if (row != null) {
+					Start.texts(row, shown);
+				}
+				if (shown.indexOf(text) >= 0) {
 					return true;
 				}
 			}
@@ -176,23 +180,6 @@ public class TestSupport {
 			}
 		}
 		return false;
-	}
-
-	private static String screenOf(View view) {
-		StringBuilder out = new StringBuilder();
-		collect(view, out);
-		return out.toString();
-	}
-
-	private static void collect(View view, StringBuilder out) {
-		if (view instanceof TextView) {
-			out.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				collect(((android.view.ViewGroup) view).getChildAt(i), out);
-			}
-		}
 	}
 
 	public static String text(Activity activity, int id) {

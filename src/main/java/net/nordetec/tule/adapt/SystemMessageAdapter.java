@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -15,14 +14,10 @@ import net.nordetec.tule.model.SystemMessage;
 /**
  * 系统消息列表适配器
  */
-public class SystemMessageAdapter extends BaseAdapter {
-
-	private Context context = null;
-	private List<?> mDataSource = null;
+public class SystemMessageAdapter extends MyBaseAdapter {
 
 	public SystemMessageAdapter(Context context, List<?> src) {
-		this.context = context;
-		this.mDataSource = src;
+		super(context, src);
 	}
 
 	public void setDataSource(List<?> src) {
@@ -30,26 +25,11 @@ public class SystemMessageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return mDataSource == null ? 0 : mDataSource.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mDataSource.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		SystemMessage data = (SystemMessage) mDataSource.get(position);
 		ViewHolder holder;
 		if (view == null) {
-			view = LayoutInflater.from(context).inflate(R.layout.system_message_item, null);
+			view = LayoutInflater.from(mContext).inflate(R.layout.system_message_item, null);
 			holder = new ViewHolder();
 			holder.tvTitle = (TextView) view.findViewById(R.id.tv_sysMsgTitle);
 			holder.tvContent = (TextView) view.findViewById(R.id.tv_sysMsgContent);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,29 +18,10 @@ import net.nordetec.tule.model.UsedPlatform;
 /**
  * 二手平台列表适配器
  */
-public class UsedPlatformAdapter extends BaseAdapter {
-
-	private Context context = null;
-	private List<?> mDataSource = null;
+public class UsedPlatformAdapter extends MyBaseAdapter {
 
 	public UsedPlatformAdapter(Context context, List<?> src) {
-		this.context = context;
-		this.mDataSource = src;
-	}
-
-	@Override
-	public int getCount() {
-		return mDataSource == null ? 0 : mDataSource.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mDataSource.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, src);
 	}
 
 	@Override
@@ -49,7 +29,7 @@ public class UsedPlatformAdapter extends BaseAdapter {
 		UsedPlatform data = (UsedPlatform) mDataSource.get(position);
 		ViewHolder holder;
 		if (view == null) {
-			view = LayoutInflater.from(context).inflate(R.layout.layout_used_platform_item, null);
+			view = LayoutInflater.from(mContext).inflate(R.layout.layout_used_platform_item, null);
 			holder = new ViewHolder();
 			holder.ivPic = (ImageView) view.findViewById(R.id.iv_publicityPicture);
 			holder.tvTitle = (TextView) view.findViewById(R.id.tv_usedTitle);

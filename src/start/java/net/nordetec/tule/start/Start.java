@@ -80,7 +80,8 @@ public class Start {
 		return out.toString();
 	}
 
-	private static void texts(View view, StringBuilder out) {
+	/** Appends the texts (or hints) a view and its visible children show. */
+	public static void texts(View view, StringBuilder out) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}

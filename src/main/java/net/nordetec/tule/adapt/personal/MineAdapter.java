@@ -5,47 +5,28 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
 
 import net.nordetec.tule.R;
+import net.nordetec.tule.adapt.MyBaseAdapter;
 import net.nordetec.tule.model.mine.MineBase;
 
 /**
  * Rows of the user's own posts (items are MineBase): title, date, popularity, comments, and the
  * top end time when there is one.
  */
-public class MineAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<?> mDataSource;
+public class MineAdapter extends MyBaseAdapter {
 
 	public MineAdapter(Context context, List<?> src) {
-		this.context = context;
-		this.mDataSource = src;
-	}
-
-	@Override
-	public int getCount() {
-		return mDataSource == null ? 0 : mDataSource.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mDataSource.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, src);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.layout_mine_item, parent, false);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_mine_item, parent, false);
 		}
 		MineBase data = (MineBase) mDataSource.get(position);
 		((TextView) convertView.findViewById(R.id.tv_mineTitle)).setText(data.getTitle());
