@@ -111,4 +111,25 @@ public class ContactsTest {
 		Start.idle(1500);
 		assertTrue(TestSupport.shows(contacts, "途友" + first));
 	}
+	@Test
+	public void contactsTabEntriesShowTheirWordsAndOpenTheirScreens() throws Exception {
+		login(register("12900000006", "pass06"), "pass06");
+		Activity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+		Start.idle(1000);
+		int[] entries = { R.id.tv_groups, R.id.tv_districts, R.id.tv_recommend, R.id.tv_nearby, R.id.rl_officialService };
+		String[] words = { "群组", "我的组织", "推荐好友", "附近的人", "途乐客服" };
+		Class<?>[] screens = { GroupListActivity.class, net.nordetec.tule.activity.tab.contacts.CommunityListActivity.class,
+				net.nordetec.tule.activity.tab.contacts.RecommendListActivity.class,
+				net.nordetec.tule.activity.tab.contacts.NearbyListActivity.class,
+				net.nordetec.tule.activity.tab.message.IMChatMessageActivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			android.view.View entry = contacts.findViewById(entries[i]);
+			assertTrue(words[i], entry.isShown() && entry.getWidth() > 0 && entry.getHeight() > 0);
+			StringBuilder shown = new StringBuilder();
+			Start.texts(entry, shown);
+			assertTrue(shown.toString(), shown.indexOf(words[i]) >= 0);
+			entry.performClick();
+			assertEquals(screens[i].getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
 }
