@@ -740,10 +740,10 @@ public class CVVHelper implements CCPCall.InitListener, DeviceListener,
                         // A talkingId containing "g" is treated as a group. save2HistoryMessage
                         // uses the same test, so the two must stay in step.
                         if (talkingId.contains("g")) {// 群组消息
-                            // A notification is shown only when the preference is false and no
-                            // chat screen has set isTalking. A missing preference reads as false,
-                            // so notifications are on by default.
-                            if (!getCheckBoxState("SettingReceiveGroupMsg")
+                            // A notification is shown only when the setting's switch is ticked
+                            // (preference true) and no chat screen has set isTalking. A missing
+                            // preference reads as false, matching the unticked switch.
+                            if (getCheckBoxState("SettingReceiveGroupMsg")
                                     && !isTalking) {
                                 Intent newMsgIntent = new Intent(context,
                                         MainActivity.class);
@@ -754,7 +754,7 @@ public class CVVHelper implements CCPCall.InitListener, DeviceListener,
                                         R.drawable.ic_launcher, newMsgIntent);
                             }
                         } else {// P2P 消息
-                            if (!getCheckBoxState("SettingReceivePersonalMsg")
+                            if (getCheckBoxState("SettingReceivePersonalMsg")
                                     && !isTalking) {
                                 Intent newMsgIntent = new Intent(context,
                                         MainActivity.class);

@@ -6,6 +6,7 @@ import static net.nordetec.tule.TestSupport.clickAndWait;
 import static net.nordetec.tule.TestSupport.list;
 import static net.nordetec.tule.TestSupport.loginAs;
 import static net.nordetec.tule.TestSupport.pickArea;
+import static net.nordetec.tule.TestSupport.post;
 import static net.nordetec.tule.TestSupport.text;
 import static net.nordetec.tule.TestSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -28,6 +29,7 @@ import net.nordetec.tule.activity.home.RoadBookAddActivity;
 import net.nordetec.tule.activity.home.RoadBookDetailsActivity;
 import net.nordetec.tule.activity.home.RoadBookPointAddActivity;
 import net.nordetec.tule.activity.tab.HomePageActivity;
+import net.nordetec.tule.activity.tab.PersonalCenterActivity;
 import net.nordetec.tule.sqlite.DownLoadDBManager;
 import net.nordetec.tule.start.Start;
 
@@ -139,7 +141,6 @@ public class HomeTest {
 		Activity books = Robolectric.buildActivity(RoadBookActivity.class).setup().get();
 		Start.idle(1500);
 		click(books, R.id.iv_add);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogAdd).performClick();
 		Activity add = Start.next(books);
 		assertEquals(RoadBookAddActivity.class, add.getClass());
 		type(add, R.id.et_addTitle, "318国道");
@@ -147,11 +148,11 @@ public class HomeTest {
 		clickAndWait(add, R.id.tv_right);
 		addNode(add, "第一天：雅安");
 
-		books = Robolectric.buildActivity(RoadBookActivity.class).setup().get();
-		Start.idle(1500);
-		click(books, R.id.iv_add);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogContinuous).performClick();
-		addNode(books, "第二天：康定");
+		// my road books continue the user's latest one
+		Activity mine = myRoadBooks();
+		click(mine, R.id.tv_right);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_editRoadBook).performClick();
+		addNode(mine, "第二天：康定");
 
 		books = Robolectric.buildActivity(RoadBookActivity.class).setup().get();
 		Start.idle(1500);
@@ -170,5 +171,38 @@ public class HomeTest {
 				.rawQuery("select * from my_raider", null);
 		assertTrue(saved.getCount() > 0);
 		saved.close();
+	}
+
+	private Activity myRoadBooks() {
+		Activity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+		Start.idle(1500);
+		click(center, R.id.rl_myRoadBook);
+		Activity mine = Start.next(center);
+		Start.idle(1500);
+		return mine;
+	}
+
+	@Test
+	public void roadBookNodeIsEdited() throws Exception {
+		loginAs("13500000005", "pass05");
+		String travelId = post("save", "title", "滇藏线", "content", "大理到拉萨", "isTop", "0", "type", "2", "operateType", "1")
+				.getAsJsonObject("result").get("travelId").getAsString();
+		post("lsnodesave", "travelId", travelId, "content", "第一天：大理", "cityId", "510100", "isTop", "0", "operateType", "1");
+		Activity mine = myRoadBooks();
+		list(mine, R.id.lv_mineRaider).performItemClick(null, 1, 1);
+		Activity book = Start.next(mine);
+		Start.idle(1500);
+		((ListView) book.findViewById(R.id.lv_roadNotePoint)).performItemClick(null, 0, 0);
+		Activity node = Start.next(book);
+		Start.idle(1500);
+		click(node, R.id.iv_editPublish);
+		Activity edit = Start.next(node);
+		assertEquals(RoadBookPointAddActivity.class, edit.getClass());
+		Start.idle(1500);
+		type(edit, R.id.et_addContent, "第一天：大理古城");
+		clickAndWait(edit, R.id.tv_right);
+		assertTrue(edit.isFinishing());
+		assertEquals("第一天：大理古城", post("lsdetail", "travelId", travelId).getAsJsonObject("result")
+				.getAsJsonArray("travel").get(0).getAsJsonObject().get("content").getAsString());
 	}
 }

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -23,6 +26,7 @@ import com.google.gson.Gson;
 import java.io.FileOutputStream;
 
 import net.nordetec.tule.activity.SystemMessageActivity;
+import net.nordetec.tule.activity.setting.SettingActivity;
 import net.nordetec.tule.activity.tab.message.IMChatMessageActivity;
 import net.nordetec.tule.activity.tab.message.IMCommunityChatMsgActivity;
 import net.nordetec.tule.activity.tab.message.list.RemindMsgListActivity;
@@ -106,6 +110,27 @@ public class MessagingTest {
 		Start.idle(500);
 		centre = Robolectric.buildActivity(RemindMsgListActivity.class, new Intent().putExtra("MessageType", 1)).setup().get();
 		assertTrue(!TestSupport.shows(centre, "途友" + a));
+	}
+
+	@Test
+	public void tickedFriendSwitchShowsAMessageNotification() throws Exception {
+		String b = register("12800000007", "pass07");
+		String a = register("12800000006", "pass06");
+		login(a, "pass06");
+		CVVHelper.getInstance().registerCVV((what, msg) -> { });
+		Start.idle(1500);
+		Activity chat = chatWith(b);
+		type(chat, R.id.et_content, "在吗");
+		click(chat, R.id.img_send);
+		Start.idle(1000);
+
+		login(b, "pass07");
+		Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		click(settings, R.id.cb_personalMsg);
+		CVVHelper.getInstance().registerCVV((what, msg) -> { });
+		Start.idle(4000);
+		NotificationManager notifications = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("在吗", shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static net.nordetec.tule.TestSupport.confirm;
 import static net.nordetec.tule.TestSupport.list;
 import static net.nordetec.tule.TestSupport.loginAs;
 import static net.nordetec.tule.TestSupport.post;
+import static net.nordetec.tule.TestSupport.register;
 import static net.nordetec.tule.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,16 +14,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 
 import net.nordetec.tule.activity.home.RaiderDetailsActivity;
 import net.nordetec.tule.activity.tab.PersonalCenterActivity;
 import net.nordetec.tule.activity.tab.personal.MineAppealActivity;
 import net.nordetec.tule.activity.tab.personal.MineDownLoadOrCollectListActivity;
 import net.nordetec.tule.activity.tab.personal.MinePublishOrCollectListActivity;
+import net.nordetec.tule.activity.tab.personal.OtherPersonalReportBlackActivity;
 import net.nordetec.tule.activity.tab.personal.PersonalCenterDetailsActivity;
 import net.nordetec.tule.activity.tab.personal.PersonalCenterDetailsEditActivity;
+import net.nordetec.tule.activity.tab.personal.PersonalTwoCenterActivity;
 import net.nordetec.tule.activity.tab.personal.MineRaiderDetailsActivity;
 import net.nordetec.tule.activity.tab.personal.PersonalVipCenterActivity;
+import net.nordetec.tule.sqlite.DownLoadDBManager;
 import net.nordetec.tule.start.Start;
 
 import org.junit.Before;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The personal centre: my raiders, my downloads, appeal, VIP. */
@@ -143,5 +149,26 @@ public class PersonalTest {
 		assertTrue(!oldIcon.equals(user.get("userIcon").getAsString()));
 		assertEquals(user.get("profession").getAsString(), TestSupport.text(details, R.id.tv_detailsOccupation));
 		assertTrue(!user.get("profession").getAsString().isEmpty());
+	}
+
+	@Test
+	public void twoBlacklistedUsersAreBothStoredLocally() throws Exception {
+		String a = register("13000000006", "pass06");
+		String b = register("13000000007", "pass07");
+		loginAs("13000000008", "pass08");
+		for (String bad : new String[] { a, b }) {
+			Activity centre = Robolectric.buildActivity(PersonalTwoCenterActivity.class,
+					new Intent().putExtra("intent_logineId", bad)).setup().get();
+			Start.idle(1500);
+			click(centre, R.id.tv_defriend_report);
+			Activity report = Start.next(centre);
+			assertEquals(OtherPersonalReportBlackActivity.class, report.getClass());
+			clickAndWait(report, R.id.tv_right);
+			assertTrue(report.isFinishing());
+		}
+		Cursor saved = DownLoadDBManager.getInstance(RuntimeEnvironment.getApplication()).getReadSQLiteDatabase()
+				.rawQuery("select * from my_user where userType = ?", new String[] { "33" });
+		assertEquals(2, saved.getCount());
+		saved.close();
 	}
 }

@@ -59,7 +59,7 @@ public class DownLoadDBManager {
 	}
 
 	/**
-	 * The handle is opened on first use and then reused by every caller.
+	 * The handle is opened on first use and then reused by every caller until close().
 	 */
 	public synchronized SQLiteDatabase getWritableDatabase() {
 		if (mWriteDB == null) {
@@ -78,6 +78,8 @@ public class DownLoadDBManager {
 		if (null != mReadDB) {
 			mReadDB.close();
 		}
+		mWriteDB = null;
+		mReadDB = null;
 	}
 
 	/**

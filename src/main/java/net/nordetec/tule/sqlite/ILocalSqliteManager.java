@@ -190,8 +190,9 @@ public class ILocalSqliteManager {
 			} catch (MyctuException e) {
 				e.printStackTrace();
 			} finally {
-				// Closes the shared handles after every insert, whether it succeeded or failed.
-				destoryDatabase();
+				// Closes the shared handles after every insert, whether it succeeded or failed, and
+				// drops the instance so that the next call opens them again.
+				release();
 			}
 		}
 		return result;
@@ -213,7 +214,7 @@ public class ILocalSqliteManager {
 			} catch (MyctuException e) {
 				e.printStackTrace();
 			} finally {
-				destoryDatabase();
+				release();
 			}
 
 			return null;

@@ -406,8 +406,7 @@ public class RoadBookActivity extends HomePageItemBaseActivity
 		switch( view.getId() )
 		{
 			case R.id.iv_add:
-				// 续写最新的路书，或者新建路书
-				rbAddDialog.show();
+				IntentUtils.startActivity(context, RoadBookAddActivity.class, "intent_type", "2");
 				break;
 		}
 		super.onClick(view);

@@ -426,7 +426,7 @@ public class RoadBookPointAddActivity extends BaseActivity implements
 								// The box is checked only when the server returns "1". A parse
 								// failure leaves both the box and bool unchanged.
 								mTopCb.setChecked(StringUtil.equals(isTop, "1"));
-								bool = true;
+								bool = StringUtil.equals(isTop, "1");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -103,7 +103,7 @@ public class ContactsActivity extends BaseActivity {
 				// has that letter, so the list stays where it is.
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					list.setSelection(position);
+					list.setSelection(position + list.getHeaderViewsCount());
 				}
 			}
 		});
