@@ -141,7 +141,9 @@ final class Accounts {
 		u.userName = or(r.get("userName"), u.userName);
 		u.gender = or(r.get("gender"), u.gender);
 		u.birthDay = or(r.get("birthday"), u.birthDay);
-		u.profession = or(r.get("profession"), u.profession);
+		// The edit screen sends the profession's code, the first-profile screen its name; the name is kept.
+		String profession = s.ref.codeName("profession", r.str("profession"));
+		u.profession = profession.isEmpty() ? or(r.get("profession"), u.profession) : profession;
 		u.hobbies = or(r.get("hobby"), u.hobbies);
 		u.signature = or(r.get("signature"), u.signature);
 		u.school = or(r.get("school"), u.school);
@@ -152,6 +154,10 @@ final class Accounts {
 		}
 		for (Req.FilePart f : r.files("userIcon")) {
 			u.userIcon = s.store(f.data(), f.fileName());
+		}
+		// The edit screen sends the whole photo list each time, so it replaces the stored one.
+		if (!r.files("userImg").isEmpty()) {
+			u.userImages.clear();
 		}
 		for (Req.FilePart f : r.files("userImg")) {
 			String url = s.store(f.data(), f.fileName());

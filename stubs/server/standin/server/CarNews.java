@@ -179,12 +179,10 @@ final class CarNews {
 		if (r.str("title").isEmpty()) {
 			throw new Fail("标题不能为空");
 		}
-		String carType = code(r, "carType", "carType", it, "请选择车型");
+		// carType and cityId are taken as given: SignupActivity sends its form here with free text and its own city.
+		String carType = r.str("carType").isEmpty() && it != null ? field(it, "carType") : r.str("carType");
 		String rentType = code(r, "rentType", "rentType", it, "请选择租赁方式");
 		String city = r.str("cityId").isEmpty() && it != null ? it.cityId : r.str("cityId");
-		if (!s.ref.hasCity(city)) {
-			throw new Fail("请选择城市");
-		}
 		String price = r.str("price").isEmpty() && it != null ? field(it, "rentPrice") : r.str("price");
 		if (!price.matches("\\d{1,9}")) {
 			throw new Fail("租金请填写正整数");

@@ -132,7 +132,7 @@ final class Events {
 		if (start.isAfter(end)) {
 			throw new Fail("开始时间不能大于结束时间");
 		}
-		boolean top = pay(me, r, it, EVENT_TOP);
+		boolean top = pay(me, r, it == null ? "0" : it.isTop, EVENT_TOP);
 		if (it == null) {
 			it = s.add(EVENT, me);
 		}
@@ -348,7 +348,7 @@ final class Events {
 		need(r, "address", "请输入详细地址");
 		need(r, "goodsDesc", "请输入宝贝描述");
 		String city = city(r, false);
-		boolean top = pay(me, r, null, GOODS_TOP);
+		boolean top = pay(me, r, "0", GOODS_TOP);
 		Item it = s.add(GOODS, me);
 		it.title = r.str("title");
 		it.content = r.str("goodsDesc");
@@ -467,9 +467,9 @@ final class Events {
 		return number(u.vipLevel) > 0;
 	}
 
-	/** Whether it goes on top: isTop "1" on an item not yet on top takes the price from the user's TLB, or fails unpaid. */
-	private static boolean pay(User me, Req r, Item old, int price) {
-		boolean wasTop = old != null && "1".equals(old.isTop);
+	/** Whether it goes on top: isTop "1" on what is not yet on top (oldTop) takes the price from the user's TLB, or fails unpaid; Travel uses it too. */
+	static boolean pay(User me, Req r, String oldTop, int price) {
+		boolean wasTop = "1".equals(oldTop);
 		if (!"1".equals(r.str("isTop"))) {
 			return r.str("isTop").isEmpty() && wasTop;
 		}

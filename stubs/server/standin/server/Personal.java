@@ -19,8 +19,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 final class Personal {
-	/** TLB a top placing bought again from the Mine detail screens costs, by kind (the price their dialogs show). */
-	private static final Map<String, Integer> TOP_PRICES = Map.of("1", 100, "2", 100, "3", 100, "4", 120, "9", 100);
+	/** TLB a top placing bought again from the Mine detail screens costs, by kind (the price their dialogs show); Travel charges it on save too. */
+	static final Map<String, Integer> TOP_PRICES = Map.of("1", 100, "2", 100, "3", 100, "4", 120, "9", 100);
 	private static final String UNPAID = "支付服务暂不可用，未完成支付";
 	private final StandInServer s;
 	/** Per phone checked by validateMessage: {loginId of the caller then, the code}. */

@@ -209,14 +209,14 @@ final class Travel {
 		if (r.str("title").isEmpty()) {
 			throw new Fail("标题不能为空");
 		}
-		String city = city(r);
+		String city = city(r), top = top(me, r, type, it == null ? "0" : it.isTop);
 		if (it == null) {
 			it = s.add(type, me);
 		}
 		it.title = r.str("title");
 		it.content = r.str("content");
 		it.cityId = city == null ? it.cityId : city;
-		it.isTop = top(r, it.isTop);
+		it.isTop = top;
 		for (Req.FilePart f : r.files("userImage")) {
 			it.images.add(s.store(f.data(), f.fileName()));
 		}
@@ -248,14 +248,17 @@ final class Travel {
 			if (n == null) {
 				throw new Fail("节点不存在或已删除");
 			}
-			n.modifyTime = now();
-		} else {
+		}
+		String top = top(me, r, it.type, n == null ? "0" : n.isTop);
+		if (n == null) {
 			n = new Item.Node(s.nextId(), me.loginId);
 			it.nodes.add(n);
+		} else {
+			n.modifyTime = now();
 		}
 		n.content = r.str("content");
 		n.cityId = city == null ? n.cityId : city;
-		n.isTop = top(r, n.isTop);
+		n.isTop = top;
 		for (Req.FilePart f : r.files("userImage")) {
 			n.images.add(s.store(f.data(), f.fileName()));
 		}
@@ -278,8 +281,9 @@ final class Travel {
 		return city;
 	}
 
-	private static String top(Req r, String old) {
-		return r.str("isTop").isEmpty() ? old : "1".equals(r.str("isTop")) ? "1" : "0";
+	/** The new isTop: "1" on what is not yet on top is paid at the kind's price (Personal.TOP_PRICES), as Events.pay charges. */
+	private static String top(User me, Req r, String type, String old) {
+		return Events.pay(me, r, old, Personal.TOP_PRICES.get(type)) ? "1" : "0";
 	}
 
 	/** Any kind: "1" when the item or one of its nodes is on top. */
@@ -315,8 +319,15 @@ final class Travel {
 		return Map.of("data", out);
 	}
 
-	/** The item commented on; type "20" is the caller's own customer-service thread (objId = their loginId), made on first use. */
+	/**
+	 * The item commented on; type "14" is a news item's thread and "20" the caller's own customer-service thread (objId = their
+	 * loginId), each made on first use.
+	 */
 	private Item commented(Req r) {
+		String id = r.str("objId");
+		if ("14".equals(r.str("type")) && news.stream().anyMatch(n -> n.id().equals(id))) {
+			return s.items.computeIfAbsent(StandInServer.key("14", id), k -> new Item("14", id, ""));
+		}
 		if (!"20".equals(r.str("type"))) {
 			return s.item(r.str("type"), r.str("objId"));
 		}

@@ -20,6 +20,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+
 import java.time.LocalDate;
 
 import net.nordetec.tule.activity.GlobalSearchActivity;
@@ -29,11 +31,14 @@ import net.nordetec.tule.activity.home.EventAddActivity;
 import net.nordetec.tule.activity.home.EventDetailsActivity;
 import net.nordetec.tule.activity.home.MerchantActivity;
 import net.nordetec.tule.activity.home.MerchantAddActivity;
+import net.nordetec.tule.activity.home.RaiderCommentActivity;
 import net.nordetec.tule.activity.home.RaiderDetailsActivity;
 import net.nordetec.tule.activity.home.TuledynamicActivity;
 import net.nordetec.tule.activity.home.UsedPlatformActivity;
 import net.nordetec.tule.activity.home.UsedPlatformAddActivity;
 import net.nordetec.tule.activity.home.UsedPlatformDetailsActivity;
+import net.nordetec.tule.activity.tab.tuledynamic.SignupActivity;
+import net.nordetec.tule.activity.tab.tuledynamic.SignupSuccessActivity;
 import net.nordetec.tule.activity.web.CommonWebUI;
 import net.nordetec.tule.start.Start;
 
@@ -200,5 +205,44 @@ public class EventsTest {
 		assertTrue(rows.getAdapter().getCount() > 1);
 		rows.performItemClick(null, 1, 1);
 		assertEquals(CommonWebUI.class, Start.next(dynamics).getClass());
+	}
+
+	@Test
+	public void newsPageTakesAComment() throws Exception {
+		loginAs("13400000009", "pass09");
+		Activity dynamics = Robolectric.buildActivity(TuledynamicActivity.class).setup().get();
+		Start.idle(1500);
+		list(dynamics, R.id.lv_tuledynamic).performItemClick(null, 1, 1);
+		Activity page = Start.next(dynamics);
+		click(page, R.id.iv_comment);
+		Activity comments = Start.next(page);
+		assertEquals(RaiderCommentActivity.class, comments.getClass());
+		Start.idle(1500);
+		type(comments, R.id.et_comemnt, "消息很及时");
+		clickAndWait(comments, R.id.btn_commentSend);
+		assertEquals(2, list(comments, R.id.lv_raiderComment).getAdapter().getCount());
+	}
+
+	@Test
+	public void signUpFromTheDynamicsPageIsStored() throws Exception {
+		String loginId = register("13400000010", "pass10");
+		login(loginId, "pass10");
+		Activity dynamics = Robolectric.buildActivity(TuledynamicActivity.class).setup().get();
+		click(dynamics, R.id.iv_guan);
+		Activity page = Start.next(dynamics);
+		click(page, R.id.tv_signup);
+		Activity signup = Start.next(page);
+		assertEquals(SignupActivity.class, signup.getClass());
+		type(signup, R.id.et_sign_name, "王小明");
+		type(signup, R.id.et_sign_age, "30");
+		type(signup, R.id.et_sign_city, "成都");
+		type(signup, R.id.et_sign_phone, "13400000010");
+		type(signup, R.id.et_sign_healthy, "身体健康");
+		clickAndWait(signup, R.id.bt_sigunp);
+		assertEquals(SignupSuccessActivity.class, Start.next(signup).getClass());
+		JsonObject stored = post("listCarRent", "loginId", loginId).getAsJsonObject("result").getAsJsonArray("data").get(0).getAsJsonObject();
+		assertEquals("王小明", stored.get("title").getAsString());
+		// deleted again, so that the car news tests' rental lists hold only their own
+		post("saveCarRent", "type", "3", "rentId", stored.get("rentId").getAsString());
 	}
 }

@@ -4,8 +4,11 @@ import static net.nordetec.tule.TestSupport.addPhoto;
 import static net.nordetec.tule.TestSupport.click;
 import static net.nordetec.tule.TestSupport.clickAndWait;
 import static net.nordetec.tule.TestSupport.list;
+import static net.nordetec.tule.TestSupport.login;
 import static net.nordetec.tule.TestSupport.loginAs;
 import static net.nordetec.tule.TestSupport.pickArea;
+import static net.nordetec.tule.TestSupport.post;
+import static net.nordetec.tule.TestSupport.register;
 import static net.nordetec.tule.TestSupport.text;
 import static net.nordetec.tule.TestSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -110,6 +113,35 @@ public class HomeTest {
 		clickAndWait(comments, R.id.btn_commentSend);
 		ListView commentRows = list(comments, R.id.lv_raiderComment);
 		assertEquals(2, commentRows.getAdapter().getCount());
+	}
+
+	@Test
+	public void raiderOnTopIsPaidInTlbAndListedFirst() throws Exception {
+		String loginId = register("13500000005", "pass05");
+		login(loginId, "pass05");
+		Activity add = Robolectric.buildActivity(AddRaiderActivity.class).setup().get();
+		Start.idle(1500);
+		type(add, R.id.et_addTitle, "置顶的攻略");
+		type(add, R.id.et_addContent, "正文");
+		pickArea(add, R.id.iv_addCity);
+		click(add, R.id.cb_top);
+		clickAndWait(add, R.id.tv_right);
+		assertEquals("途乐币不足，置顶需要100途乐币，请充值或取消置顶", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, post("list", "type", "1", "dataType", "1", "loginId", loginId).getAsJsonObject("result")
+				.getAsJsonArray("data").size());
+
+		Start.server().credit(loginId, 100);
+		clickAndWait(add, R.id.tv_right);
+		assertTrue(add.isFinishing());
+		post("save", "title", "后发的攻略", "content", "正文", "isTop", "0", "type", "1", "operateType", "1", "cityId", "510100");
+		Activity raiders = Robolectric.buildActivity(RaiderActivity.class).setup().get();
+		Start.idle(1500);
+		list(raiders, R.id.lv_raider).performItemClick(null, 1, 1);
+		Activity first = Start.next(raiders);
+		Start.idle(1500);
+		assertEquals("置顶的攻略", text(first, R.id.tv_detailsTitle));
+		// deleted again, so that the other tests' raider lists start with their own
+		post("save", "type", "1", "operateType", "3", "objId", first.getIntent().getStringExtra("intent_travelId"));
 	}
 
 	@Test

@@ -122,7 +122,10 @@ public class PersonalTest {
 		loginAs("13000000005", "pass05");
 		String loginId = MyApplication.getInstance().getUserInfo().getLoginId();
 		String oldIcon = post("userView", "loginId", loginId).getAsJsonObject("result").get("userIcon").getAsString();
-		Activity center = center();
+		org.robolectric.android.controller.ActivityController<PersonalCenterActivity> centre =
+				Robolectric.buildActivity(PersonalCenterActivity.class).setup();
+		Activity center = centre.get();
+		Start.idle(1500);
 		TestSupport.pickAndCropAvatar(center, R.id.iv_authorAvatar);
 
 		click(center, R.id.tv_modifyDetails);
@@ -137,11 +140,11 @@ public class PersonalTest {
 		TestSupport.pickCode(edit, R.id.et_detailsOccupation);
 		clickAndWait(edit, R.id.tv_right);
 		assertTrue(edit.isFinishing());
-		shadowOf(details).receiveResult(editing, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
 
-		com.google.gson.JsonObject user = post("userView", "loginId", loginId).getAsJsonObject("result");
-		assertTrue(!oldIcon.equals(user.get("userIcon").getAsString()));
-		assertEquals(user.get("profession").getAsString(), TestSupport.text(details, R.id.tv_detailsOccupation));
-		assertTrue(!user.get("profession").getAsString().isEmpty());
+		// the details screen closed when it opened the edit screen; the centre shows the change when it resumes
+		centre.pause().resume();
+		Start.idle(1500);
+		assertTrue(!oldIcon.equals(post("userView", "loginId", loginId).getAsJsonObject("result").get("userIcon").getAsString()));
+		assertEquals("学生", TestSupport.text(center, R.id.tv_detailOccupation));
 	}
 }
