@@ -118,7 +118,7 @@ public class HomeTest {
 
 	@Test
 	public void raiderOnTopIsPaidInTlbAndListedFirst() throws Exception {
-		String loginId = register("13500000005", "pass05");
+		String loginId = register("13500000015", "pass05");
 		login(loginId, "pass05");
 		Activity add = Robolectric.buildActivity(AddRaiderActivity.class).setup().get();
 		Start.idle(1500);
