@@ -61,6 +61,18 @@ public class MessagingTest {
 		return Robolectric.buildActivity(IMChatMessageActivity.class, new Intent().putExtra("UserInfo", peer)).setup().get();
 	}
 
+	/** Logs in as the sender and sends the text from the chat screen with the peer; returns that screen. */
+	private static Activity send(String from, String password, String to, String text) {
+		login(from, password);
+		CVVHelper.getInstance().registerCVV((what, msg) -> { });
+		Start.idle(1500);
+		Activity chat = chatWith(to);
+		type(chat, R.id.et_content, text);
+		click(chat, R.id.img_send);
+		Start.idle(1000);
+		return chat;
+	}
+
 	private static int rows(Activity chat) {
 		ListView list = (ListView) chat.findViewById(R.id.list_talk_message);
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
@@ -70,13 +82,7 @@ public class MessagingTest {
 	public void textPictureAndVoiceReachTheOtherUser() throws Exception {
 		String b = register("12800000002", "pass02");
 		String a = register("12800000001", "pass01");
-		login(a, "pass01");
-		CVVHelper.getInstance().registerCVV((what, msg) -> { });
-		Start.idle(1500);
-		Activity chat = chatWith(b);
-		type(chat, R.id.et_content, "你好");
-		click(chat, R.id.img_send);
-		Start.idle(1000);
+		Activity chat = send(a, "pass01", b, "你好");
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(chat, R.id.img_addAttach);
@@ -116,13 +122,7 @@ public class MessagingTest {
 	public void tickedFriendSwitchShowsAMessageNotification() throws Exception {
 		String b = register("12800000007", "pass07");
 		String a = register("12800000006", "pass06");
-		login(a, "pass06");
-		CVVHelper.getInstance().registerCVV((what, msg) -> { });
-		Start.idle(1500);
-		Activity chat = chatWith(b);
-		type(chat, R.id.et_content, "在吗");
-		click(chat, R.id.img_send);
-		Start.idle(1000);
+		send(a, "pass06", b, "在吗");
 
 		login(b, "pass07");
 		Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
