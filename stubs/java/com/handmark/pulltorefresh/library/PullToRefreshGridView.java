@@ -3,11 +3,9 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 
-public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
+public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView> {
 
 	public PullToRefreshGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -18,23 +16,5 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 		GridView grid = new GridView(context, attrs);
 		grid.setId(android.R.id.list);
 		return grid;
-	}
-
-	@Override
-	protected boolean isReadyForPullStart() {
-		return listAtTop(getRefreshableView());
-	}
-
-	@Override
-	protected boolean isReadyForPullEnd() {
-		return listAtBottom(getRefreshableView());
-	}
-
-	public void setAdapter(ListAdapter adapter) {
-		getRefreshableView().setAdapter(adapter);
-	}
-
-	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-		getRefreshableView().setOnItemClickListener(listener);
 	}
 }

@@ -4,11 +4,9 @@ package com.handmark.pulltorefresh.library;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
-public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -26,23 +24,5 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
 		getRefreshableView().addHeaderView(header, null, false);
 		return true;
-	}
-
-	@Override
-	protected boolean isReadyForPullStart() {
-		return listAtTop(getRefreshableView());
-	}
-
-	@Override
-	protected boolean isReadyForPullEnd() {
-		return listAtBottom(getRefreshableView());
-	}
-
-	public void setAdapter(ListAdapter adapter) {
-		getRefreshableView().setAdapter(adapter);
-	}
-
-	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-		getRefreshableView().setOnItemClickListener(listener);
 	}
 }
