@@ -9,6 +9,7 @@ import static net.nordetec.tule.TestSupport.register;
 import static net.nordetec.tule.TestSupport.text;
 import static net.nordetec.tule.TestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
@@ -27,6 +29,7 @@ import java.io.FileOutputStream;
 
 import net.nordetec.tule.activity.home.PublishDynamicActivity;
 import net.nordetec.tule.activity.tab.FriendActivity;
+import net.nordetec.tule.activity.tab.MainActivity;
 import net.nordetec.tule.activity.tab.personal.MineFocusFansDetailsActivity;
 import net.nordetec.tule.activity.tab.personal.PersonalTwoCenterActivity;
 import net.nordetec.tule.start.Start;
@@ -134,5 +137,32 @@ public class FriendCircleTest {
 		Activity fans = Robolectric.buildActivity(MineFocusFansDetailsActivity.class, new Intent().putExtra("type", "2")).setup().get();
 		Start.idle(1500);
 		assertTrue(TestSupport.shows(fans, "途友" + b));
+	}
+
+	@Test
+	public void mainScreenFilterShowsOnlyFriendsPosts() throws Exception {
+		String me = register("12700000005", "pass05");
+		String friend = register("12700000006", "pass06");
+		String stranger = register("12700000007", "pass07");
+		post("login", "loginId", stranger, "loginPwd", "pass07");
+		post("operateSwamlaps", "message", "路人的动态", "operateType", "1");
+		post("login", "loginId", friend, "loginPwd", "pass06");
+		post("operateSwamlaps", "message", "好友的动态", "operateType", "1");
+		String applyId = post("addFriendApply", "loginId", me).getAsJsonObject("result").get("applyId").getAsString();
+		login(me, "pass05");
+		post("confirmAddFriend", "applyId", applyId, "decision", "1");
+
+		Activity feed = Robolectric.buildActivity(FriendActivity.class).setup().get();
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Start.idle(1500);
+		assertTrue(TestSupport.shows(feed, "路人的动态"));
+		assertEquals(View.GONE, main.findViewById(R.id.tv_friendSort).getVisibility());
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("friend");
+		click(main, R.id.tv_friendSort);
+		Start.idle(200);
+		assertEquals(View.VISIBLE, feed.findViewById(R.id.rl_friend_sort).getVisibility());
+		clickAndWait(feed, R.id.btn_friend_friend);
+		assertTrue(TestSupport.shows(feed, "好友的动态"));
+		assertFalse(TestSupport.shows(feed, "路人的动态"));
 	}
 }

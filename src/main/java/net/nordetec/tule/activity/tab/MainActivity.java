@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.belvovel.model.UnReadMsg;
@@ -49,6 +50,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	private MyTabHost tabHost;
 	private View leftMenu;
 	private boolean leftMenuShown = false;
+	private boolean friendSortShown = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,10 +66,19 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		tabHost.setContentView(findViewById(R.id.frameLy));
 		leftMenu = findViewById(R.id.ll_slideMenu);
 		int[] clickIds = { R.id.iv_more, R.id.iv_search, R.id.tv_leftMenuUpdate, R.id.tv_leftMenuMessage,
-				R.id.tv_leftMenuShare, R.id.tv_leftMenuSetting, R.id.tv_leftMenuAbout, R.id.tv_leftMenuClear, R.id.tv_leftMenuExit };
+				R.id.tv_leftMenuShare, R.id.tv_leftMenuSetting, R.id.tv_leftMenuAbout, R.id.tv_leftMenuClear, R.id.tv_leftMenuExit, R.id.tv_friendSort };
 		for (int id : clickIds) {
 			findViewById(id).setOnClickListener(this);
 		}
+		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+			@Override
+			public void onTabChanged(String tabId) {
+				if (friendSortShown) {
+					toggleFriendSort();
+				}
+				findViewById(R.id.tv_friendSort).setVisibility("friend".equals(tabId) ? View.VISIBLE : View.GONE);
+			}
+		});
 		selectTab(getIntent());
 		EventBus.getDefault().register(this);
 	}
@@ -114,11 +125,21 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		leftMenuShown = !leftMenuShown;
 	}
 
+	/** 打开或关闭乐游圈的筛选浮层 */
+	private void toggleFriendSort() {
+		friendSortShown = !friendSortShown;
+		sendBroadcast(new Intent(friendSortShown ? FriendActivity.BROADCAST_ACTION_FRIEND_SORT_YES
+				: FriendActivity.BROADCAST_ACTION_FRIEND_SORT_NO));
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_more:
 			toggleLeftMenu();
+			break;
+		case R.id.tv_friendSort:
+			toggleFriendSort();
 			break;
 		case R.id.iv_search:
 			IntentUtils.startActivity(this, GlobalSearchActivity.class);
