@@ -155,8 +155,8 @@ final class Accounts {
 		for (Req.FilePart f : r.files("userIcon")) {
 			u.userIcon = s.store(f.data(), f.fileName());
 		}
-		// The edit screen sends the whole photo list each time, so it replaces the stored one.
-		if (!r.files("userImg").isEmpty()) {
+		// The full profile save (it carries hobby) sends the whole photo list, so it replaces the stored one.
+		if (r.get("hobby") != null || !r.files("userImg").isEmpty()) {
 			u.userImages.clear();
 		}
 		for (Req.FilePart f : r.files("userImg")) {

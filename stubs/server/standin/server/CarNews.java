@@ -211,7 +211,8 @@ final class CarNews {
 	private JsonObject rent(Item it) {
 		User u = s.user(it.owner);
 		JsonObject o = base(it);
-		o.addProperty("carType", s.ref.codeName("carType", field(it, "carType")));
+		String carType = s.ref.codeName("carType", field(it, "carType"));
+		o.addProperty("carType", carType.isEmpty() ? field(it, "carType") : carType);
 		o.addProperty("rentId", it.id);
 		o.addProperty("title", it.title);
 		o.addProperty("carDesc", it.content);

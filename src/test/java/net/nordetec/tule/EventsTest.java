@@ -242,6 +242,7 @@ public class EventsTest {
 		assertEquals(SignupSuccessActivity.class, Start.next(signup).getClass());
 		JsonObject stored = post("listCarRent", "loginId", loginId).getAsJsonObject("result").getAsJsonArray("data").get(0).getAsJsonObject();
 		assertEquals("王小明", stored.get("title").getAsString());
+		assertEquals("身体健康", stored.get("carType").getAsString());
 		// deleted again, so that the car news tests' rental lists hold only their own
 		post("saveCarRent", "type", "3", "rentId", stored.get("rentId").getAsString());
 	}

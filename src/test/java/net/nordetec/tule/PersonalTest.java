@@ -15,6 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonObject;
 
 import net.nordetec.tule.activity.home.RaiderDetailsActivity;
 import net.nordetec.tule.activity.tab.PersonalCenterActivity;
@@ -132,8 +136,37 @@ public class PersonalTest {
 				Robolectric.buildActivity(PersonalCenterActivity.class).setup();
 		Activity center = centre.get();
 		Start.idle(1500);
-		TestSupport.pickAndCropAvatar(center, R.id.iv_authorAvatar);
 
+		Activity edit = openEdit(center);
+		click(edit, R.id.rb_sex_man);
+		TestSupport.pickCode(edit, R.id.et_detailsOccupation);
+		TestSupport.addPhoto(edit, R.id.myhsv_photos);
+		clickAndWait(edit, R.id.tv_right);
+		assertTrue(edit.isFinishing());
+
+		// the details screen closed when it opened the edit screen; the centre shows the change when it resumes
+		centre.pause().resume();
+		Start.idle(1500);
+		assertEquals("学生", TestSupport.text(center, R.id.tv_detailOccupation));
+		assertEquals(View.VISIBLE, center.findViewById(R.id.myhsv_photos).getVisibility());
+		TestSupport.pickAndCropAvatar(center, R.id.iv_authorAvatar);
+		JsonObject user = post("userView", "loginId", loginId).getAsJsonObject("result");
+		assertTrue(!oldIcon.equals(user.get("userIcon").getAsString()));
+		assertEquals(1, user.getAsJsonArray("userImages").size());
+
+		// every photo removed: the centre shows none
+		edit = openEdit(center);
+		((ViewGroup) ((ViewGroup) edit.findViewById(R.id.myhsv_photos)).getChildAt(0)).getChildAt(0)
+				.findViewById(R.id.del_btn).performClick();
+		Start.idle(300);
+		clickAndWait(edit, R.id.tv_right);
+		centre.pause().resume();
+		Start.idle(1500);
+		assertEquals(View.GONE, center.findViewById(R.id.myhsv_photos).getVisibility());
+	}
+
+	/** Opens the profile edit screen as the centre does, through the details screen. */
+	private static Activity openEdit(Activity center) {
 		click(center, R.id.tv_modifyDetails);
 		Activity details = Start.next(center);
 		assertEquals(PersonalCenterDetailsActivity.class, details.getClass());
@@ -142,16 +175,7 @@ public class PersonalTest {
 		Intent editing = shadowOf(details).getNextStartedActivityForResult().intent;
 		Activity edit = Robolectric.buildActivity(PersonalCenterDetailsEditActivity.class, editing).setup().get();
 		Start.idle(1500);
-		click(edit, R.id.rb_sex_man);
-		TestSupport.pickCode(edit, R.id.et_detailsOccupation);
-		clickAndWait(edit, R.id.tv_right);
-		assertTrue(edit.isFinishing());
-
-		// the details screen closed when it opened the edit screen; the centre shows the change when it resumes
-		centre.pause().resume();
-		Start.idle(1500);
-		assertTrue(!oldIcon.equals(post("userView", "loginId", loginId).getAsJsonObject("result").get("userIcon").getAsString()));
-		assertEquals("学生", TestSupport.text(center, R.id.tv_detailOccupation));
+		return edit;
 	}
 
 	@Test
