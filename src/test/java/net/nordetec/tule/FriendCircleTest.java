@@ -164,5 +164,8 @@ public class FriendCircleTest {
 		clickAndWait(feed, R.id.btn_friend_friend);
 		assertTrue(TestSupport.shows(feed, "好友的动态"));
 		assertFalse(TestSupport.shows(feed, "路人的动态"));
+		click(main, R.id.tv_friendSort);
+		Start.idle(200);
+		assertEquals(View.VISIBLE, feed.findViewById(R.id.rl_friend_sort).getVisibility());
 	}
 }

@@ -50,7 +50,6 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	private MyTabHost tabHost;
 	private View leftMenu;
 	private boolean leftMenuShown = false;
-	private boolean friendSortShown = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,9 +72,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override
 			public void onTabChanged(String tabId) {
-				if (friendSortShown) {
-					toggleFriendSort();
-				}
+				sendBroadcast(new Intent(FriendActivity.BROADCAST_ACTION_FRIEND_SORT_NO));
 				findViewById(R.id.tv_friendSort).setVisibility("friend".equals(tabId) ? View.VISIBLE : View.GONE);
 			}
 		});
@@ -125,13 +122,6 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		leftMenuShown = !leftMenuShown;
 	}
 
-	/** 打开或关闭乐游圈的筛选浮层 */
-	private void toggleFriendSort() {
-		friendSortShown = !friendSortShown;
-		sendBroadcast(new Intent(friendSortShown ? FriendActivity.BROADCAST_ACTION_FRIEND_SORT_YES
-				: FriendActivity.BROADCAST_ACTION_FRIEND_SORT_NO));
-	}
-
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -139,7 +129,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			toggleLeftMenu();
 			break;
 		case R.id.tv_friendSort:
-			toggleFriendSort();
+			sendBroadcast(new Intent(FriendActivity.BROADCAST_ACTION_FRIEND_SORT_YES));
 			break;
 		case R.id.iv_search:
 			IntentUtils.startActivity(this, GlobalSearchActivity.class);
