@@ -63,16 +63,13 @@ public class SendGiftDialog extends DialogFragment implements View.OnClickListen
     private ImageView iv_close;
 
     /**
-     * One flag shared by all eight tiles. While it is false, the next tap on any tile only hides
-     * that tile's check mark and resets the flag, without selecting it. Example: tap tile 1
-     * (giftType "101"), tap tile 3 (tile 1 stays checked, giftType stays "101"), tap tile 3 again
-     * (giftType becomes "103").
+     * False while a tile is selected and true again when it is deselected. A tap on a tile selects it
+     * unless that tile's own check mark is showing, in which case it deselects it.
      */
     private boolean isclick = true;
     private String chatroomid;
     /**
-     * Stays null until a tile is selected, and keeps its last code after a deselect, so Send uses
-     * whatever was chosen last.
+     * Stays null until a tile is selected, and is cleared again when that tile is deselected.
      */
     private String giftType;
     private Context context;
@@ -193,89 +190,97 @@ public class SendGiftDialog extends DialogFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_gift_1:
-                if(isclick){
+                if(iv_gift_ischecked_1.getVisibility() != View.VISIBLE){
                     rl_gift_1();
                     isclick = false;
                     giftType="101";
                 }else{
                     iv_gift_ischecked_1.setVisibility(View.GONE);
                     isclick=true;
+                    giftType = null;
                 }
 
                 break;
             case R.id.rl_gift_2:
-                if(isclick){
+                if(iv_gift_ischecked_2.getVisibility() != View.VISIBLE){
                     rl_gift_2();
                     isclick = false;
                     giftType = "102";
                 }else{
                     iv_gift_ischecked_2.setVisibility(View.GONE);
                     isclick=true;
+                    giftType = null;
                 }
                 break;
             case R.id.rl_gift_3:
-                if(isclick){
+                if(iv_gift_ischecked_3.getVisibility() != View.VISIBLE){
                     rl_gift_3();
                     isclick = false;
                     giftType = "103";
                 }else{
                     iv_gift_ischecked_3.setVisibility(View.GONE);
                     isclick=true;
+                    giftType = null;
                 }
 
                 break;
             case R.id.rl_gift_4:
-                if(isclick){
+                if(iv_gift_ischecked_4.getVisibility() != View.VISIBLE){
                     rl_gift_4();
                     isclick = false;
                     giftType = "104";
                 }else{
                     iv_gift_ischecked_4.setVisibility(View.GONE);
                     isclick=true;
+                    giftType = null;
                 }
 
                 break;
             case R.id.rl_gift_5:
-                if(isclick){
+                if(iv_gift_ischecked_5.getVisibility() != View.VISIBLE){
                     rl_gift_5();
                     isclick = false;
                     giftType = "105";
                 }else{
                     iv_gift_ischecked_5.setVisibility(View.GONE);
                     isclick=true;
+                    giftType = null;
                 }
 
                 break;
             case R.id.rl_gift_6:
-                if(isclick){
+                if(iv_gift_ischecked_6.getVisibility() != View.VISIBLE){
                     rl_gift_6();
                     isclick = false;
                     giftType = "106";
                 }else{
                     iv_gift_ischecked_6.setVisibility(View.GONE);
                     isclick=true;
+                    giftType = null;
                 }
 
                 break;
             case R.id.rl_gift_7:
-                if(isclick){
+                if(iv_gift_ischecked_7.getVisibility() != View.VISIBLE){
                     rl_gift_7();
                     isclick = false;
                     giftType = "107";
                 }else{
                     iv_gift_ischecked_7.setVisibility(View.GONE);
                     isclick=true;
+                    giftType = null;
                 }
 
                 break;
             case R.id.rl_gift_8:
-                if(isclick){
+                if(iv_gift_ischecked_8.getVisibility() != View.VISIBLE){
                     rl_gift_8();
                     isclick = false;
                     giftType = "108";
                 }else{
                     iv_gift_ischecked_8.setVisibility(View.GONE);
                     isclick=true;
+                    giftType = null;
                 }
 
                 break;
@@ -283,6 +288,9 @@ public class SendGiftDialog extends DialogFragment implements View.OnClickListen
             // call and the chat-room command then run independently, and neither waits on the
             // other's result.
             case R.id.tv_gift_send:
+                if(giftType == null){
+                    break;
+                }
                 MessageContent ms = new MessageContent();
                 ms.setGiftType(giftType);
                 ms.setGiftSenderIcon(userIcon);
