@@ -81,6 +81,7 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
     private int mIsLiveStreaming = 1;
     private MediaController mMediaController;
     private PLVideoTextureView mVideoView;
+    private boolean mPlaybackStopped;
     private ViewPager viewPager;
     RoomMessagesView msgView;
     RelativeLayout llBootomcontent;
@@ -96,8 +97,8 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
     /*roomid*/
     private String otherRoomid;
     /**
-     * Holds the anchor and the fetched room members. It is read by the adapter and changed from
-     * the UI thread and from chat listener callbacks.
+     * Holds the anchor and the fetched room members. It is read by the adapter and changed on
+     * the UI thread, also for chat listener callbacks.
      */
     List<UserInfo> memberList = new ArrayList<>();
     EMChatRoom chatroom;
@@ -324,6 +325,10 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
     @Override
     protected void onResume() {
         super.onResume();
+        if (mPlaybackStopped) {
+            mPlaybackStopped = false;
+            mVideoView.setVideoPath(url);
+        }
         mVideoView.start();
         //注册消息回调
         EaseUI.getInstance().pushActivity(this);
@@ -344,6 +349,7 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
         EMClient.getInstance().chatManager().removeMessageListener(msgListener);
         EaseUI.getInstance().popActivity(this);
         mVideoView.stopPlayback();
+        mPlaybackStopped = true;
         EMClient.getInstance().chatroomManager().leaveChatRoom(otherRoomid);
         if (chatRoomChangeListener != null) {
             EMClient.getInstance().chatroomManager().removeChatRoomChangeListener(chatRoomChangeListener);
@@ -401,7 +407,7 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
         @Override
         public void onCmdMessageReceived(List<EMMessage> messages) {
             //批量cmd信息
-            EMMessage message_gift = messages.get(messages.size() - 1);
+            for (EMMessage message_gift : messages) {
             String action = ((EMCmdMessageBody) message_gift.getBody()).action();
             if ("kGiftAction".equals(action)) {
                 try {
@@ -413,14 +419,17 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
                 } catch (HyphenateException e) {
                     e.printStackTrace();
                 }
-                // The sender fields are stored on the activity and read later on the UI thread, so
-                // a following command batch can overwrite them before this runs.
+                // The sender fields are copied before being read later on the UI thread.
+                final String senderName = giftSenderName;
+                final String senderIcon = giftSenderIcon;
+                final String senderGiftType = giftType;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showGift(giftSenderName, giftSenderIcon, giftType);
+                        showGift(senderName, senderIcon, senderGiftType);
                     }
                 });
+            }
             }
         }
 
@@ -479,6 +488,9 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
 
     /*监听聊天室变化*/
     protected void addChatRoomChangeListenr() {
+        if (chatRoomChangeListener != null) {
+            EMClient.getInstance().chatroomManager().removeChatRoomChangeListener(chatRoomChangeListener);
+        }
         chatRoomChangeListener = new EMChatRoomChangeListener() {
 
             @Override
@@ -648,7 +660,7 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
                         super.onMessage(response);
                         LogUtil.d("aaaa", response.getResult());
 
-                        if (response.isCorrect()) {
+                        if (response.isCorrect() && otherUser != null) {
                             Gson gson = new Gson();
                             Concern concern = gson.fromJson(response.getResult(), Concern.class);
 
@@ -839,8 +851,8 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
     }
 
     /**
-     * Each loaded profile is appended to memberList and cached as an EaseUser with avatar and nick
-     * before the message view refreshes.
+     * Each loaded profile not already in memberList is appended to it, and cached as an EaseUser
+     * with avatar and nick before the message view refreshes.
      */
     public void getLayerIcon(final String loginId) {
         runOnUiThread(new Runnable() {
@@ -852,7 +864,9 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
                     public void onMessage(BaseReponse response) {
                         if (response.isCorrect()) {
                             otherLayer = response.getObjectWithItem(UserInfo.class);
-                            memberList.add(otherLayer);
+                            if (!hasMember(otherLayer.getLoginId())) {
+                                memberList.add(otherLayer);
+                            }
                             anchorAdapter.setmDatas(memberList);
                             anchorAdapter.notifyDataSetChanged();
                             EaseUser user = new EaseUser(otherLayer.getLoginId());
@@ -912,13 +926,21 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
         });
     }
 
-    private void onRoomMemberExited(String name) {
-        removeMember(name);
-        // The list may change off the UI thread, while the adapter is only notified on the UI
-        // thread.
+    private boolean hasMember(String loginId) {
+        for (UserInfo member : memberList) {
+            if (loginId != null && member != null && loginId.equals(member.getLoginId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void onRoomMemberExited(final String name) {
+        // The list is changed and the adapter notified on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                removeMember(name);
                 horizontal_recycle_view.getAdapter().notifyDataSetChanged();
             }
         });
@@ -926,7 +948,7 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
     }
 
     /**
-     * Synchronized because exits can arrive on the chat SDK's thread. A null or empty name is
+     * Called on the UI thread for exits reported by the chat SDK. A null or empty name is
      * ignored, and only the first entry with that login id is removed.
      */
     private synchronized void removeMember(String name) {
@@ -943,15 +965,17 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key press, not only Back, posts arg1 1, which leaves the live room and finishes.
+        // Only Back posts arg1 1, which leaves the live room and finishes.
         // Returning false leaves the key to the default handling as well.
-        new Thread(new Runnable() {
-            public void run() {
-                Message msg = m_handler.obtainMessage();
-                msg.arg1 = 1;
-                m_handler.sendMessage(msg);
-            }
-        }).start();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            new Thread(new Runnable() {
+                public void run() {
+                    Message msg = m_handler.obtainMessage();
+                    msg.arg1 = 1;
+                    m_handler.sendMessage(msg);
+                }
+            }).start();
+        }
         return false;
     }
 }
