@@ -127,6 +127,7 @@ public class RoomPanlFragment extends Fragment implements View.OnClickListener {
     private int watchCount = 0;
     private MessageAdapter messageAdapter;
     private String watchNum;
+    private Timer timer;
 
     @Nullable
     @Override
@@ -187,6 +188,7 @@ public class RoomPanlFragment extends Fragment implements View.OnClickListener {
         giftView = (GiftItemView) view.findViewById(R.id.gift_item_first);
 
         tvChat.setOnClickListener(this);
+        btn_camare.setOnClickListener(this);
         tvSendone.setOnClickListener(this);
         tvSendfor.setOnClickListener(this);
         btn_camare_beauty.setOnClickListener(this);
@@ -477,12 +479,12 @@ public class RoomPanlFragment extends Fragment implements View.OnClickListener {
     /**
      * 房间成员遗出了
      */
-    private void onRoomMemberExited(String name) {
-        removeMember(name);
-        // The SDK callback may arrive off the main thread, so the adapter is notified on the UI
-        // thread.
+    private void onRoomMemberExited(final String name) {
+        // The SDK callback may arrive off the main thread, so the list is changed and the adapter
+        // notified on the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
+                removeMember(name);
                 hlvaudience.getAdapter().notifyDataSetChanged();
             }
         });
@@ -495,6 +497,8 @@ public class RoomPanlFragment extends Fragment implements View.OnClickListener {
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 lvmessage_anchor.init(chatroomId);
+                lvmessage_anchor.setVisibility(View.VISIBLE);
+                bottom_line.setVisibility(View.VISIBLE);
                 lvmessage_anchor.setMessageViewListener(new RoomMessagesView.MessageViewListener() {
 
                     @Override
@@ -533,8 +537,6 @@ public class RoomPanlFragment extends Fragment implements View.OnClickListener {
                 });
             }
         });
-        lvmessage_anchor.setVisibility(View.VISIBLE);
-        bottom_line.setVisibility(View.VISIBLE);
         // onMessageChanged refreshes the list only after this flag is set.
         isMessageListInited = true;
     }
@@ -631,7 +633,7 @@ public class RoomPanlFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onCmdMessageReceived(List<EMMessage> messages) {
             //收到透传消息
-            EMMessage emMessage = messages.get(messages.size() - 1);
+            for (EMMessage emMessage : messages) {
             String action = ((EMCmdMessageBody) emMessage.getBody()).action();
             if ("kGiftAction".equals(action)) {
                 // If an attribute is missing, the exception stops the reads at that point. The
@@ -645,12 +647,16 @@ public class RoomPanlFragment extends Fragment implements View.OnClickListener {
                 } catch (HyphenateException e) {
                     e.printStackTrace();
                 }
+                final String senderName = giftSenderName;
+                final String senderIcon = giftSenderIcon;
+                final String senderGiftType = giftType;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showGift(giftSenderName, giftSenderIcon, giftType);
+                        showGift(senderName, senderIcon, senderGiftType);
                     }
                 });
+            }
             }
         }
 
@@ -693,6 +699,14 @@ public class RoomPanlFragment extends Fragment implements View.OnClickListener {
         EMClient.getInstance().chatManager().removeMessageListener(msgListener);
 
         EaseUI.getInstance().popActivity(getActivity());
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -813,7 +827,7 @@ public class RoomPanlFragment extends Fragment implements View.OnClickListener {
 
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         // Runs at once and then every 3000 ms on the Timer's own thread. At most one expired row
         // is handled per tick because of the break.
         timer.schedule(task, 0, 3 * 1000);

@@ -5,6 +5,7 @@ import net.nordetec.tule.net.api.ApiConfig;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
@@ -86,6 +87,7 @@ public class SWCameraStreamingActivity extends FragmentActivity  implements Stre
     private EditText etTitle; //标题名称的输入框
     private ImageView ibCancle, iv_anchor_avatar, ibCamare, ibBeauty; //取消按钮，主播头像，翻转摄像头按钮，美颜按钮
     private MediaStreamingManager mMediaStreamingManager;
+    private MyLiveRadioBroadcastReceiver cameraReceiver = new MyLiveRadioBroadcastReceiver();
 
     private StreamingProfile mProfile;
     private JSONObject mJSONObject = null;
@@ -126,6 +128,7 @@ public class SWCameraStreamingActivity extends FragmentActivity  implements Stre
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+        registerReceiver(cameraReceiver, new IntentFilter(CAMERA_CHANGE));
         setContentView(R.layout.activity_swcamera_streaming);
         // Keeps the screen on for the whole broadcast.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -405,6 +408,7 @@ public class SWCameraStreamingActivity extends FragmentActivity  implements Stre
         // Stopping the stream and closing it on the server happen in logoutLiverDialog, not here.
         Log.e("退出直播，关闭流，房间id", chatroom_id);
         EventBus.getDefault().unregister(SWCameraStreamingActivity.this);
+        unregisterReceiver(cameraReceiver);
         super.onDestroy();
 
     }
