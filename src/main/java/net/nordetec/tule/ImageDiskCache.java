@@ -30,6 +30,9 @@ public class ImageDiskCache extends BaseDiscCache {
         // This string goes through getFile like any image URI key.
         File fosto = getFile("tule1/images/" + pj);
         try {
+            if (!file.exists()) {
+                return super.save(imageUri, bitmap);
+            }
             InputStream fosfrom = new FileInputStream(file);
             OutputStream os = new FileOutputStream(fosto);
             byte[] bt = new byte[1024];
@@ -41,8 +44,8 @@ public class ImageDiskCache extends BaseDiscCache {
             os.close();
             flage = true;
         } catch (Exception ex) {
-            // Any failure, including a missing cached file, is reported as false rather than
-            // thrown.
+            // Any copy failure is reported as false rather than thrown; a missing cached file is
+            // written from the bitmap above.
             flage = false;
         }
         return flage;
