@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import net.nordetec.tule.MyApplication;
@@ -280,9 +281,14 @@ public class FirstPersonalCenterEditActivity extends BaseActivity implements Vie
                 .findViewById(R.id.tv_dialogCancel);
         TextView tv_dialogConfirm = (TextView) dialog_select_data
                 .findViewById(R.id.tv_dialogConfirm);
-        // year, month and day are still 0 when this runs, because nothing has assigned them yet.
+        // year, month and day start as the date the picker shows, so confirming without a change
+        // writes that date.
+        Calendar calendar = Calendar.getInstance();
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH) + 1;
+        day = calendar.get(Calendar.DAY_OF_MONTH);
         fp_dp_date
-                .init(year, month, day, new DatePicker.OnDateChangedListener() {
+                .init(year, month - 1, day, new DatePicker.OnDateChangedListener() {
                     public void onDateChanged(DatePicker view, int fp_year,
                                               int fp_monthOfYear, int fp_dayOfMonth) {
                         year = fp_year;
