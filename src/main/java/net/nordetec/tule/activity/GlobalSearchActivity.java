@@ -380,6 +380,7 @@ public class GlobalSearchActivity extends BaseActivity {
 							Message msg = mhandler.obtainMessage(mHandlerSign, tempSource);
 							mhandler.sendMessage(msg);
 						} else {
+							mhandler.sendEmptyMessage(4);
 							if ("100003".equals(message.getResultCode())) {
 								loginAgain();
 							} else {
@@ -392,6 +393,7 @@ public class GlobalSearchActivity extends BaseActivity {
 					public void onFailure(int statusCode, Throwable error) {
 						super.onFailure(statusCode, error);
 						dismissLoadingProgressDialog();
+						mhandler.sendEmptyMessage(4);
 						ToastUtils.show(context, "访问出错，请检查网络或联系管理员！");
 					}
 				});
@@ -411,6 +413,7 @@ public class GlobalSearchActivity extends BaseActivity {
 							Message msg = mhandler.obtainMessage(mHandlerSign, tempSource);
 							mhandler.sendMessage(msg);
 						} else {
+							mhandler.sendEmptyMessage(4);
 							if ("100003".equals(message.getResultCode())) {
 								loginAgain();
 							} else {
@@ -425,6 +428,7 @@ public class GlobalSearchActivity extends BaseActivity {
 						super.onFailure(statusCode, error);
 						LogUtil.d(TAG, error.toString());
 						dismissLoadingProgressDialog();
+						mhandler.sendEmptyMessage(4);
 						ToastUtils.show(context, "访问出错，请检查网络或联系管理员！");
 
 					}
@@ -446,6 +450,7 @@ public class GlobalSearchActivity extends BaseActivity {
 							Message msg = mhandler.obtainMessage(mHandlerSign, tempDataSource);
 							mhandler.sendMessage(msg);
 						} else {
+							mhandler.sendEmptyMessage(4);
 							if ("100003".equals(message.getResultCode())) {
 								loginAgain();
 							} else {
@@ -458,6 +463,7 @@ public class GlobalSearchActivity extends BaseActivity {
 					@Override
 					public void onFailure(int statusCode, Throwable error) {
 						dismissLoadingProgressDialog();
+						mhandler.sendEmptyMessage(4);
 						ToastUtils.show(context, "访问出错，请检查网络或联系管理员！");
 
 					}
@@ -476,6 +482,7 @@ public class GlobalSearchActivity extends BaseActivity {
 					Message msg = mhandler.obtainMessage(mHandlerSign, tempDataSource);
 					mhandler.sendMessage(msg);
 				} else {
+					mhandler.sendEmptyMessage(4);
 					if ("100003".equals(message.getResultCode())) {
 						loginAgain();
 					} else {
@@ -488,6 +495,7 @@ public class GlobalSearchActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Throwable error) {
 				dismissLoadingProgressDialog();
+				mhandler.sendEmptyMessage(4);
 				ToastUtils.show(context, "访问出错，请检查网络或联系管理员！");
 			}
 		});
@@ -505,6 +513,7 @@ public class GlobalSearchActivity extends BaseActivity {
 					Message msg = mhandler.obtainMessage(mHandlerSign, tempDataSource);
 					mhandler.sendMessage(msg);
 				} else {
+					mhandler.sendEmptyMessage(4);
 					if ("100003".equals(message.getResultCode())) {
 						loginAgain();
 					} else {
@@ -517,6 +526,7 @@ public class GlobalSearchActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Throwable error) {
 				dismissLoadingProgressDialog();
+				mhandler.sendEmptyMessage(4);
 				ToastUtils.show(context, "访问出错，请检查网络或联系管理员！");
 			}
 		});
