@@ -183,6 +183,7 @@ public class EventActivity extends HomePageItemBaseActivity {
 	protected void resetParameter() {
 		currentPage = 1;
 		orderBy = "0";
+		currentSortRegular = "DefaultSequence";
 		DEFAULT_CURRENT_TIME = DateUtils.getCurrentTimeStr();
 		mCityId = "";
 		cb_titleLayer2_02.setText(getString(R.string.home_page_item_place));
@@ -211,8 +212,10 @@ public class EventActivity extends HomePageItemBaseActivity {
 							Message msg = mhandler.obtainMessage(mHandlerSign, tempDataSource);
 							mhandler.sendMessage(msg);
 						} else if ("100003".equals(response.getResultCode())) {
+							mhandler.sendEmptyMessage(4);
 							loginAgain();
 						} else {
+							mhandler.sendEmptyMessage(4);
 							ToastUtils.show(context, response.getResultDesc());
 						}
 					}
@@ -221,6 +224,7 @@ public class EventActivity extends HomePageItemBaseActivity {
 					public void onFailure(int resultCode, Throwable t) {
 						super.onFailure(resultCode, t);
 						dismissLoadingProgressDialog();
+						mhandler.sendEmptyMessage(4);
 						ToastUtils.show(context, "访问出错，请检查网络或联系管理员！");
 					}
 
@@ -338,7 +342,7 @@ public class EventActivity extends HomePageItemBaseActivity {
 	private void sequenceData(RadioButton radioButton, String regular, String regularName) {
 		// A reload happens only when a different option is picked. currentSortRegular is recorded
 		// so the popup opens with that option selected.
-		if (!radioButton.isChecked()) {
+		if (!regular.equals(currentSortRegular)) {
 			onSequenceChanged(regular, "", regularName);
 			currentSortRegular = regular;
 		}
