@@ -205,6 +205,7 @@ public class EventDetailsActivity extends BaseActivity implements MyHorizontalSc
 		
 		switch (v.getId()) {
 		case R.id.tv_eventDetailsContact:
+			if (event == null) break;
 			checkPublishedByMe(event.getUser());
 			break;
 
@@ -213,15 +214,18 @@ public class EventDetailsActivity extends BaseActivity implements MyHorizontalSc
 			break;
 			
 		case R.id.iv_share:
+			if (event == null) break;
 			ShareHelperFactory.showShare(context, getString(R.string.share_text_event), event.getFirstImage(), ApiConfig.APP_DOWNLOAD_URL);
 			break;
 		case R.id.iv_collect:
 			collect();
 			break;
 		case R.id.iv_download:
+			if (event == null) break;
 			download();
 			break;
 		case R.id.iv_comment:
+			if (event == null) break;
 			// Passes the same "4" type code that collect() sends for this kind of item.
 			TUIManager.toCommonCommentUI(context, event.getActivityId(), "4");
 			break;
@@ -233,6 +237,7 @@ public class EventDetailsActivity extends BaseActivity implements MyHorizontalSc
 	}
 
 	private void checkPublishedByMe(UserInfo publisher){
+		if (publisher == null) return;
 		
 		// Comparing login ids stops users from messaging themselves.
 		if(getLoginId().equals(publisher.getLoginId())){
@@ -403,8 +408,8 @@ public class EventDetailsActivity extends BaseActivity implements MyHorizontalSc
 		List<Image> urls = new ArrayList<Image>();
 		List<Image> images = event.getImages(); 
 		urls.addAll(images);
-		urls.add(event.getUser().getUserImage());
-		// The download order is event images, then the publisher's avatar, then each enrollee's
+		if (event.getUser() != null) urls.add(event.getUser().getUserImage());
+		// The download order is event images, then the publisher's avatar when present, then each enrollee's
 		// avatar in list order.
 		for( int i = 0, size = event.getEnrollUsers().size(); i < size ; i++) {
 			urls.add(event.getEnrollUsers().get(i).getUserImage());
