@@ -683,7 +683,10 @@ public class HomePageItemBaseActivity extends BaseActivity {
 			
 			// The position indexes both the name array and cityModels. Both were built in the same
 			// order from the same city list, so the name and id match.
-			String cityName = mCitisDatasMap.get(mCurrentProviceName)[position];
+			String[] cityNames = mCitisDatasMap.get(mCurrentProviceName);
+			// The blank entry shown while a province's cities are loading selects nothing.
+			if (null == cityNames || null == cityModels) break;
+			String cityName = cityNames[position];
 			logMsg("您选择了：" + mCurrentProviceName + ", " + cityName);
 			// The city id is sent as the PlaceOrType value. "PlaceOrType" is sent as sortRegular.
 			onSequenceChanged("PlaceOrType", cityModels.get(position).getCityId(), cityName);
