@@ -127,6 +127,7 @@ public class MerchantActivity extends HomePageItemBaseActivity {
         currentTime = DateUtils.getCurrentTimeStr();
         merchantType = "";
         orderBy = "";
+        currentSortRegular = "";
 
         cb_titleLayer2_01.setText(getString(R.string.home_page_item_place));
         cb_titleLayer2_02.setText(getString(R.string.merchant_type_index));
@@ -274,9 +275,7 @@ public class MerchantActivity extends HomePageItemBaseActivity {
     @Override
     public void onSequenceChanged(String regular, String param, String regularName) {
         super.onSequenceChanged(regular, param, regularName);
-        // Paging is reset even when the selection is unchanged and no reload follows.
-        currentPage = 1;
-        currentTime = DateUtils.getCurrentTimeStr();
+        // Paging is reset only when a reload follows.
 
         // A type pick is compared with merchantType; every other rule is compared with
         // currentSortRegular.
@@ -284,6 +283,8 @@ public class MerchantActivity extends HomePageItemBaseActivity {
             if (!StringUtil.equals(param, merchantType)) {
                 merchantType = param;
                 cb_titleLayer2_02.setText(regularName);
+                currentPage = 1;
+                currentTime = DateUtils.getCurrentTimeStr();
                 mhandler.sendEmptyMessage(0);
             }
         } else {
@@ -303,6 +304,8 @@ public class MerchantActivity extends HomePageItemBaseActivity {
                         cb_titleLayer2_01.setText(regularName);
                         break;
                 }
+                currentPage = 1;
+                currentTime = DateUtils.getCurrentTimeStr();
                 mhandler.sendEmptyMessage(0);
             }
 
@@ -389,6 +392,7 @@ public class MerchantActivity extends HomePageItemBaseActivity {
                     } else {
                         ToastUtils.show(context, response.getResultDesc());
                     }
+                    mhandler.sendEmptyMessage(4);
                 }
             }
 
@@ -396,6 +400,7 @@ public class MerchantActivity extends HomePageItemBaseActivity {
             public void onFailure(int resultCode, Throwable t) {
                 dismissLoadingProgressDialog();
                 ToastUtils.show(context, "访问出错，请检查网络或联系管理员！");
+                mhandler.sendEmptyMessage(4);
             }
         });
     }
