@@ -133,12 +133,15 @@ public class MerchantDetailsActivity extends BaseActivity {
 		// correct viewMerchant reply. Collect and comment pass the same type code "10".
 		switch (view.getId()) {
 		case R.id.iv_share:
+			if (mMerchant == null) break;
 			ShareHelperFactory.showShare(context, getString(R.string.share_text_merchant), mMerchant.getFirstImage(), ApiConfig.APP_DOWNLOAD_URL);
 			break;
 			case R.id.iv_collect:
+				if (mMerchant == null) break;
 				collect("10", mMerchant.getMerchantId());
 				break;
 			case R.id.iv_comment:
+				if (mMerchant == null) break;
 				TUIManager.toCommonCommentUI(context, mMerchant.getMerchantId(), "10");
 				break;
 		case R.id.tv_detailsError:
@@ -147,6 +150,7 @@ public class MerchantDetailsActivity extends BaseActivity {
 			break;
 		case R.id.tv_detailsCall:
 			//拨打电话
+			if (mMerchant == null) break;
 			TUIManager.callPhone(context, mMerchant.getPhone());
 			break;
 		case R.id.tv_detailsViewMap:
