@@ -139,7 +139,7 @@ public class NewsActivity extends BaseActivity {
  */
     protected void obtainNewsList(int mHandlerSign) {
     	// mHandlerSign is the message code the reply is posted under: 1 for a refresh, 3 for a
-    	// next page. Nothing is posted on an error reply or a failure.
+    	// next page. On an error reply or a failure only 4 is posted, to end the refresh indicator.
     	showLoadingProgressDialog(getResources().getString(R.string.loading));
 		CommenApi inm = new CommenApi(context);
 		inm.listNews(currentPage, currentTime, "", image.getType(), new MessageCallback() {
@@ -160,6 +160,7 @@ public class NewsActivity extends BaseActivity {
 					mhandler.sendMessage(msg);
 				} else {
 					ToastUtils.show(context, response.getResultDesc());
+					mhandler.sendEmptyMessage(4);
 				}
 			}
 
@@ -169,6 +170,7 @@ public class NewsActivity extends BaseActivity {
 				Log.i(TAG, "获取路书列表异常："+t.toString());
 				dismissLoadingProgressDialog();
 				ToastUtils.show(context, "访问出错，请检查网络或联系管理员！");
+				mhandler.sendEmptyMessage(4);
 			}
 			
 		});
