@@ -296,6 +296,7 @@ public class RaiderActivity extends HomePageItemBaseActivity {
 					
 				}else{
 					ToastUtils.show(RaiderActivity.this, response.getResultDesc());
+					mhandler.sendEmptyMessage(4);
 				}
 			}
 			
@@ -304,6 +305,7 @@ public class RaiderActivity extends HomePageItemBaseActivity {
 				super.onFailure(resultCode, t);
 				dismissLoadingProgressDialog();
 				ToastUtils.show(RaiderActivity.this, "访问出错，请检查网络或联系管理员！");
+				mhandler.sendEmptyMessage(4);
 			}
 		});
 	}
