@@ -171,6 +171,7 @@ public class RaiderCommentActivity extends BaseActivity {
 					mhandler.sendEmptyMessage(0);
 				}else{
 					ToastUtils.show(RaiderCommentActivity.this, response.getResultDesc());
+					mhandler.sendEmptyMessage(1);
 				}
 			}
 			
@@ -179,6 +180,7 @@ public class RaiderCommentActivity extends BaseActivity {
 				super.onFailure(resultCode, t);
 				dismissLoadingProgressDialog();
 				ToastUtils.show(RaiderCommentActivity.this, getResources().getString(R.string.show_fail));
+				mhandler.sendEmptyMessage(1);
 				
 			}
 		});
