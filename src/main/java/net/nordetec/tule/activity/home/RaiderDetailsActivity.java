@@ -179,13 +179,14 @@ public class RaiderDetailsActivity extends BaseActivity
 	}
 
 	/**
-	 * The share, collect, download and comment cases dereference raider, so they assume the detail
-	 * response has already arrived. super.onClick runs for every click.
+	 * The share, collect, download and comment cases dereference raider, so they are skipped until
+	 * the detail response has arrived. super.onClick runs for every click.
 	 */
 	@Override
 	public void onClick(View view)
 	{
 
+		if( raider != null )
 		switch( view.getId() )
 		{
 			case R.id.iv_share:
