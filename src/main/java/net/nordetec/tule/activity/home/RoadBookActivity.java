@@ -224,6 +224,7 @@ public class RoadBookActivity extends HomePageItemBaseActivity
 				else
 				{// -- 请求失败
 					ToastUtils.show(context, response.getResultDesc());
+					mhandler.sendEmptyMessage(4);
 				}
 			}
 
@@ -234,6 +235,7 @@ public class RoadBookActivity extends HomePageItemBaseActivity
 				Log.i(TAG, "获取路书列表异常：" + t.toString());
 				dismissLoadingProgressDialog();
 				ToastUtils.show(context, "访问出错，请检查网络或联系管理员！");
+				mhandler.sendEmptyMessage(4);
 			}
 
 		});
