@@ -373,11 +373,12 @@ public class RoadBookPointAddActivity extends BaseActivity implements
 			}
 			String content = mContentEt.getText().toString();
 
-			// The save goes ahead only while bool, which is set by isTop()'s callback, is false.
-			if (!isTop()) {// 该路书/游记没有节点置顶
+			// An unticked node, or the edited node that is itself on top, is saved directly; a
+			// ticked one is saved only after the server reports no existing top node.
+			if (!mTopCb.isChecked() || (mRoadBookPoint != null && StringUtil.equals(mRoadBookPoint.getIsTop(), "1"))) {
 				saveRoadPointer(isTop, content);
-			} else {
-				showMsg("已经有节点置顶，节点过期才能置顶");
+			} else {// 该路书/游记没有节点置顶时才保存
+				saveIfNoTop(isTop, content);
 			}
 		}
 	}
@@ -442,6 +443,38 @@ public class RoadBookPointAddActivity extends BaseActivity implements
 					}
 				});
 		return bool;
+	}
+
+	/**
+	 * 查询当前是否已有置顶节点，没有时才保存
+	 */
+	private void saveIfNoTop(final String isTop, final String content) {
+		travelId = mLatestRoadBook.getTravelId();
+		new CommenApi(context).isTop(travelId, type, new MessageCallback() {
+
+					public void onMessage(BaseReponse response) {
+						super.onMessage(response);
+						if (response.isCorrect()) {
+							try {
+								JSONObject jsonObject = new JSONObject(response.getResult());
+								if (!StringUtil.equals(jsonObject.getString("isTop"), "1")) {
+									saveRoadPointer(isTop, content);
+								} else {
+									showMsg("已经有节点置顶，节点过期才能置顶");
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						} else {
+							ToastUtils.show(context, response.getResultDesc());
+						}
+					}
+
+					public void onFailure(int resultCode, Throwable t) {
+						super.onFailure(resultCode, t);
+						ToastUtils.show(context,"访问出错，请检查网络或联系管理员！");
+					}
+				});
 	}
 
 	/**
