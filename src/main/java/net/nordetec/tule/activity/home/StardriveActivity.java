@@ -186,6 +186,7 @@ public class StardriveActivity extends HomePageItemBaseActivity {
 							PullToRefreshBase<ListView> refreshView) {
 						// 下拉
 						resetParameter();
+						currentPage = 1;
 						mhandler.sendEmptyMessage(0);
 					}
 
@@ -267,7 +268,7 @@ public class StardriveActivity extends HomePageItemBaseActivity {
 
 		EventApi api = new EventApi(context);
 		// currentTime is taken once in initData and sent unchanged with every page request.
-		api.getEventList(currentPage, "", "0", "1", "",
+		api.getEventList(mHandlerSign == 3 ? currentPage + 1 : currentPage, "", "0", "1", "",
 				currentTime, searchText, new MessageCallback() {
 
 					@Override
@@ -285,13 +286,15 @@ public class StardriveActivity extends HomePageItemBaseActivity {
 						} else if ("100003".equals(response
 								.getResultCode())) {
 							loginAgain();
+							mhandler.sendEmptyMessage(4);
 						} else {
 							ToastUtils.show(context,
 									response.getResultDesc());
+							mhandler.sendEmptyMessage(4);
 						}
 					}
 
-					// No handler message is posted on failure, so the list data is left as it was.
+					// Only the stop message is posted on failure, so the list data is left as it was.
 					@Override
 					public void onFailure(int resultCode, Throwable t) {
 						super.onFailure(resultCode, t);
@@ -299,6 +302,7 @@ public class StardriveActivity extends HomePageItemBaseActivity {
 						dismissLoadingProgressDialog();
 						ToastUtils.show(context,
 								"访问出错，请检查网络或联系管理员！");
+						mhandler.sendEmptyMessage(4);
 					}
 				});
 
