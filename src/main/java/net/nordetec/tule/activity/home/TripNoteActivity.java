@@ -51,6 +51,7 @@ public class TripNoteActivity extends RoadBookActivity {
 					mhandler.sendMessage(msg);
 				}else{
 					ToastUtils.show(context, response.getResultDesc());
+					mhandler.sendEmptyMessage(4);
 				}
 			}
 				
@@ -60,6 +61,7 @@ public class TripNoteActivity extends RoadBookActivity {
 				Log.i(TAG, "获取路书列表异常："+t.toString());
 				dismissLoadingProgressDialog();
 				ToastUtils.show(context, "访问出错，请检查网络或联系管理员！");
+				mhandler.sendEmptyMessage(4);
 			}
 		});
 	}
