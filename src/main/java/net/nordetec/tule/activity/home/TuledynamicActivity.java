@@ -193,10 +193,11 @@ public class TuledynamicActivity extends HomePageItemBaseActivity {
 						} else {
 							ToastUtils.show(context,
 									response.getResultDesc());
+							mhandler.sendEmptyMessage(4);
 						}
 					}
 
-					// Nothing is posted here, and tempDataSourceNews keeps the previous batch.
+					// Only the end of the refresh is posted here, and tempDataSourceNews keeps the previous batch.
 					@Override
 					public void onFailure(int resultCode, Throwable t) {
 						super.onFailure(resultCode, t);
@@ -204,6 +205,7 @@ public class TuledynamicActivity extends HomePageItemBaseActivity {
 						dismissLoadingProgressDialog();
 						ToastUtils.show(context,
 								"访问出错，请检查网络或联系管理员！");
+						mhandler.sendEmptyMessage(4);
 					}
 				});
 
