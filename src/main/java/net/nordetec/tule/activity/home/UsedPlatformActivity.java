@@ -104,6 +104,8 @@ public class UsedPlatformActivity extends HomePageItemBaseActivity {
         goodsType = "";
         orderByPrice = "";
 
+        currentSortRegular = "";
+
         cb_titleLayer2_01.setText(getString(R.string.home_page_item_place));
         cb_titleLayer2_02.setText(getString(R.string.used_platform_type));
         cb_titleLayer2_03.setText(getString(R.string.home_page_item_sequence));
@@ -260,13 +262,13 @@ public class UsedPlatformActivity extends HomePageItemBaseActivity {
     @Override
     public void onSequenceChanged(String regular, String param, String btnValue) {
         super.onSequenceChanged(regular, param, btnValue);
-        currentPage = 1;
-        // A filter change restarts paging from page 1 with a new time.
-        currentTime = DateUtils.getCurrentTimeStr();
         // For "commonCode" the new param is compared with the current goodsType. For every other
         // regular the regular is compared with currentSortRegular. Nothing reloads when they
-        // match, though the page and time above are still reset.
+        // match, and the page and time stay as they are.
         if (!StringUtil.equals(regular, "commonCode") ? !StringUtil.equals(regular, currentSortRegular) : !StringUtil.equals(param, goodsType)) {
+            currentPage = 1;
+            // A filter change restarts paging from page 1 with a new time.
+            currentTime = DateUtils.getCurrentTimeStr();
             switch (regular) {
                 case "usedPlatformPriceAsc":
                     // "0" and "1" are passed as orderByPrice to listSecondGoods.
@@ -382,6 +384,7 @@ public class UsedPlatformActivity extends HomePageItemBaseActivity {
                     mhandler.sendMessage(msg);
                 } else {
                     ToastUtils.show(context, response.getResultDesc());
+                    mhandler.sendEmptyMessage(4);
                 }
             }
 
@@ -389,6 +392,7 @@ public class UsedPlatformActivity extends HomePageItemBaseActivity {
             public void onFailure(int resultCode, Throwable t) {
                 dismissLoadingProgressDialog();
                 ToastUtils.show(context, "访问出错，请检查网络或联系管理员！");
+                mhandler.sendEmptyMessage(4);
             }
         });
     }
@@ -420,7 +424,7 @@ public class UsedPlatformActivity extends HomePageItemBaseActivity {
     /**
      * Message codes: 0 fetches page data and replies with 1, which replaces the list. 2 fetches
      * and replies with 3, which appends to it. 4 only stops the pull indicator, for a load-more
-     * with nothing to fetch.
+     * with nothing to fetch or after a failed or refused request.
      */
     Handler mhandler = new Handler() {
         @Override
