@@ -114,10 +114,10 @@ public class UsedPlatformDetailsActivity extends BaseActivity {
 		switch (view.getId()) {
 		case R.id.tv_detailsContactBoss:
 			// mUsedPlatform is set only after a successful viewSecondGoods response.
-			checkPublishedByMe(mUsedPlatform.getUser());
+			if (mUsedPlatform != null) checkPublishedByMe(mUsedPlatform.getUser());
 			break;
 		case R.id.iv_share:
-			ShareHelperFactory.showShare(context, getString(R.string.share_text_platedform), mUsedPlatform.getFirstImage(), ApiConfig.APP_DOWNLOAD_URL);
+			if (mUsedPlatform != null) ShareHelperFactory.showShare(context, getString(R.string.share_text_platedform), mUsedPlatform.getFirstImage(), ApiConfig.APP_DOWNLOAD_URL);
 			break;
 		case R.id.iv_collect:
 			// This is the same type code passed to the comment screen below.
