@@ -312,8 +312,6 @@ public class CarComemntActivity extends HomePageItemBaseActivity {
 	@Override
 	public void onSequenceChanged(final String sequenceTag,String sequenceValue, String showText) {
 		super.onSequenceChanged( sequenceTag, sequenceValue, showText);
-		currentPage = 1;// 页码重置
-		currentTime =DateUtils.getCurrentTimeStr();
 		boolean isContinue = false;
 		// A car type choice reloads only if it has a non-empty code value. A sort choice reloads
 		// only if it differs from the current sort.
@@ -323,6 +321,8 @@ public class CarComemntActivity extends HomePageItemBaseActivity {
 			isContinue = !StringUtil.equals(sequenceTag, currentSortRegular);
 		}
 		if (isContinue) {
+			currentPage = 1;// 页码重置
+			currentTime =DateUtils.getCurrentTimeStr();
 			switch (sequenceTag) {
 			case "DefaultSequence":// 默认
 				orderBy = "0";
@@ -374,8 +374,10 @@ public class CarComemntActivity extends HomePageItemBaseActivity {
 							mhandler.sendMessage(msg);
 						}else if("100003".equals(advReponse.getResultCode())){
 							loginAgain();
+							mhandler.sendEmptyMessage(4);
 						} else {
 							ToastUtils.show(context, advReponse.getResultDesc());
+							mhandler.sendEmptyMessage(4);
 						}
 					}
 
@@ -383,6 +385,7 @@ public class CarComemntActivity extends HomePageItemBaseActivity {
 					public void onFailure(int errorCode, Throwable e) {
 						dismissLoadingProgressDialog();
 						ToastUtils.show(context, "访问出错，请检查网络或联系管理员！");
+						mhandler.sendEmptyMessage(4);
 					}
 				});
 	}
