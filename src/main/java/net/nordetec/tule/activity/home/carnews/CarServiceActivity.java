@@ -149,6 +149,7 @@ public class CarServiceActivity extends HomePageItemBaseActivity {
 		// A reset drops the type filter and the sort order and restores both button labels.
 		serviceType = "";
 		orderBy = "";
+		currentSortRegular = "";
 		cb_titleLayer2_02.setText(getString(R.string.carnews_car_service_add_type));
 		cb_titleLayer2_03.setText(getString(R.string.home_page_item_sequence));
 	}
@@ -276,13 +277,13 @@ public class CarServiceActivity extends HomePageItemBaseActivity {
 	@Override
 	public void onSequenceChanged(String regular, String param, String regularName) {
 		super.onSequenceChanged(regular, param, regularName);
-		currentPage = 1;
-		currentTime = DateUtils.getCurrentTimeStr();
 		// For "commonCode", reload only when the chosen type differs from serviceType; for other
 		// rules, only when the rule differs from currentSortRegular. Page and timestamp are reset
-		// either way.
+		// only when reloading.
 		if (StringUtil.equals(regular, "commonCode") ?
 				!StringUtil.equals(param, serviceType) : !StringUtil.equals(regular, currentSortRegular)) {
+			currentPage = 1;
+			currentTime = DateUtils.getCurrentTimeStr();
 			switch (regular) {
 			case "merchantMinDistance":
 				orderBy = "1";
@@ -366,8 +367,10 @@ public class CarServiceActivity extends HomePageItemBaseActivity {
 					mhandler.sendMessage(msg);// 传送消息
 				} else if ("100003".equals(response
 						.getResultCode())) {
+					mhandler.sendEmptyMessage(4);
 					loginAgain();
 				} else {
+					mhandler.sendEmptyMessage(4);
 					ToastUtils.show(context, response.getResultDesc());
 				}
 			}
@@ -375,6 +378,7 @@ public class CarServiceActivity extends HomePageItemBaseActivity {
 			@Override
 			public void onFailure(int errorNo, Throwable t) {
 				dismissLoadingProgressDialog();
+				mhandler.sendEmptyMessage(4);
 				ToastUtils.show(context,  "访问出错，请检查网络或联系管理员！");
 			}
 		});
