@@ -144,7 +144,9 @@ public class CarServiceDetailsActivity extends BaseActivity{
 			dialogVipRating.show();
 			break;
 		case R.id.tv_detailsContactBoss:
-			checkPublishedByMe(mCarNews.getUser());
+			if (mCarNews != null && mCarNews.getUser() != null) {
+				checkPublishedByMe(mCarNews.getUser());
+			}
 			break;
 		case R.id.iv_share:
 			ShareHelperFactory.showShare(context, getString(R.string.share_text_carnews), mCarNews.getFirstImage(), ApiConfig.APP_DOWNLOAD_URL);
