@@ -326,9 +326,6 @@ public class NewCarActivity extends HomePageItemBaseActivity {
 			String regularName) {
 		super.onSequenceChanged(regular, param, regularName);
 
-		// Page and time are reset even when one of the early returns below stops the reload.
-		currentPage = 1;
-		currentTime = DateUtils.getCurrentTimeStr();
 		// A type pick with an empty code is ignored. A sort pick is ignored when it equals
 		// currentSortRegular, which callers update only after this call, so the comparison is
 		// against the previous choice.
@@ -339,6 +336,10 @@ public class NewCarActivity extends HomePageItemBaseActivity {
 			if (StringUtil.equals(regular, currentSortRegular))
 				return;
 		}
+
+		// Page and time are reset only when the reload below goes ahead.
+		currentPage = 1;
+		currentTime = DateUtils.getCurrentTimeStr();
 
 		// orderBy is "0" for default order, "1" for price and "2" for launch time. A type pick
 		// changes only carType, so it is combined with the current order.
@@ -432,8 +433,8 @@ public class NewCarActivity extends HomePageItemBaseActivity {
 	 * 新车列表<br/>
 	 */
 	private void listCar(final int mHandlerSign) {
-		// The dialog is closed in both callbacks. When isCorrect() fails, no handler message is
-		// sent.
+		// The dialog is closed in both callbacks. When isCorrect() fails or the call fails,
+		// message 4 stops the pull animation.
 		showLoadingProgressDialog(getResources().getString(R.string.loading));
 		new CarNewApi(context).listCar(currentPage, currentTime, orderBy, "",
 				carType, new MessageCallback() {
@@ -453,6 +454,7 @@ public class NewCarActivity extends HomePageItemBaseActivity {
 							mhandler.sendMessage(msg);
 						} else {
 							ToastUtils.show(context, response.getResultDesc());
+							mhandler.sendEmptyMessage(4);
 						}
 					}
 
@@ -460,6 +462,7 @@ public class NewCarActivity extends HomePageItemBaseActivity {
 					public void onFailure(int resultCode, Throwable t) {
 						dismissLoadingProgressDialog();
 						ToastUtils.show(context, "访问出错，请检查网络或联系管理员！");
+						mhandler.sendEmptyMessage(4);
 					}
 				});
 	}
