@@ -247,6 +247,7 @@ public class BaseActivity extends Activity implements Constants, View.OnClickLis
 	}
 	
 	private void isPublishedByMe(UserInfo publisher) {
+		if(publisher == null) return;
 		if(getLoginId().equals(publisher.getLoginId())) {
 			showMsg("您就是发布者，无需查看详情！");
 		} else {

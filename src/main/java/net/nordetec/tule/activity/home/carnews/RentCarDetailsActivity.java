@@ -139,6 +139,9 @@ public class RentCarDetailsActivity extends BaseActivity {
 		case R.id.iv_authorImage:
 			// Another user's profile opens only for a non-empty loginId that differs from the
 			// current login. Otherwise the user is sent to the personal centre.
+			if (null == mCarNews.getUser()) {
+				break;
+			}
 			if (!StringUtil.isEmpty(mCarNews.getUser().getLoginId())
 					&& !StringUtil.equals(mCarNews.getUser().getLoginId(),
 							getLoginId())) {
@@ -171,7 +174,10 @@ public class RentCarDetailsActivity extends BaseActivity {
 		super.onClick(v);
 	}
 	private void checkPublishedByMe(UserInfo userInfo) {
-		if (getLoginId().equals(userInfo.getLoginId())) {
+		if (null == userInfo) {
+			return;
+		}
+		if (StringUtil.equals(getLoginId(), userInfo.getLoginId())) {
 			showMsg("您就是该信息的发布者！");
 		} else {
 			TUIManager.sendMessage(context, userInfo);
