@@ -136,7 +136,7 @@ public class RentCarDetailsActivity extends BaseActivity {
             case R.id.iv_authorImage:
                 // Opens the publisher's page only when their login id is non-empty and differs
                 // from the current user's. Otherwise a hint points to the personal center.
-                if (!StringUtil.isEmpty(mCarNews.getUser().getLoginId()) && !StringUtil.equals(mCarNews.getUser()
+                if (mCarNews.getUser() != null && !StringUtil.isEmpty(mCarNews.getUser().getLoginId()) && !StringUtil.equals(mCarNews.getUser()
                         .getLoginId(), getLoginId())) {
                     IntentUtils.startActivity(context, PersonalTwoCenterActivity.class,
                             "UserInfo", mCarNews.getUser());
@@ -167,9 +167,12 @@ public class RentCarDetailsActivity extends BaseActivity {
      * @param user
      */
     private void checkPublishedByMe(UserInfo user) {
-        // Both getLoginId() and user must be non-null here. Messaging yourself is refused with a
+        // Nothing is done without a publisher. Messaging yourself is refused with a
         // hint.
-        if (getLoginId().equals(user.getLoginId())) {
+        if (user == null) {
+            return;
+        }
+        if (user.getLoginId() != null && user.getLoginId().equals(getLoginId())) {
             showMsg("您就是该信息的发布者！");
         } else {
             TUIManager.sendMessage(context, user);
