@@ -179,16 +179,19 @@ public class LiveradioActivity extends HomePageActivity implements View.OnClickL
                     // so a pull-down starts again from the first page.
                     mark = userInfos.getOmarker();
                     LiveradioActivity.this.streamses = userInfos.getStreams();
-                    // Nothing is posted when the response is not correct, so the refresh spinner
-                    // stays until the next message.
+                    // When the response is not correct only 4 is posted, which stops the refresh
+                    // spinner.
                     Message msg = mhandler.obtainMessage(mHandlerSign, tempDataSource);
                     mhandler.sendMessage(msg);
 
+                } else {
+                    mhandler.sendEmptyMessage(4);
                 }
             }
 
             public void onFailure(int resultCode, Throwable t) {
                 super.onFailure(resultCode, t);
+                mhandler.sendEmptyMessage(4);
             }
         });
     }
