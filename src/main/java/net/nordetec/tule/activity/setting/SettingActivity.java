@@ -38,7 +38,8 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 	private CheckBox personalMsgCb = null; // 接收好友消息
 	private CheckBox downloadWithMobileTrafficCb = null; // 3G或4G下载
 	/**
-	 * Guards onCheckedChanged while initCheckBoxState restores saved states. setChecked fires the
+	 * Guards onCheckedChanged while initCheckBoxState restores saved states, and while a failed
+	 * stealth change is switched back. setChecked fires the
 	 * listener, and without this guard opening the screen would send a stealth request and show
 	 * toasts.
 	 */
@@ -164,11 +165,11 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 						showMsg("关闭隐身成功！");
 					}
 					// The preference changes only after the server confirms. On an error or a
-					// failed request the checkbox stays toggled but the stored state does not, so
-					// the next visit shows the old value.
+					// failed request the checkbox is switched back to the stored state.
 					changePrefsCheckBoxState("SettingHiddenMode",isChecked);
 				} else {
 					logMsg(bean.getResultDesc());
+					revertStealthCheckBox(isChecked);
 				}
 			}
 			@Override
@@ -176,8 +177,15 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 				super.onFailure(statusCode, e);
 				dismissLoadingProgressDialog();
 				ToastUtils.show(context, "访问出错，请检查网络或联系管理员！");
+				revertStealthCheckBox(isChecked);
 			}
 		}, state);
+	}
+	
+	private void revertStealthCheckBox(boolean isChecked) {
+		isFirstLocading = true;
+		stealthModeCb.setChecked(!isChecked);
+		isFirstLocading = false;
 	}
 	
 	@Override
