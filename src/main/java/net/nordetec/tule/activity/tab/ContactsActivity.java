@@ -101,7 +101,7 @@ public class ContactsActivity extends BaseActivity {
 			public void onTouchingLetterChanged(String s) {
 				// The touched letter's first char is looked up in the adapter. -1 means no contact
 				// has that letter, so the list stays where it is.
-				int position = adapter.getPositionForSection(s.charAt(0));
+				int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					list.setSelection(position + list.getHeaderViewsCount());
 				}
