@@ -270,9 +270,11 @@ public class FriendActivity extends BaseActivity implements OnWheelChangedListen
 					Message msg = mhandler.obtainMessage(mHandlerSign, tempDataSource);
 					mhandler.sendMessage(msg);
 				} else if ("100003".equals(response.getResultCode())) {// 重新登陆
+					mhandler.sendEmptyMessage(4);
 					loginAgain();
 				} else {
 					ToastUtils.show(context, response.getResultDesc());
+					mhandler.sendEmptyMessage(4);
 				}
 			}
 
@@ -281,6 +283,7 @@ public class FriendActivity extends BaseActivity implements OnWheelChangedListen
 				super.onFailure(resultCode, t);
 				dismissLoadingProgressDialog();
 				ToastUtils.show(context, "访问出错，请检查网络或联系管理员！");
+				mhandler.sendEmptyMessage(4);
 			}
 
 		});
