@@ -30,9 +30,12 @@ public class ShowMessageActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_message);
 
-        conversationListFragment = new ConversationListFragment();
-        // The fragment is placed into the activity's root layout container.
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_show_message, conversationListFragment).commit();
+        conversationListFragment = (ConversationListFragment) getSupportFragmentManager().findFragmentById(R.id.activity_show_message);
+        if (conversationListFragment == null) {
+            conversationListFragment = new ConversationListFragment();
+            // The fragment is placed into the activity's root layout container.
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_show_message, conversationListFragment).commit();
+        }
 
         // Registered here and unregistered in onDestroy, so updates arrive for the whole life of
         // the activity, not only while it is visible.
