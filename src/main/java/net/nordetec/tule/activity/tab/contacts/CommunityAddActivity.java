@@ -478,7 +478,7 @@ public class CommunityAddActivity extends HomePageItemBaseActivity {
      */
     private void resetView() {
         // setText also fires the watcher above, which in organisation mode already queues a
-        // reload; case 3 below queues another.
+        // reload; case 3 below only queues one if none is pending.
         mSearchContentEt.setText("");
         // The adapter is only touched when there is data, so an adapter already exists whenever
         // this branch runs.
@@ -496,7 +496,9 @@ public class CommunityAddActivity extends HomePageItemBaseActivity {
             case 3:
                 mSearchContentEt.setHint(R.string.contacts_add_organize);
                 resetParameter();
-                mPullToRefreshHandler.sendEmptyMessage(0);
+                if (!mPullToRefreshHandler.hasMessages(0)) {
+                    mPullToRefreshHandler.sendEmptyMessage(0);
+                }
                 break;
 
             default:
@@ -589,8 +591,10 @@ public class CommunityAddActivity extends HomePageItemBaseActivity {
                         Message msg = mPullToRefreshHandler.obtainMessage(msgWhat, tempDataSource);
                         mPullToRefreshHandler.sendMessage(msg);
                     } else if ("100003".equals(response.getResultCode())) {
+                        pullToRefreshLv.onRefreshComplete();
                         loginAgain();
                     } else {
+                        pullToRefreshLv.onRefreshComplete();
                         showMsg(response.getResultDesc());
                     }
                 }
@@ -601,6 +605,7 @@ public class CommunityAddActivity extends HomePageItemBaseActivity {
                     dismissLoadingProgressDialog();
                     ToastUtils.show(context,
                             "访问出错，请检查网络或联系管理员！");
+                    pullToRefreshLv.onRefreshComplete();
                 }
 
             }, "2", "10", pageNumber + "", searchOrgName, "", "", "");
