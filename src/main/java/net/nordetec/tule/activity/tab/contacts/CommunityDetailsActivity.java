@@ -65,10 +65,9 @@ public class CommunityDetailsActivity extends BaseActivity implements MyHorizont
                 case 257:
                     // 更新数据
                     Community orgDetails = (Community) msg.obj;
-                    // A null result keeps the previous community and never calls
-                    // onRefreshComplete, so a pull-down spinner keeps spinning.
+                    // The refresh ends on every result; a null result keeps the previous community.
+                    parentScrollview.onRefreshComplete();
                     if (orgDetails != null) {
-                        parentScrollview.onRefreshComplete();
                         community = orgDetails;
                         setOrgDetailsView(orgDetails);
                     }
@@ -146,6 +145,7 @@ public class CommunityDetailsActivity extends BaseActivity implements MyHorizont
                     handler.sendMessage(msg);
 
                 } else {
+                    parentScrollview.onRefreshComplete();
                     // Result code 100003 sends the user to log in again and shows no error text.
                     if ("100003".equals(response.getResultCode())) {
                         loginAgain();
@@ -159,6 +159,7 @@ public class CommunityDetailsActivity extends BaseActivity implements MyHorizont
             public void onFailure(int resultCode, Throwable t) {
                 super.onFailure(resultCode, t);
                 ProgressDialogUtil.closeProgressDialog();
+                parentScrollview.onRefreshComplete();
 
                 ToastUtils.show(context, "访问出错，请检查网络或联系管理员！");
             }
@@ -331,8 +332,8 @@ public class CommunityDetailsActivity extends BaseActivity implements MyHorizont
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ScrollView> refreshView) {
-                // A pull-down fetches the whole detail again; the handler ends the refresh when
-                // data arrives.
+                // A pull-down fetches the whole detail again; the handler or the error callbacks
+                // end the refresh.
                 getCommunityDetails();
             }
 
