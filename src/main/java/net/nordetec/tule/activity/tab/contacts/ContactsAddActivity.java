@@ -388,6 +388,7 @@ public class ContactsAddActivity extends GroupBaseActivity implements RadioGroup
 		case ORGANIZE:
 			mSearchContentEt.setHint(R.string.contacts_add_organize);
 			resetParameter();
+			mPullToRefreshHandler.removeMessages(0);
 			mPullToRefreshHandler.sendEmptyMessage(0);
 			break;
 		}
