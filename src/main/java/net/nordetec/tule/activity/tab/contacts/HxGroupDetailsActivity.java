@@ -71,7 +71,7 @@ public class HxGroupDetailsActivity extends GroupBaseActivity implements MyHoriz
 	private TextView tv_detainum_show;
 	/**
 	 * Callbacks post here so view updates run on the thread that built the activity: what 1
-	 * carries the loaded Group in obj, what 2 asks for a fresh reload.
+	 * carries the loaded Group in obj, or null after an error, what 2 asks for a fresh reload.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -79,12 +79,11 @@ public class HxGroupDetailsActivity extends GroupBaseActivity implements MyHoriz
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				// success
 				Group groupDetails = (Group) msg.obj;
+				// The pull-to-refresh spinner is stopped on every result; a null result leaves
+				// the old details in place.
+				parentScrollview.onRefreshComplete();
 				if (groupDetails != null) {
-					// The pull-to-refresh spinner is only stopped when a Group arrives; a null
-					// result leaves the old details in place.
-					parentScrollview.onRefreshComplete();
 					group = groupDetails;
 					setGroupDetailsView(groupDetails);
 				}
@@ -162,8 +161,10 @@ public class HxGroupDetailsActivity extends GroupBaseActivity implements MyHoriz
 					Message msg = handler.obtainMessage(1, group);
 					handler.sendMessage(msg);
 				} else if ("100003".equals(response.getResultCode())) {
+					handler.sendEmptyMessage(1);
 					loginAgain();
 				} else {
+					handler.sendEmptyMessage(1);
 					showMsg(response.getResultDesc());
 				}
 			}
@@ -172,6 +173,7 @@ public class HxGroupDetailsActivity extends GroupBaseActivity implements MyHoriz
 			public void onFailure(int resultCode, Throwable t) {
 				super.onFailure(resultCode, t);
 				ProgressDialogUtil.closeProgressDialog();
+				handler.sendEmptyMessage(1);
 				ToastUtils.show(HxGroupDetailsActivity.this.context, "访问出错，请检查网络或联系管理员！");
 			}
 		}, groupid);
@@ -232,17 +234,19 @@ public class HxGroupDetailsActivity extends GroupBaseActivity implements MyHoriz
 	}
 
 	/**
-	 * Every branch here reads group, so these actions assume the details have loaded at least
-	 * once.
+	 * Every branch here reads group; the avatar, send and the more menu do nothing until the details
+	 * have loaded at least once.
 	 */
 	@Override
 	public void onClick(View view) {
 		super.onClick(view);
 		switch (view.getId()) {
 			case R.id.iv_groupAvatar:
+				if (group == null) break;
 				BrowseImageUtil.browseImage(this, new ImageImpl(ApiConfig.BASE+group.getGroupIcon()));
 				break;
 			case R.id.tv_sendMsg:
+				if (group == null) break;
 				validMembers(group.getGroupUser());
 				break;
 			case R.id.tv_itemOne:	//屏蔽信息
@@ -287,6 +291,7 @@ public class HxGroupDetailsActivity extends GroupBaseActivity implements MyHoriz
 				PopupWindowUtils.dismissPopupViewAtDown();
 				break;
 			case R.id.iv_rightImageTwo:	//更多...
+				if (group == null) break;
 				View popupView = getLayoutInflater().inflate(R.layout
 						.layout_details_more_menu, null);
 				aQuery = new AQuery(popupView);
@@ -298,7 +303,7 @@ public class HxGroupDetailsActivity extends GroupBaseActivity implements MyHoriz
 				} else {
 					boolean isMembers = false;
 					for (UserInfo userInfo : group.getGroupUser()) {
-						if(userInfo.getLoginId().equals(getMe().getLoginId()))
+						if(userInfo!=null && userInfo.getLoginId().equals(getMe().getLoginId()))
 						{
 							isMembers = true;
 							showJoinedMembersPopupViewItem(popupView);
