@@ -125,9 +125,13 @@ public class NearbyListActivity extends BaseActivity implements RadioGroup.OnChe
 		switch (checkedId) {
 		case R.id.rb_nearbyPerson:
 			nearbyType = 0;
-			// If the chosen tab has no rows yet, fetch instead of swapping. The return skips the
+			// If the chosen tab has no rows yet, show its empty list and fetch. The return skips the
 			// notify calls below.
 			if(mUserInfos.isEmpty()){
+				if (adapter != null) {
+					adapter.setDataSource(mUserInfos);
+					adapter.notifyDataSetChanged();
+				}
 				mPullToRefreshHandler.sendEmptyMessage(0);
 				return;
 			}
@@ -137,6 +141,10 @@ public class NearbyListActivity extends BaseActivity implements RadioGroup.OnChe
 		case R.id.rb_nearbyGroup:
 			nearbyType = 1;
 			if(mGroups.isEmpty()){
+				if (adapter != null) {
+					adapter.setDataSource(mGroups);
+					adapter.notifyDataSetChanged();
+				}
 				mPullToRefreshHandler.sendEmptyMessage(0);
 				return;
 			}
@@ -220,9 +228,11 @@ public class NearbyListActivity extends BaseActivity implements RadioGroup.OnChe
 	class MyMsgCallback extends MessageCallback {
 
 		private int msgWhat = 0;
+		private int type = 0;
 
 		public MyMsgCallback(int msgWhat) {
 			this.msgWhat = msgWhat;
+			this.type = nearbyType;
 		}
 
 		@Override
@@ -236,8 +246,11 @@ public class NearbyListActivity extends BaseActivity implements RadioGroup.OnChe
 					tempDataSource.isEmpty();
 				}
 
-				// nearbyType is read again when the reply arrives, so the type must stay unchanged
-				// while a request is in flight.
+				// A reply sent for a type that is no longer shown is dropped.
+				if (type != nearbyType) {
+					pullToRefreshLv.onRefreshComplete();
+					return;
+				}
 				if (nearbyType == 0) {
 					tempDataSource = (List<UserInfo>) response.getObjectWithDataItems(UserInfo.class);
 				} else {
@@ -246,6 +259,7 @@ public class NearbyListActivity extends BaseActivity implements RadioGroup.OnChe
 				Message msg = mPullToRefreshHandler.obtainMessage(msgWhat, tempDataSource);
 				mPullToRefreshHandler.sendMessage(msg);
 			} else {
+				pullToRefreshLv.onRefreshComplete();
 				if ("100003".equals(response.getResultCode())) {
 					loginAgain();
 				} else {
@@ -258,6 +272,7 @@ public class NearbyListActivity extends BaseActivity implements RadioGroup.OnChe
 		public void onFailure(int resultCode, Throwable t) {
 			super.onFailure(resultCode, t);
 			dismissLoadingProgressDialog();
+			pullToRefreshLv.onRefreshComplete();
 
 			ToastUtils.show(context, "访问出错，请检查网络或联系管理员！");
 		}
