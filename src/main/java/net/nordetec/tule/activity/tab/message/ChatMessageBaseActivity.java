@@ -903,20 +903,26 @@ public class ChatMessageBaseActivity extends MsgReceiverBaseActivity implements
 		case REQUEST_CODE_SELECT_FILE:
 			Uri uri = data.getData();
 
-			File dirImage = new File(getRealPathFromURI(uri));
+			String realPath = getRealPathFromURI(uri);
+			if (realPath == null) {
+				showMsg(R.string.toast_file_not_exist);
+				return;
+			}
+			File dirImage = new File(realPath);
+			File outImage = new File(getFilesDir(), System.currentTimeMillis() + ".jpg");
 			Bitmap bitmap;
 			try {
-				// The picked image is re-encoded as JPEG at quality 100 and written to the path
-				// the media store reports, replacing that file.
+				// The picked image is re-encoded as JPEG at quality 100 and written to a new copy in
+				// the app's files directory, leaving the file the media store reports untouched.
 				bitmap = BitmapUtils.getBitmapFromMobile(MyApplication.getInstance(), uri, 700);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-						new FileOutputStream(dirImage.getAbsolutePath()));
+						new FileOutputStream(outImage.getAbsolutePath()));
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
-			file = new File(dirImage.getAbsolutePath());
+			file = outImage.exists() ? outImage : dirImage;
 			if (file != null) {
 				fileName = file.getName();
 				filePath = file.getAbsolutePath();
@@ -1452,7 +1458,7 @@ public class ChatMessageBaseActivity extends MsgReceiverBaseActivity implements
 		@Override
 		protected void onPostExecute(ArrayList<IMChatMessage> result) {
 			super.onPostExecute(result);
-			if(result != null && !result.isEmpty()){
+			if(result != null && (!result.isEmpty() || !isReceiveNewMessage)){
 				// The customer-service session shows the RaiderComment list loaded through
 				// handler, so IM results are ignored for it.
 				if("10000".equals(talkingId)){//客服管理，客户服务中心
