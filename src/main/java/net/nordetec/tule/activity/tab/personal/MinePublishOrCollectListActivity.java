@@ -153,11 +153,11 @@ public class MinePublishOrCollectListActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		// Once type has been rewritten to "7" or "8", later resumes take the else branch.
+		// Once type has been rewritten to "7" or "8", later resumes keep the radio group; other types hide it.
 		if (StringUtil.equals(type, "5678")) {
 			mCarNewsRb.setVisibility(View.VISIBLE);
 			type = "7";
-		} else {
+		} else if (!StringUtil.equals(getIntent().getStringExtra("intent_type"), "5678")) {
 			mCarNewsRb.setVisibility(View.GONE);
 		}
 		resetParameter();
