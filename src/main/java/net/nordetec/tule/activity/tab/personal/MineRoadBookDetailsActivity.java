@@ -175,8 +175,8 @@ public class MineRoadBookDetailsActivity extends BaseActivity {
 	}
 
 	protected void setAdapterView() {
-		// An empty image list hides the carousel entirely instead of showing an empty pager.
-		if (mRoadNote.getImages().isEmpty()) {
+		// A missing or empty image list hides the carousel entirely instead of showing an empty pager.
+		if (mRoadNote.getImages() == null || mRoadNote.getImages().isEmpty()) {
 			cfView.setVisibility(View.GONE);
 		} else {
 			cfView.setImagesRes(mRoadNote.getImages(),
