@@ -330,11 +330,13 @@ public class MineUsedPlatformDetailsActivity extends BaseActivity {
                 LogUtil.d(TAG, response.getResult());
                 if (response.isCorrect()) {
                     UsedPlatform tempDataSource = (UsedPlatform) response.getObjectWithItem(UsedPlatform.class);
-                    // The server's copy replaces the object passed in the intent. goodsId is not
+                    // The server's copy, when one was parsed, replaces the object passed in the intent. goodsId is not
                     // read again, so later requests keep the id taken from the intent.
-                    mUsedPlatform = tempDataSource;
-                    // If the parsed item is null, setAdapterView only hides the carousel and
-                    // leaves the text fields as they were.
+                    if (tempDataSource != null) {
+                        mUsedPlatform = tempDataSource;
+                    }
+                    // If no item was parsed and the intent held none, setAdapterView only hides
+                    // the carousel and leaves the text fields as they were.
                     setAdapterView();
                 } else if ("100003".equals(response.getResultCode())) {
                     loginAgain();
