@@ -101,7 +101,7 @@ public class PersonalCenterDetailsActivity extends BaseActivity implements MyHor
 		//vip等级
 		String level = user.getVipLevel();
 		// Only the strings "1" to "3" pick a badge; any other value hides the VIP level icon.
-		switch(level){
+		switch(level == null ? "" : level){
 		case "1":
 			iv_vipLevel.setImageResource(vips[0]);
 			break;
