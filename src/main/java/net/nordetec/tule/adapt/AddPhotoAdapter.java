@@ -107,6 +107,7 @@ public class AddPhotoAdapter extends BaseAdapter {
 	// Reset for every bind, because a recycled view may come from the add slot, where it was
 	// hidden.
 	holder.del_btn.setVisibility(View.VISIBLE);
+	holder.ivPicture1.setVisibility(View.VISIBLE);
 	holder.ivPicture1.setLayoutParams(params);
 
 	// The last slot is the "add" button
