@@ -289,7 +289,7 @@ public class FriendAdapter extends BaseAdapter {
 		holder.rl_friend_like.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// count is reloaded from the item only when a different row is tapped. Repeated
+				// count is reloaded from the item when a different row is tapped or replies. Repeated
 				// taps on the same row keep adjusting the in-memory count. parseInt throws on a
 				// non-numeric thumbCount.
 				if (position != currposition) {
@@ -307,6 +307,10 @@ public class FriendAdapter extends BaseAdapter {
 								LogUtil.d("", response.getResult());
 								if (response.isCorrect()) {
 									ThumbLike thumbLike = new Gson().fromJson(response.getResult(), ThumbLike.class);
+									if (position != currposition) {
+										currposition = position;
+										count = Integer.parseInt(item.getThumbCount());
+									}
 
 									// A thumbed value of "0" means the like was removed; anything
 									// else, null included, counts as a new like. Example: count 1
