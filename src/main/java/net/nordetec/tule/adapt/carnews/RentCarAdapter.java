@@ -84,7 +84,7 @@ public class RentCarAdapter extends BaseAdapter {
 		viewHolder.tvContent.setText(data.getContent());
 		// The picture is set as the background, so ImageView scale types do not apply to it.
 		viewHolder.ivPicture.setBackgroundDrawable(RescourceUtils.getDrawable(data.getPicture()));
-		viewHolder.tvPopularity.setText(data.getPlace());
+		viewHolder.tvPopularity.setText(data.getPopularity() + "");
 		// Appending "" passes text rather than a number, which setText would treat as a resource
 		// id.
 		viewHolder.tvComment.setText(data.getPopularity() + "");
