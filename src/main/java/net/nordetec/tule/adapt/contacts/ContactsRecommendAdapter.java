@@ -166,6 +166,8 @@ public class ContactsRecommendAdapter extends BaseAdapter{
 					((AQuery)aQuery.id(R.id.tv_sexAndAge)).background(R.drawable.gender_female);
 				}
 				holder.tvSexAndAge.setText(uInfo.getAge());
+			}else{
+				holder.tvSexAndAge.setVisibility(View.GONE);
 			}
 			holder.tvId.setVisibility(View.VISIBLE);
 			
