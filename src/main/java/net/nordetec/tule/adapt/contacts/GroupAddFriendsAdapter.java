@@ -160,6 +160,8 @@ public class GroupAddFriendsAdapter extends BaseAdapter {
 							R.drawable.gender_female);
 				}
 				holder.tvSexAndAge.setText(user.getUserInfo().getAge());
+			} else {
+				holder.tvSexAndAge.setVisibility(View.GONE);
 			}
 
 			holder.tvId.setVisibility(View.VISIBLE);
