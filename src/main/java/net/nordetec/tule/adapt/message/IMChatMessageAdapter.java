@@ -175,6 +175,7 @@ public class IMChatMessageAdapter extends MyBaseAdapter
 		String content = mspf.getString(groupSender+"id", "");
 		if (isInMessage(position)) {
 			if(content.length()<=0){
+				clientName="";
 				getUserInfoAtFirst(userData,img_head);
 			}else{
 				String[] strs = content.split("@ClientName@");
@@ -224,10 +225,10 @@ public class IMChatMessageAdapter extends MyBaseAdapter
 				aq.id(R.id.ll_voice_chat_r).visibility(View.GONE);
 			}
 			String content2 = ((IMChatMessage) mDataSource.get(position)).getMessageContent();
-			// Everything up to and including the last '@' is dropped. For example, "x@room@hi"
+			// Everything up to and including the first "@room@" is dropped. For example, "x@room@hi"
 			// becomes "hi".
 			if(content2.contains("@room@")){
-				int index = content2.lastIndexOf("@")+1;
+				int index = content2.indexOf("@room@")+"@room@".length();
 				content2 = content2.substring(index);
 			}
 			aq.id(R.id.tv_content).visibility(View.VISIBLE);
