@@ -8,6 +8,7 @@ import com.inmovation.tools.LogUtil;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.nordetec.tule.model.Image;
@@ -38,6 +39,7 @@ public class MDLDownloadFileHelper {
     final static int DOWNLOAD_COMPLETE = 3;
     final static int DOWNLOAD_CANCEL = 4;
     AsyncDownFileTask downloadTask = null;
+    List<AsyncDownFileTask> downloadTasks = new ArrayList<AsyncDownFileTask>();
 
     /**
      * These hold the batch size and the completed-file count. curTask is never reset, so one
@@ -75,6 +77,7 @@ public class MDLDownloadFileHelper {
             // There is one task per file. AsyncTask's default executor runs them one after another
             // on current platform versions.
             downloadTask = new AsyncDownFileTask(filepath, onDownloadListener);
+            downloadTasks.add(downloadTask);
             downloadTask.execute(url);
         }
     }
@@ -93,9 +96,13 @@ public class MDLDownloadFileHelper {
 
 
     /**
-     * This reaches only the last task started, because downloadTask is overwritten for each file.
+     * Every unfinished task started by this instance is cancelled; the listener hears it once,
+     * through the last task.
      */
     public void cancel() {
+        for (AsyncDownFileTask task : downloadTasks)
+            if (task != downloadTask && task.cancel(true))
+                FileUtil.deleteFile(task.tempFilePath);
         if (downloadTask != null)
             downloadTask.onCancelDownload();
     }
