@@ -74,7 +74,7 @@ public class BaseReponse extends MResponse {
 	}
 
 	/**
-	 * On a JSON failure this returns a bare Object rather than null.
+	 * On a JSON failure this returns null.
 	 */
 	public <T> T getObjectWithDataItem(Class cls) {
 		Object object = null;
@@ -84,7 +84,7 @@ public class BaseReponse extends MResponse {
 			object = MParseJson.getParseJson().convertStringToObject(json, cls);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			object = new Object();
+			object = null;
 		}
 		return (T) object;
 	}
