@@ -19,7 +19,7 @@ public class MGsonParseJson implements IParseJson {
 			object = gson.fromJson(str, obj);
 		} catch (Exception e) {
 			LogUtil.e(TAG, "json parse error"+str+obj.getName());
-			object = new Object();
+			object = null;
 		}
 		return object;
 	}
