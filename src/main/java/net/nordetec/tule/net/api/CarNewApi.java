@@ -144,7 +144,15 @@ public class CarNewApi extends BaseApi{
 		map.put("isTop",isTop);
 		map.put("carImage", carImage);
 		map.put("cityId", cityId);
-		map.put("price", Integer.parseInt(price));
+		try {
+			map.put("price", Integer.parseInt(price));
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			if (callback != null) {
+				callback.onFailure(-10,e);
+			}
+			return;
+		}
 		map.put("carAge", carAge);
 		post1(action, map, new MResponseHandler(callback));
 	}
