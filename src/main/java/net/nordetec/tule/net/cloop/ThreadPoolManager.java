@@ -134,8 +134,15 @@ public class ThreadPoolManager {
         //销毁工作线程
         for(int i =0;i<worker_num;i++){
             // This only clears the flag; a worker already running a task finishes it first.
-            workQueue[i].stopThread();
-            workQueue[i] = null;
+            if(workQueue[i]!=null){
+                workQueue[i].stopThread();
+                workQueue[i] = null;
+            }
+        }
+        synchronized(ThreadPoolManager.class){
+            if(instance==this){
+                instance = null;
+            }
         }
         // Tasks still pending are discarded.
         synchronized(taskQueue){
