@@ -9,6 +9,7 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
@@ -48,12 +49,17 @@ public class JiguangAcceptReceiver extends BroadcastReceiver {
 
             String title = bundle.getString(JPushInterface.EXTRA_TITLE);
             String msg = bundle.getString(JPushInterface.EXTRA_MESSAGE);
-            // Gson returns null for a null message, so a custom message without a body fails at
-            // the type check below.
-            MessageRec messageRec = new Gson().fromJson(msg, MessageRec.class);
+            // Gson returns null for a null or empty message and throws for a non-JSON one; both
+            // leave messageRec null and the message is dropped.
+            MessageRec messageRec = null;
+            try {
+                messageRec = new Gson().fromJson(msg, MessageRec.class);
+            } catch (JsonParseException e) {
+                Log.d("接收到推送", "onReceive - " + e.getMessage());
+            }
 
             // 消息类型为 "2" 时是礼物消息
-            if (messageRec.getMessageType() != null && messageRec.getMessageType().equals("2")) {
+            if (messageRec != null && messageRec.getMessageType() != null && messageRec.getMessageType().equals("2")) {
 
                 // Only type "2" is forwarded, as a GiftEvent on the default EventBus; other types
                 // are dropped.
@@ -73,7 +79,7 @@ public class JiguangAcceptReceiver extends BroadcastReceiver {
                 if (imSystemMessage.getOrgName() != null) {
                     // Built as a received TXT message addressed to the org id and sent from the
                     // current user's login id, with the group name and org id as attributes, then
-                    // passed to the chat manager.
+                    // only saved to the local store, so it shows as a notice in that conversation.
                     EMMessage evntPurMessage = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
                     evntPurMessage.setTo(imSystemMessage.getOrgId());
                     evntPurMessage.setChatType(EMMessage.ChatType.Chat);
@@ -82,7 +88,7 @@ public class JiguangAcceptReceiver extends BroadcastReceiver {
                     evntPurMessage.setAttribute("orgId", imSystemMessage.getOrgId());
                     EMTextMessageBody textMessage = new EMTextMessageBody(imSystemMessage.getOrgName() + "有新消息");
                     evntPurMessage.addBody(textMessage);
-                    EMClient.getInstance().chatManager().sendMessage(evntPurMessage);
+                    EMClient.getInstance().chatManager().saveMessage(evntPurMessage);
                 }
             }
             System.out.println("收到了自定义消息@@消息extra是:" + content);
