@@ -278,6 +278,7 @@ public class IEventTableCreator implements ITable{
         cv.put(IEventInfoColumn.COLLECT_COUNT, base.getCollectCount());
         cv.put(IEventInfoColumn.ENROLL_COUNT, base.getEnrollCount());
         cv.put(IEventInfoColumn.PUBLISH_TIME, base.getPublishTime());
+        cv.put(IEventInfoColumn.USER_PHONE, base.getUserPhone());
         cv.put(IEventInfoColumn.LIST_IMAGES, base.convertListToString());
         cv.put(IEventInfoColumn.OBJECT_USER_ID, base.getUser().getUserIndex());
         // This is always "4", never a value taken from the event.
