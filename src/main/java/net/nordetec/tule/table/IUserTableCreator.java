@@ -110,8 +110,8 @@ public class IUserTableCreator implements ITable {
 		Cursor cursor = mDatabase.query(TABLES_NAME_USER, null, where,
 				new String[] { type }, null, null, null);
 
-		// Only the first matching row is read, so the list holds zero or one user.
-		if (cursor.moveToNext()) {
+		// Every matching row is read into the list.
+		while (cursor.moveToNext()) {
 
 			UserInfo user = new UserInfo();
 
