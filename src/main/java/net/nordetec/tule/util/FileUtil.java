@@ -31,10 +31,12 @@ public final class FileUtil {
 			}
 			boolean isSuccess = oldfile.renameTo(newfile);
 			// renameTo can fail, e.g. across file systems, so the fallback is to copy and then
-			// delete.
+			// delete the source only when the copy has its full length.
 			if (!isSuccess) {
 				copyFile(pOldFilePath, pNewFilePath);
-				deleteFile(pOldFilePath);
+				if (newfile.exists() && newfile.length() == oldfile.length()) {
+					deleteFile(pOldFilePath);
+				}
 			}
 			
 		}
