@@ -73,7 +73,7 @@ public class ImageCompUtil {
             // A failed decode returns null, which throws inside zoomImage and also lands in the
             // catch.
             bitmap = zoomImage(BitmapFactory.decodeFile(path));
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             // 直接加载失败时按采样率加载
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
