@@ -67,7 +67,7 @@ public class LogUtils {
 
 
     /**
-     * Same entry format as log2SDCard, but the path starts with the package resource path.
+     * Same entry format as log2SDCard, but the path starts with the app's files directory.
      */
     public static void  log2PackageName(Context context, Exception e, String filename) {
 
@@ -75,7 +75,7 @@ public class LogUtils {
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw, true);
             e.printStackTrace(pw);
-            File log = new File(getPackagePath(context) + filename);
+            File log = new File(getAppPath(context) + filename);
             if (!log.exists()) {
                 log.createNewFile();
             }
