@@ -45,7 +45,8 @@ public class TimeUtils {
 		realCalenar.set(tempDate.getYear()+1900, tempDate.getMonth(), tempDate.getDate(), tempDate.getHours(), tempDate.getMinutes(), tempDate.getSeconds());
 		Calendar nowCalendar = Calendar.getInstance();
 		
-		if( (nowCalendar.get(Calendar.MONTH)-realCalenar.get(Calendar.MONTH))>0){
+		if( nowCalendar.get(Calendar.YEAR)>realCalenar.get(Calendar.YEAR)
+				|| (nowCalendar.get(Calendar.MONTH)-realCalenar.get(Calendar.MONTH))>0){
 			createTimeStr = "本月前";
 		}else{
 			// Within the same week, the same weekday gives today and another weekday gives this
