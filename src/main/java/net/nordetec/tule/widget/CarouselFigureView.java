@@ -134,7 +134,7 @@ public class CarouselFigureView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.layout_carouselfigure, this, true);
 
               // 首尾各多放一张，用于循环滑动
-              for(int i=0 ; i<imageList.size()+2 ; i++){
+              for(int i=0 ; !imageList.isEmpty() && i<imageList.size()+2 ; i++){
                   Image image = null;
                   if(i == 0){
                       image = imageList.get(imageList.size()-1);
