@@ -94,6 +94,7 @@ public class SystemMessageActivity extends BaseActivity {
 					Message msg = mPullToRefreshHandler.obtainMessage(msgWhat, tempDataSource);
 					mPullToRefreshHandler.sendMessage(msg);
 				} else {
+					pullToRefreshLv.onRefreshComplete();
 					// Result code 100003 triggers a new login instead of showing the message.
 					if ("100003".equals(response.getResultCode())) {
 						loginAgain();
@@ -107,6 +108,7 @@ public class SystemMessageActivity extends BaseActivity {
 			public void onFailure(int resultCode, Throwable t) {
 				super.onFailure(resultCode, t);
 				dismissLoadingProgressDialog();
+				pullToRefreshLv.onRefreshComplete();
 				ToastUtils.show(context, "访问出错，请检查网络或联系管理员！");
 			}
 		}, currentTime, pageSize + "", pageNumber + "", "0");

@@ -245,11 +245,8 @@ public class RentCarActivity extends HomePageItemBaseActivity {
 			String regularName) {
 
 		super.onSequenceChanged(regular, param, regularName);
-		// The page and time are reset before the check below. An unchanged selection returns
-		// without starting a new query.
-		currentPage = 1;
-		currentTime = DateUtils.getCurrentTimeStr();
-
+		// An unchanged selection returns without starting a new query, and the page and time are
+		// reset only when one starts.
 		switch (regular) {
 		case "commonCodePriceSelection":
 			if (StringUtil.equals(param, priceRange)) {
@@ -274,6 +271,8 @@ public class RentCarActivity extends HomePageItemBaseActivity {
 			break;
 		}
 
+		currentPage = 1;
+		currentTime = DateUtils.getCurrentTimeStr();
 		mhandler.sendEmptyMessage(0);
 	}
 
@@ -351,7 +350,7 @@ public class RentCarActivity extends HomePageItemBaseActivity {
 	/**
 	 * Message codes: 0 starts a first-page query whose reply comes back as 1 (replace the list), 2
 	 * starts a next-page query whose reply comes back as 3 (append), and 4 only ends the pull
-	 * indicator when no request is made.
+	 * indicator when no request is made or a request fails or is refused.
 	 */
 	Handler mhandler = new Handler() {
 		@Override
@@ -413,6 +412,7 @@ public class RentCarActivity extends HomePageItemBaseActivity {
 							mhandler.sendMessage(msg);
 						} else {
 							ToastUtils.show(context, response.getResultDesc());
+							mhandler.sendEmptyMessage(4);
 						}
 					}
 
@@ -421,6 +421,7 @@ public class RentCarActivity extends HomePageItemBaseActivity {
 						dismissLoadingProgressDialog();
 						ToastUtils.show(context,
 								"访问出错，请检查网络或联系管理员！");
+						mhandler.sendEmptyMessage(4);
 
 					}
 				});

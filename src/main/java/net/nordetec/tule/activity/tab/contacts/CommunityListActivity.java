@@ -250,6 +250,7 @@ public class CommunityListActivity extends BaseActivity {
                     Message msg = mPullToRefreshHandler.obtainMessage(msgWhat, tempDataSource);
                     mPullToRefreshHandler.sendMessage(msg);
                 } else {
+                    pullToRefreshLv.onRefreshComplete();
                     if ("100003".equals(response.getResultCode())) {
                         loginAgain();
                         return;
@@ -262,6 +263,7 @@ public class CommunityListActivity extends BaseActivity {
             public void onFailure(int resultCode, Throwable t) {
                 super.onFailure(resultCode, t);
                 dismissLoadingProgressDialog();
+                pullToRefreshLv.onRefreshComplete();
 
                 ToastUtils.show(context, "访问出错，请检查网络或联系管理员！");
             }

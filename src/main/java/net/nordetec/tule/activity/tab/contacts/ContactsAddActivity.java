@@ -424,6 +424,7 @@ public class ContactsAddActivity extends GroupBaseActivity implements RadioGroup
 						Message msg = mPullToRefreshHandler.obtainMessage(msgWhat, tempDataSource);
 						mPullToRefreshHandler.sendMessage(msg);
 					} else {
+						pullToRefreshLv.onRefreshComplete();
 						if ("100003".equals(response.getResultCode())) {
 							loginAgain();
 						} else {
@@ -436,6 +437,7 @@ public class ContactsAddActivity extends GroupBaseActivity implements RadioGroup
 				public void onFailure(int resultCode, Throwable t) {
 					super.onFailure(resultCode, t);
 					dismissLoadingProgressDialog();
+					pullToRefreshLv.onRefreshComplete();
 					ToastUtils.show(context, "访问出错，请检查网络或联系管理员！");
 				}
 			}, "2", "10", String.valueOf(pageNumber), searchOrgName, "", "", "");

@@ -81,10 +81,10 @@ public class GroupDetailsActivity extends GroupBaseActivity implements MyHorizon
 			switch (msg.what) {
 			case 1://获取群组详情
 				Group groupDetails = (Group) msg.obj;
-				// A null group leaves the current view, the stored group and the refresh header
-				// unchanged.
+				// The refresh header ends on every result; a null group leaves the current view and
+				// the stored group unchanged.
+				parentScrollview.onRefreshComplete();
 				if (groupDetails != null) {
-					parentScrollview.onRefreshComplete();
 					group = groupDetails;
 					setGroupDetailsView(groupDetails);
 				}
@@ -160,6 +160,7 @@ public class GroupDetailsActivity extends GroupBaseActivity implements MyHorizon
 					Message msg = handler.obtainMessage(1, group);
 					handler.sendMessage(msg);
 				} else {
+					parentScrollview.onRefreshComplete();
 					// Result code 100003 goes to loginAgain() instead of showing the server's
 					// description. The other operateGroup callbacks follow the same rule.
 					if("100003".equals(response.getResultCode())) {
@@ -174,6 +175,7 @@ public class GroupDetailsActivity extends GroupBaseActivity implements MyHorizon
 			public void onFailure(int resultCode,Throwable t) {
 				super.onFailure(resultCode,t);
 				ProgressDialogUtil.closeProgressDialog();
+				parentScrollview.onRefreshComplete();
 				ToastUtils.show(GroupDetailsActivity.this.context, "访问出错，请检查网络或联系管理员！");
 			}
 			

@@ -228,6 +228,7 @@ public class GroupListActivity extends BaseActivity {
 					Message msg = mPullToRefreshHandler.obtainMessage(msgWhat, tempDataSource);
 					mPullToRefreshHandler.sendMessage(msg);
 				} else {
+					pullToRefreshLv.onRefreshComplete();
 					if ("100003".equals(response.getResultCode())) {
 						loginAgain();
 					} else {
@@ -240,6 +241,7 @@ public class GroupListActivity extends BaseActivity {
 			public void onFailure(int resultCode, Throwable t) {
 				super.onFailure(resultCode, t);
 				dismissLoadingProgressDialog();
+				pullToRefreshLv.onRefreshComplete();
 
 				ToastUtils.show(context, "访问出错，请检查网络或联系管理员！");
 			}

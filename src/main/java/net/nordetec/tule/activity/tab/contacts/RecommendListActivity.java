@@ -196,6 +196,7 @@ public class RecommendListActivity extends BaseActivity {
                     Message msg = mPullToRefreshHandler.obtainMessage(msgWhat,tempDataSource);
                     mPullToRefreshHandler.sendMessage(msg);
                 } else {
+                    pullToRefreshLv.onRefreshComplete();
                     // A non-success response is only logged. The list keeps its current contents.
                     logMsg(response.getResultDesc());
                 }
@@ -205,6 +206,7 @@ public class RecommendListActivity extends BaseActivity {
             public void onFailure(int resultCode, Throwable t) {
                 super.onFailure(resultCode, t);
                 dismissLoadingProgressDialog();
+                pullToRefreshLv.onRefreshComplete();
                 ToastUtils.show(context , "访问出错，请检查网络或联系管理员！");
             }
         });
