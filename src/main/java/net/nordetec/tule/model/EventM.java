@@ -198,7 +198,7 @@ public class EventM implements Serializable {
 
 
 	public String convertListToString() {
-		final int size = images.size();
+		final int size = images == null ? 0 : images.size();
 		StringBuilder tempStr = new StringBuilder("");
 		for (int i = 0; i < size; i++) {
 			if (i == 0) {

@@ -184,8 +184,8 @@ public class RoadBookDetailsActivity extends BaseActivity {
 		// The displayed copy replaces mRoadNote, so later share, collect, download and comment
 		// actions use the server data.
 		mRoadNote = item;
-		// getImages must not return null here; download, by contrast, checks for null.
-		if (item.getImages().isEmpty()) {
+		// A missing or empty image list hides the carousel.
+		if (item.getImages() == null || item.getImages().isEmpty()) {
 			cfv_scrollImage.setVisibility(View.GONE);
 		} else {
 			cfv_scrollImage.setImagesRes(item.getImages(), ActivityUtils.getPhoneWidth(this));

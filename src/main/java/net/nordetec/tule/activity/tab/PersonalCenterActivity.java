@@ -161,9 +161,8 @@ public class PersonalCenterActivity extends BaseActivity {
 		tv_detailsTitle.setText(user.getUserName());
 		tv_detailsLoginId.setText(user.getLoginId());
 		String vipLevel=user.getVipLevel();
-		// A switch on a String throws NullPointerException when vipLevel is null. Values other
-		// than "1" to "3" hide the level badge.
-		switch (vipLevel) {
+		// A null vipLevel, like values other than "1" to "3", hides the level badge.
+		switch (vipLevel == null ? "" : vipLevel) {
 		case "1":
 			iv_vipLevel.setImageResource(vips[0]);
 			break;

@@ -376,10 +376,12 @@ public class MineCarServiceDetailsActivity extends BaseActivity {
                 dismissLoadingProgressDialog();
                 LogUtil.d(TAG, response.getResult());
                 if (response.isCorrect()) {
-                    // The loaded object replaces the one from the intent. Edit, share and contact
-                    // use the server copy from then on.
+                    // The loaded object, when one was parsed, replaces the one from the intent.
+                    // Edit, share and contact use the server copy from then on.
                     CarService tempDataSource = (CarService) response.getObjectWithItem(CarService.class);
-                    mCarNews = tempDataSource;
+                    if (tempDataSource != null) {
+                        mCarNews = tempDataSource;
+                    }
                     setAdapterViewData();
                 } else {
                     if ("100003".equals(response.getResultCode())) {

@@ -142,9 +142,9 @@ public class MineRaiderDetailsActivity extends BaseActivity {
 	}
 
 	protected void setAdapterView() {
-		// The carousel is hidden when there are no images; otherwise it spans the full phone
+		// The carousel is hidden when there are no images or none were sent; otherwise it spans the full phone
 		// width.
-		if (mRaider.getImages().isEmpty()) {
+		if (mRaider.getImages() == null || mRaider.getImages().isEmpty()) {
 			cfView.setVisibility(View.GONE);
 		} else {
 			cfView.setImagesRes(mRaider.getImages(), ActivityUtils.getPhoneWidth(this));
@@ -272,9 +272,12 @@ public class MineRaiderDetailsActivity extends BaseActivity {
 				dismissLoadingProgressDialog();
 				super.onMessage(response);
 				if (response.isCorrect()) {
-					// This replaces the Raider passed in the intent, so setAdapterView and the
-					// click actions use the server copy from here on.
-					mRaider = (Raider) response.getObjectWithItem(Raider.class);
+					// When one was parsed, this replaces the Raider passed in the intent, so
+					// setAdapterView and the click actions use the server copy from here on.
+					Raider detail = (Raider) response.getObjectWithItem(Raider.class);
+					if (detail != null) {
+						mRaider = detail;
+					}
 					setAdapterView();
 				} else if ("100003".equals(response.getResultCode())) {
 					loginAgain();

@@ -331,9 +331,11 @@ public class MineRentCarDetailsActivity extends BaseActivity{
 				LogUtil.d(TAG, response.getResult());
 				if(response.isCorrect()){
 					RentCar tempDataSource=(RentCar) response.getObjectWithItem(RentCar.class);
-					// This replaces the object passed in the intent. Before this reply arrives,
-					// share, edit and contact use the intent copy.
-					mCarNews = tempDataSource;
+					// When one was parsed, this replaces the object passed in the intent. Before
+					// this reply arrives, share, edit and contact use the intent copy.
+					if (tempDataSource != null) {
+						mCarNews = tempDataSource;
+					}
 					setAdapterViewData();
 				}else{
 					 if("100003".equals(response.getResultCode())){

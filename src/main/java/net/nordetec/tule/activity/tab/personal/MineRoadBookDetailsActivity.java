@@ -349,9 +349,12 @@ public class MineRoadBookDetailsActivity extends BaseActivity {
 				dismissLoadingProgressDialog();
 				super.onMessage(response);
 				if (response.isCorrect()) {
-					// Replaces the note passed in the intent, so sharing, editing, downloading and
-					// point clicks all use the server copy from here on.
-					mRoadNote = (RoadNote) response.getObjectWithItem(RoadNote.class);
+					// When one was parsed, replaces the note passed in the intent, so sharing,
+					// editing, downloading and point clicks all use the server copy from here on.
+					RoadNote detail = (RoadNote) response.getObjectWithItem(RoadNote.class);
+					if (detail != null) {
+						mRoadNote = detail;
+					}
 					setAdapterView();
 				} else if ("100003".equals(response.getResultCode())) {
 					loginAgain();

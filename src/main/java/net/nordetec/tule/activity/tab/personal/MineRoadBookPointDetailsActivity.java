@@ -156,9 +156,9 @@ public class MineRoadBookPointDetailsActivity extends BaseActivity{
 	}
 
 	protected void setAdapterView() {
-		// An empty image list hides the carousel. Otherwise the images are laid out at the full
+		// A missing or empty image list hides the carousel. Otherwise the images are laid out at the full
 		// phone width.
-		if (notePointer.getImages().isEmpty()) {
+		if (notePointer.getImages() == null || notePointer.getImages().isEmpty()) {
 			cfView.setVisibility(View.GONE);
 		} else {
 			cfView.setImagesRes(notePointer.getImages(),

@@ -78,9 +78,8 @@ public class PersonalVipCenterActivity extends BaseActivity {
 				tv_detailsAvatar, options);
 		tv_detailsName.setText(user.getUserName());
 		String vipLevel=user.getVipLevel();
-		// A switch on a String throws NullPointerException if getVipLevel() returns null. Any
-		// value other than "1" to "3" hides the level icon.
-		switch (vipLevel) {
+		// A null getVipLevel(), like any value other than "1" to "3", hides the level icon.
+		switch (vipLevel == null ? "" : vipLevel) {
 		case "1":
 			iv_vipLevel.setImageResource(vips[0]);
 			break;
