@@ -345,6 +345,7 @@ public class FirstPersonalCenterEditActivity extends BaseActivity implements Vie
                 int pCurrent = mViewProvince.getCurrentItem();
                 int cCurrent = mViewCity.getCurrentItem();
                 String province = mProvinceDatas[pCurrent];
+                if (mCitisDatasMap.get(province) == null) return;
                 String city = mCitisDatasMap.get(province)[cCurrent];
                 // This is the only place cur_CityId is set; if no region is confirmed it is
                 // submitted as "".

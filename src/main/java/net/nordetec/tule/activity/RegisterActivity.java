@@ -138,6 +138,7 @@ public class RegisterActivity extends BaseActivity implements OnWheelChangedList
 				int pCurrent = mViewProvince.getCurrentItem();
 				int cCurrent = mViewCity.getCurrentItem();
 				String province = mProvinceDatas[pCurrent];
+				if (mCitisDatasMap.get(province) == null) return;
 				String city = (mCitisDatasMap.get(province))[cCurrent];
 				cur_ProvinceId  = mProvinces.get(pCurrent).getProvinceId();
 				cur_CityId = ((CityModel) mProvinces.get(pCurrent).getCityList().get(cCurrent)).getCityId();

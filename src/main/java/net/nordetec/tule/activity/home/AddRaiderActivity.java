@@ -251,6 +251,7 @@ public class AddRaiderActivity extends BaseActivity implements OnWheelChangedLis
 				int cCurrent = mViewCity.getCurrentItem();
 
 				String province = mProvinceDatas[pCurrent];
+				if (mCitisDatasMap.get(province) == null) return;
 				String city = mCitisDatasMap.get(province)[cCurrent];
 				cur_CityId = mProvinces.get(pCurrent).getCityList().get(cCurrent).getCityId();
 				et_addPlace.setText(province + "-" + city);

@@ -375,6 +375,7 @@ public class EventAddActivity extends BaseActivity implements
 				int pCurrent = mViewProvince.getCurrentItem();
 				int cCurrent = mViewCity.getCurrentItem();
 				String province = mProvinceDatas[pCurrent];
+				if (mCitisDatasMap.get(province) == null) return;
 				String city = mCitisDatasMap.get(province)[cCurrent];
 				cur_CityId = mProvinces.get(pCurrent).getCityList()
 						.get(cCurrent).getCityId();

@@ -312,6 +312,7 @@ public class MerchantAddActivity extends BaseActivity implements
 				int pCurrent = mViewProvince.getCurrentItem();
 				int cCurrent = mViewCity.getCurrentItem();
 				String province = (String) mProvinceDatas[pCurrent];
+				if (mCitisDatasMap.get(province) == null) return;
 				String city = mCitisDatasMap.get(province)[cCurrent];
 				// Assumes mProvinces and its city lists are in the same order as the wheel data.
 				// The same indices are used for the displayed names and for the id.

@@ -264,6 +264,7 @@ public class RoadBookPointAddActivity extends BaseActivity implements
 				int cCurrent = mViewCity.getCurrentItem();
 
 				String province = mProvinceDatas[pCurrent];
+				if (mCitisDatasMap.get(province) == null) return;
 				String city = mCitisDatasMap.get(province)[cCurrent];
 				cur_CityId = mProvinces.get(pCurrent).getCityList()
 						.get(cCurrent).getCityId();

@@ -328,6 +328,7 @@ public class UsedPlatformAddActivity extends BaseActivity implements
 				int pCurrent = mViewProvince.getCurrentItem();
 				int cCurrent = mViewCity.getCurrentItem();
 				String province = mProvinceDatas[pCurrent];
+				if (mCitisDatasMap.get(province) == null) return;
 				String city = mCitisDatasMap.get(province)[cCurrent];
 				// cur_CityId is set only here, and save refuses to continue while it is empty.
 				cur_CityId = mProvinces.get(pCurrent).getCityList()

@@ -461,6 +461,7 @@ public class FriendActivity extends BaseActivity implements OnWheelChangedListen
 				 int pCurrent = mViewProvince.getCurrentItem();
 				   int cCurrent = mViewCity.getCurrentItem();
 				   String province = mProvinceDatas[pCurrent];
+				   if (mCitisDatasMap.get(province) == null) return;
 				   String s = ((String[]) mCitisDatasMap.get(province))[cCurrent];
 				   cur_CityId = ((CityModel) ((ProvinceModel) mProvinces.get(pCurrent)).getCityList().get(cCurrent)).getCityId();
 				   LogUtil.e("cityId", cityId);

@@ -339,6 +339,7 @@ public class CarServiceAddActivity extends BaseActivity implements OnWheelChange
 				int pCurrent = mViewProvince.getCurrentItem();
 				int cCurrent = mViewCity.getCurrentItem();
 				String province = mProvinceDatas[pCurrent];
+				if (mCitisDatasMap.get(province) == null) return;
 				String city = ((String[]) mCitisDatasMap.get(province))[cCurrent];
 
 				cur_CityId = ((CityModel) ((ProvinceModel) mProvinces.get(pCurrent)).getCityList().get(cCurrent))

@@ -382,6 +382,7 @@ public class RentCarAddActivity extends BaseActivity implements OnWheelChangedLi
 				int pCurrent = mViewProvince.getCurrentItem();
 				int cCurrent = mViewCity.getCurrentItem();
 				String province = mProvinceDatas[pCurrent];
+				if (mCitisDatasMap.get(province) == null) return;
 				String city = mCitisDatasMap.get(province)[cCurrent];
 				cur_CityId = mProvinces.get(pCurrent).getCityList()
 						.get(cCurrent).getCityId(); // 城市ID

@@ -251,6 +251,7 @@ public class GroupAddActivity extends BaseActivity implements OnWheelChangedList
 				int pCurrent = mViewProvince.getCurrentItem();
 				int cCurrent = mViewCity.getCurrentItem();
 				String province = mProvinceDatas[pCurrent];
+				if (mCitisDatasMap.get(province) == null) return;
 				String city = mCitisDatasMap.get(province)[cCurrent];
 				cur_CityId = mProvinces.get(pCurrent).getCityList().get(cCurrent).getCityId();
 				cur_ProvinceId = mProvinces.get(pCurrent).getCityList().get(cCurrent).getProvinceId();

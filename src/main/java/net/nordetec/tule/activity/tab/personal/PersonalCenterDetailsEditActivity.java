@@ -291,6 +291,7 @@ public class PersonalCenterDetailsEditActivity extends BaseActivity implements M
 				int pCurrent = mViewProvince.getCurrentItem();
 				int cCurrent = mViewCity.getCurrentItem();
 				String province = mProvinceDatas[pCurrent];
+				if (mCitisDatasMap.get(province) == null) return;
 				String city = mCitisDatasMap.get(province)[cCurrent];
 				//当前城市的ID 
 				cur_CityId=mProvinces.get(pCurrent).getCityList().get(cCurrent).getCityId();
