@@ -97,6 +97,12 @@ public class EventsTest {
 		assertEquals(joiner, post("activityDetail", "activityId", detail.getIntent().getStringExtra("intent_travelId"))
 				.getAsJsonObject("result").getAsJsonObject("data").getAsJsonArray("enrollUsers").get(0)
 				.getAsJsonObject().get("loginId").getAsString());
+
+		// an event that is gone: its buttons do nothing
+		Activity gone = Robolectric.buildActivity(EventDetailsActivity.class, new android.content.Intent().putExtra("intent_travelId", "none")).setup().get();
+		Start.idle(1500);
+		click(gone, R.id.tv_eventDetailsContact);
+		click(gone, R.id.iv_comment);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package net.nordetec.tule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -101,6 +102,11 @@ public class LiveTest {
 		grid.performItemClick(null, 1, 1);
 		Activity watch = Start.next(list);
 		Start.idle(3000);
+		// the strip holds the anchor and the viewer once each; a volume key leaves the room open
+		assertEquals(2, ((android.support.v7.widget.RecyclerView) watch.findViewById(R.id.horizontal_recycle_view)).getAdapter().getItemCount());
+		watch.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP));
+		Start.idle(500);
+		assertFalse(watch.isFinishing());
 		TestSupport.click(watch, R.id.tv_Chat);
 		com.belvovel.view.RoomMessagesView mv = watch.findViewById(R.id.lvmessage);
 		mv.getInputView().setText("你好主播");
@@ -129,6 +135,15 @@ public class LiveTest {
 		gift.findViewById(R.id.tv_gift_send).performClick();
 		Start.idle(1500);
 		assertEquals("2", TestSupport.post("userView", "loginId", v).getAsJsonObject("result").get("tlb").getAsString());
+		// another tile takes over the choice; a deselected tile sends nothing
+		gift.findViewById(R.id.rl_gift_1).performClick();
+		gift.findViewById(R.id.tv_gift_send).performClick();
+		Start.idle(1500);
+		assertEquals("1", TestSupport.post("userView", "loginId", v).getAsJsonObject("result").get("tlb").getAsString());
+		gift.findViewById(R.id.rl_gift_1).performClick();
+		gift.findViewById(R.id.tv_gift_send).performClick();
+		Start.idle(1500);
+		assertEquals("1", TestSupport.post("userView", "loginId", v).getAsJsonObject("result").get("tlb").getAsString());
 		poll = TestSupport.form("/sdk/im/poll", "user", a);
 		assertTrue(poll.contains("kGiftAction"));
 		gift.dismiss();

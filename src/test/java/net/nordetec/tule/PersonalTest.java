@@ -80,6 +80,20 @@ public class PersonalTest {
 	}
 
 	@Test
+	public void myCarNewsKeepsItsRentalAndServiceSwitchOnReturn() throws Exception {
+		loginAs("13000000009", "pass09");
+		Activity center = center();
+		click(center, R.id.rl_myCarNews);
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		org.robolectric.android.controller.ActivityController<MinePublishOrCollectListActivity> mine =
+				Robolectric.buildActivity(MinePublishOrCollectListActivity.class, open).setup();
+		Start.idle(1500);
+		mine.pause().resume();
+		Start.idle(1500);
+		assertEquals(View.VISIBLE, mine.get().findViewById(R.id.rgp_mineCarNews).getVisibility());
+	}
+
+	@Test
 	public void downloadShowsUnderMyDownloads() throws Exception {
 		loginAs("13000000002", "pass02");
 		String travelId = post("save", "title", "下载用攻略", "content", "正文", "isTop", "0", "type", "1", "operateType", "1",

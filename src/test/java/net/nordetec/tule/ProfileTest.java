@@ -82,6 +82,9 @@ public class ProfileTest {
 		click(edit, R.id.fp_rb_sexwonman);
 		click(edit, R.id.fp_tv_detailsBirth);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogConfirm).performClick();
+		// an untouched picker confirms the date it shows
+		java.time.LocalDate today = java.time.LocalDate.now();
+		assertEquals(today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth(), TestSupport.text(edit, R.id.fp_tv_detailsBirth));
 		click(edit, R.id.fp_et_detailsOccupation);
 		((ListView) popup().getContentView().findViewById(R.id.lv_code)).performItemClick(null, 0, 0);
 		click(edit, R.id.fp_bt_Submit);
