@@ -36,7 +36,6 @@ import net.nordetec.tule.R;
 import net.nordetec.tule.adapt.CommonCodeAdapter;
 import net.nordetec.tule.model.BaseReponse;
 import net.nordetec.tule.model.BitmapImage;
-import net.nordetec.tule.model.CityModel;
 import net.nordetec.tule.model.CommonCode;
 import net.nordetec.tule.model.user.UserInfo;
 import net.nordetec.tule.net.api.CommenApi;
@@ -349,8 +348,8 @@ public class FirstPersonalCenterEditActivity extends BaseActivity implements Vie
                 String city = mCitisDatasMap.get(province)[cCurrent];
                 // This is the only place cur_CityId is set; if no region is confirmed it is
                 // submitted as "".
-                cur_CityId = ((CityModel) mProvinces.get(pCurrent).getCityList()
-                        .get(cCurrent)).getCityId();
+                cur_CityId = mProvinces.get(pCurrent).getCityList()
+                        .get(cCurrent).getCityId();
                 mPlaceEt.setText(province + "-" + city);
             }
         });

@@ -21,7 +21,6 @@ import java.util.List;
 import net.nordetec.tule.MyApplication;
 import net.nordetec.tule.R;
 import net.nordetec.tule.model.BaseReponse;
-import net.nordetec.tule.model.CityModel;
 import net.nordetec.tule.model.user.UserInfo;
 import net.nordetec.tule.net.api.MessageCallback;
 import net.nordetec.tule.net.api.RegisterApi;
@@ -141,7 +140,7 @@ public class RegisterActivity extends BaseActivity implements OnWheelChangedList
 				if (mCitisDatasMap.get(province) == null) return;
 				String city = (mCitisDatasMap.get(province))[cCurrent];
 				cur_ProvinceId  = mProvinces.get(pCurrent).getProvinceId();
-				cur_CityId = ((CityModel) mProvinces.get(pCurrent).getCityList().get(cCurrent)).getCityId();
+				cur_CityId = mProvinces.get(pCurrent).getCityList().get(cCurrent).getCityId();
 				mSelectAreaEt.setText(province + "-" + city);
 			}
 		});

@@ -311,7 +311,7 @@ public class MerchantAddActivity extends BaseActivity implements
 				dialog_select_area.dismiss();
 				int pCurrent = mViewProvince.getCurrentItem();
 				int cCurrent = mViewCity.getCurrentItem();
-				String province = (String) mProvinceDatas[pCurrent];
+				String province = mProvinceDatas[pCurrent];
 				if (mCitisDatasMap.get(province) == null) return;
 				String city = mCitisDatasMap.get(province)[cCurrent];
 				// Assumes mProvinces and its city lists are in the same order as the wheel data.

@@ -37,8 +37,6 @@ import net.nordetec.tule.R;
 import net.nordetec.tule.activity.BaseActivity;
 import net.nordetec.tule.adapt.FriendAdapter;
 import net.nordetec.tule.model.BaseReponse;
-import net.nordetec.tule.model.CityModel;
-import net.nordetec.tule.model.ProvinceModel;
 import net.nordetec.tule.model.Swamlaps;
 import net.nordetec.tule.model.user.UserInfo;
 import net.nordetec.tule.net.api.CommenApi;
@@ -462,8 +460,8 @@ public class FriendActivity extends BaseActivity implements OnWheelChangedListen
 				   int cCurrent = mViewCity.getCurrentItem();
 				   String province = mProvinceDatas[pCurrent];
 				   if (mCitisDatasMap.get(province) == null) return;
-				   String s = ((String[]) mCitisDatasMap.get(province))[cCurrent];
-				   cur_CityId = ((CityModel) ((ProvinceModel) mProvinces.get(pCurrent)).getCityList().get(cCurrent)).getCityId();
+				   String s = mCitisDatasMap.get(province)[cCurrent];
+				   cur_CityId = mProvinces.get(pCurrent).getCityList().get(cCurrent).getCityId();
 				   LogUtil.e("cityId", cityId);
 				   
 				   // The chosen city becomes the filter with type "3", and initData restarts from

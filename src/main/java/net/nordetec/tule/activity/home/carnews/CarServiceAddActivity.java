@@ -31,9 +31,7 @@ import net.nordetec.tule.adapt.AddPhotoAdapter;
 import net.nordetec.tule.baidu.location.Location;
 import net.nordetec.tule.model.BaseReponse;
 import net.nordetec.tule.model.BitmapImage;
-import net.nordetec.tule.model.CityModel;
 import net.nordetec.tule.model.CommonCode;
-import net.nordetec.tule.model.ProvinceModel;
 import net.nordetec.tule.model.carnews.CarService;
 import net.nordetec.tule.net.api.CarNewApi;
 import net.nordetec.tule.net.api.CommenApi;
@@ -340,9 +338,9 @@ public class CarServiceAddActivity extends BaseActivity implements OnWheelChange
 				int cCurrent = mViewCity.getCurrentItem();
 				String province = mProvinceDatas[pCurrent];
 				if (mCitisDatasMap.get(province) == null) return;
-				String city = ((String[]) mCitisDatasMap.get(province))[cCurrent];
+				String city = mCitisDatasMap.get(province)[cCurrent];
 
-				cur_CityId = ((CityModel) ((ProvinceModel) mProvinces.get(pCurrent)).getCityList().get(cCurrent))
+				cur_CityId = mProvinces.get(pCurrent).getCityList().get(cCurrent)
 						.getCityId(); // 地点Id
 				et_addPlace.setText(province + "-" + city);
 			}
