@@ -408,7 +408,7 @@ public class RoadBookPointAddActivity extends BaseActivity implements
 		}
 	}
 
-	boolean bool = false;
+	boolean hasTopNode = false;
 
 	/**
 	 * 判断在当前路书或者游记中是否已经存在置顶的节点
@@ -426,9 +426,9 @@ public class RoadBookPointAddActivity extends BaseActivity implements
 								JSONObject jsonObject = new JSONObject(response.getResult());
 								String isTop = jsonObject.getString("isTop");
 								// The box is checked only when the server returns "1". A parse
-								// failure leaves both the box and bool unchanged.
+								// failure leaves both the box and hasTopNode unchanged.
 								mTopCb.setChecked(StringUtil.equals(isTop, "1"));
-								bool = StringUtil.equals(isTop, "1");
+								hasTopNode = StringUtil.equals(isTop, "1");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -443,7 +443,7 @@ public class RoadBookPointAddActivity extends BaseActivity implements
 						ToastUtils.show(context,"访问出错，请检查网络或联系管理员！");
 					}
 				});
-		return bool;
+		return hasTopNode;
 	}
 
 	/**
