@@ -62,14 +62,10 @@ public class SendGiftDialog extends DialogFragment implements View.OnClickListen
     private ImageView iv_gift_ischecked_8;
     private ImageView iv_close;
 
-    /**
-     * False while a tile is selected and true again when it is deselected. A tap on a tile selects it
-     * unless that tile's own check mark is showing, in which case it deselects it.
-     */
-    private boolean isclick = true;
     private String chatroomid;
     /**
-     * Stays null until a tile is selected, and is cleared again when that tile is deselected.
+     * Stays null until a tile is selected, and is cleared again when that tile is deselected. A tap
+     * on a tile selects it unless that tile's own check mark is showing, which deselects it.
      */
     private String giftType;
     private Context context;
@@ -192,11 +188,9 @@ public class SendGiftDialog extends DialogFragment implements View.OnClickListen
             case R.id.rl_gift_1:
                 if(iv_gift_ischecked_1.getVisibility() != View.VISIBLE){
                     rl_gift_1();
-                    isclick = false;
                     giftType="101";
                 }else{
                     iv_gift_ischecked_1.setVisibility(View.GONE);
-                    isclick=true;
                     giftType = null;
                 }
 
@@ -204,22 +198,18 @@ public class SendGiftDialog extends DialogFragment implements View.OnClickListen
             case R.id.rl_gift_2:
                 if(iv_gift_ischecked_2.getVisibility() != View.VISIBLE){
                     rl_gift_2();
-                    isclick = false;
                     giftType = "102";
                 }else{
                     iv_gift_ischecked_2.setVisibility(View.GONE);
-                    isclick=true;
                     giftType = null;
                 }
                 break;
             case R.id.rl_gift_3:
                 if(iv_gift_ischecked_3.getVisibility() != View.VISIBLE){
                     rl_gift_3();
-                    isclick = false;
                     giftType = "103";
                 }else{
                     iv_gift_ischecked_3.setVisibility(View.GONE);
-                    isclick=true;
                     giftType = null;
                 }
 
@@ -227,11 +217,9 @@ public class SendGiftDialog extends DialogFragment implements View.OnClickListen
             case R.id.rl_gift_4:
                 if(iv_gift_ischecked_4.getVisibility() != View.VISIBLE){
                     rl_gift_4();
-                    isclick = false;
                     giftType = "104";
                 }else{
                     iv_gift_ischecked_4.setVisibility(View.GONE);
-                    isclick=true;
                     giftType = null;
                 }
 
@@ -239,11 +227,9 @@ public class SendGiftDialog extends DialogFragment implements View.OnClickListen
             case R.id.rl_gift_5:
                 if(iv_gift_ischecked_5.getVisibility() != View.VISIBLE){
                     rl_gift_5();
-                    isclick = false;
                     giftType = "105";
                 }else{
                     iv_gift_ischecked_5.setVisibility(View.GONE);
-                    isclick=true;
                     giftType = null;
                 }
 
@@ -251,11 +237,9 @@ public class SendGiftDialog extends DialogFragment implements View.OnClickListen
             case R.id.rl_gift_6:
                 if(iv_gift_ischecked_6.getVisibility() != View.VISIBLE){
                     rl_gift_6();
-                    isclick = false;
                     giftType = "106";
                 }else{
                     iv_gift_ischecked_6.setVisibility(View.GONE);
-                    isclick=true;
                     giftType = null;
                 }
 
@@ -263,11 +247,9 @@ public class SendGiftDialog extends DialogFragment implements View.OnClickListen
             case R.id.rl_gift_7:
                 if(iv_gift_ischecked_7.getVisibility() != View.VISIBLE){
                     rl_gift_7();
-                    isclick = false;
                     giftType = "107";
                 }else{
                     iv_gift_ischecked_7.setVisibility(View.GONE);
-                    isclick=true;
                     giftType = null;
                 }
 
@@ -275,11 +257,9 @@ public class SendGiftDialog extends DialogFragment implements View.OnClickListen
             case R.id.rl_gift_8:
                 if(iv_gift_ischecked_8.getVisibility() != View.VISIBLE){
                     rl_gift_8();
-                    isclick = false;
                     giftType = "108";
                 }else{
                     iv_gift_ischecked_8.setVisibility(View.GONE);
-                    isclick=true;
                     giftType = null;
                 }
 
