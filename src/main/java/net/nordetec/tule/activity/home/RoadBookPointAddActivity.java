@@ -175,8 +175,7 @@ public class RoadBookPointAddActivity extends BaseActivity implements
 	 * 编辑节点
 	 */
 	private void editAdapterView() {
-		// The return value is not used here; the callback sets mTopCb from the server's isTop
-		// flag.
+		// The callback sets mTopCb from the server's isTop flag.
 		isTop();
 		right.setText(getString(R.string.personal_center_details_edit));
 		mPlaceEt.setText(mRoadBookPoint.getCityName());
@@ -408,12 +407,10 @@ public class RoadBookPointAddActivity extends BaseActivity implements
 		}
 	}
 
-	boolean hasTopNode = false;
-
 	/**
 	 * 判断在当前路书或者游记中是否已经存在置顶的节点
 	 */
-	private boolean isTop() {
+	private void isTop() {
 		// travelId is reloaded from mLatestRoadBook before the query.
 		travelId = mLatestRoadBook.getTravelId();
 		new CommenApi(context).isTop(travelId, type,new MessageCallback() {
@@ -426,9 +423,8 @@ public class RoadBookPointAddActivity extends BaseActivity implements
 								JSONObject jsonObject = new JSONObject(response.getResult());
 								String isTop = jsonObject.getString("isTop");
 								// The box is checked only when the server returns "1". A parse
-								// failure leaves both the box and hasTopNode unchanged.
+								// failure leaves the box unchanged.
 								mTopCb.setChecked(StringUtil.equals(isTop, "1"));
-								hasTopNode = StringUtil.equals(isTop, "1");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -443,7 +439,6 @@ public class RoadBookPointAddActivity extends BaseActivity implements
 						ToastUtils.show(context,"访问出错，请检查网络或联系管理员！");
 					}
 				});
-		return hasTopNode;
 	}
 
 	/**
