@@ -81,7 +81,6 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
     private int mIsLiveStreaming = 1;
     private MediaController mMediaController;
     private PLVideoTextureView mVideoView;
-    private boolean mPlaybackStopped;
     private ViewPager viewPager;
     RoomMessagesView msgView;
     RelativeLayout llBootomcontent;
@@ -322,13 +321,16 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
 
     }
 
+    /** onStop released the player, so a return reopens the stream. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mVideoView.setVideoPath(url);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
-        if (mPlaybackStopped) {
-            mPlaybackStopped = false;
-            mVideoView.setVideoPath(url);
-        }
         mVideoView.start();
         //注册消息回调
         EaseUI.getInstance().pushActivity(this);
@@ -349,7 +351,6 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
         EMClient.getInstance().chatManager().removeMessageListener(msgListener);
         EaseUI.getInstance().popActivity(this);
         mVideoView.stopPlayback();
-        mPlaybackStopped = true;
         EMClient.getInstance().chatroomManager().leaveChatRoom(otherRoomid);
         if (chatRoomChangeListener != null) {
             EMClient.getInstance().chatroomManager().removeChatRoomChangeListener(chatRoomChangeListener);
@@ -864,7 +865,7 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
                     public void onMessage(BaseReponse response) {
                         if (response.isCorrect()) {
                             otherLayer = response.getObjectWithItem(UserInfo.class);
-                            if (!hasMember(otherLayer.getLoginId())) {
+                            if (indexOfMember(otherLayer.getLoginId()) < 0) {
                                 memberList.add(otherLayer);
                             }
                             anchorAdapter.setmDatas(memberList);
@@ -926,13 +927,14 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
         });
     }
 
-    private boolean hasMember(String loginId) {
-        for (UserInfo member : memberList) {
-            if (loginId != null && member != null && loginId.equals(member.getLoginId())) {
-                return true;
+    /** The index of the first member with this login id, or -1. */
+    private int indexOfMember(String loginId) {
+        for (int i = 0; i < memberList.size(); i++) {
+            if (loginId != null && loginId.equals(memberList.get(i).getLoginId())) {
+                return i;
             }
         }
-        return false;
+        return -1;
     }
 
     private void onRoomMemberExited(final String name) {
@@ -955,11 +957,9 @@ public class LiveDetailsActivity extends FragmentActivity implements PLMediaPlay
         if (name == null || "".equals(name)) {
             return;
         }
-        for (int i = 0; i < memberList.size(); i++) {
-            if (name.equals(memberList.get(i).getLoginId())) {
-                memberList.remove(i);
-                break;
-            }
+        int i = indexOfMember(name);
+        if (i >= 0) {
+            memberList.remove(i);
         }
     }
 
