@@ -15,6 +15,7 @@ import static net.nordetec.tule.TestSupport.register;
 import static net.nordetec.tule.TestSupport.text;
 import static net.nordetec.tule.TestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -190,6 +191,23 @@ public class EventsTest {
 		assertEquals(UsedPlatformDetailsActivity.class, detail.getClass());
 		Start.idle(1500);
 		assertEquals("九成新车载冰箱", text(detail, R.id.tv_detailsTitle));
+		// the listing keeps the city picked on the form (北京, not the seller's 成都), and the place filter narrows to it
+		pickPlace(goods, 0);
+		assertTrue(TestSupport.shows(goods, "九成新车载冰箱"));
+		pickPlace(goods, 1);
+		assertFalse(TestSupport.shows(goods, "九成新车载冰箱"));
+	}
+
+	private static void pickPlace(Activity screen, int province) {
+		click(screen, R.id.cb_place);
+		Start.idle(1500);
+		android.view.View popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int id : new int[] { R.id.lv_province, R.id.lv_city }) {
+			ListView rows = popup.findViewById(id);
+			int at = id == R.id.lv_province ? province : 0;
+			rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
+		}
+		Start.idle(1500);
 	}
 
 	@Test

@@ -103,6 +103,7 @@ public class UsedPlatformActivity extends HomePageItemBaseActivity {
         currentTime = DateUtils.getCurrentTimeStr();
         goodsType = "";
         orderByPrice = "";
+        mCityId = "";
 
         currentSortRegular = "";
 
@@ -370,7 +371,7 @@ public class UsedPlatformActivity extends HomePageItemBaseActivity {
     private void listSecondGoods(final int handlerSign) {
         showLoadingProgressDialog(getResources().getString(R.string.loading));
         PlatFormApi api = new PlatFormApi(context);
-        api.listSecondGoods(currentPage, currentTime, "", goodsType, orderByPrice, "", "", new MessageCallback() {
+        api.listSecondGoods(currentPage, currentTime, "", goodsType, orderByPrice, "", mCityId, new MessageCallback() {
             @Override
             public void onMessage(BaseReponse response) {
                 dismissLoadingProgressDialog();

@@ -482,6 +482,7 @@ public class UsedPlatformAddActivity extends BaseActivity implements
 				commonCode.getCodeValue(),// 物品类型编码
 				mUsedPlatform.getOldDesc(),// 成色
 				mUsedPlatform.getPrice(),// 价格
+				cur_CityId,// 城市ID
 				mUsedPlatform.getAddress(),// 详细地址
 				mUsedPlatform.getGoodsDesc(),// 描述
 				getUserImages(dataSource),// 图片

@@ -87,8 +87,8 @@ public class PlatFormApi extends BaseApi {
 		}
 	}
 
-    public void saveSecondGoods(String title, String goodsName, String goodsType, String oldDesc, String price, String address,
-            String goodsDesc, List<File> goodsImages, MMessageCallback callback) {
+    public void saveSecondGoods(String title, String goodsName, String goodsType, String oldDesc, String price, String cityId,
+            String address, String goodsDesc, List<File> goodsImages, MMessageCallback callback) {
         String url = getBaseUrl();
         url = url + "saveSecondGoods";
 
@@ -100,6 +100,7 @@ public class PlatFormApi extends BaseApi {
         map.put("goodsType", goodsType);
         map.put("oldDesc", oldDesc);
         map.put("price", price);
+        map.put("cityId", cityId);
         map.put("address", address);
         map.put("goodsDesc", goodsDesc);
         // The list is sent under the singular key "goodsImage", although the parameter is
