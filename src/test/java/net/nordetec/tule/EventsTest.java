@@ -98,6 +98,12 @@ public class EventsTest {
 		assertEquals(joiner, post("activityDetail", "activityId", detail.getIntent().getStringExtra("intent_travelId"))
 				.getAsJsonObject("result").getAsJsonObject("data").getAsJsonArray("enrollUsers").get(0)
 				.getAsJsonObject().get("loginId").getAsString());
+		// the downloaded copy keeps the event's own enrollee
+		click(detail, R.id.iv_download);
+		confirm();
+		Start.idle(2000);
+		net.nordetec.tule.model.EventM saved = net.nordetec.tule.sqlite.ILocalSqliteManager.getInstance(true).queryEvent(5, 1).get(0);
+		assertEquals(joiner, saved.getEnrollUsers().get(0).getLoginId());
 
 		// an event that is gone: its buttons do nothing
 		Activity gone = Robolectric.buildActivity(EventDetailsActivity.class, new android.content.Intent().putExtra("intent_travelId", "none")).setup().get();

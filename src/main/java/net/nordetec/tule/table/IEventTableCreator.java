@@ -41,7 +41,7 @@ public class IEventTableCreator implements ITable{
 	
 	/**
 	 * Stores the event only when no row with its activityId exists yet, and inserts the publisher
-	 * first with the value "4". It returns the new row id, 0 when the event was already stored, or
+	 * first with the value "4", then the enrolled users with the activityId. It returns the new row id, 0 when the event was already stored, or
 	 * -1 when SQLite rejects the insert. It throws for a null database, a null event or an empty
 	 * activityId, and getUser() must not be null.
 	 */
@@ -59,9 +59,12 @@ public class IEventTableCreator implements ITable{
 
 	        // This check throws on an empty activityId, so an event is never stored without an id.
 	        if(!isExistRaiderById(mDatabase, base.getActivityId())) {
-				// The same "4" is written into ENROLL_USERS and is later passed to
-				// IUserTableCreator.query when the row is read back.
+				// The enrolled users are stored under the activityId, which ENROLL_USERS holds and
+				// IUserTableCreator.query is given when the row is read back.
 				IUserTableCreator.getInstance().insertUserInfo(mDatabase, base.getUser(), "4");
+				for (UserInfo enrolled : base.getEnrollUsers()) {
+					IUserTableCreator.getInstance().insertUserInfo(mDatabase, enrolled, base.getActivityId());
+				}
 				result = mDatabase.insert(TABLES_NAME_EVENT, null, args);			
 	        }
 	        return result;
@@ -281,8 +284,7 @@ public class IEventTableCreator implements ITable{
         cv.put(IEventInfoColumn.USER_PHONE, base.getUserPhone());
         cv.put(IEventInfoColumn.LIST_IMAGES, base.convertListToString());
         cv.put(IEventInfoColumn.OBJECT_USER_ID, base.getUser().getUserIndex());
-        // This is always "4", never a value taken from the event.
-        cv.put(IEventInfoColumn.ENROLL_USERS, "4");
+        cv.put(IEventInfoColumn.ENROLL_USERS, base.getActivityId());
 
         //存储时间
         cv.put(IEventInfoColumn.DOWNLOAD_TIME, Long.valueOf(System.currentTimeMillis()));
