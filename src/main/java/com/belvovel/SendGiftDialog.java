@@ -264,22 +264,12 @@ public class SendGiftDialog extends DialogFragment implements View.OnClickListen
                 }
 
                 break;
-            // The local event is posted first, so this device shows the gift at once. The server
-            // call and the chat-room command then run independently, and neither waits on the
-            // other's result.
+            // The gift is shown here and sent to the chat room only once the server has taken it.
             case R.id.tv_gift_send:
                 if(giftType == null){
                     break;
                 }
-                MessageContent ms = new MessageContent();
-                ms.setGiftType(giftType);
-                ms.setGiftSenderIcon(userIcon);
-                ms.setGiftSenderName(userName);
-                EventBus.getDefault().post(new GiftEvent(ms));
                 sendGift(giftType,straemid,achorid);
-                // chatroomid is only set through setRoomid. It must be called before Send, or the
-                // command has no recipient.
-                sendCmdGift(giftType,userName,loginId,chatroomid,userIcon);
 
                 break;
             default:
@@ -383,7 +373,7 @@ public class SendGiftDialog extends DialogFragment implements View.OnClickListen
      * Only a response with isCorrect shows a toast. A response that is not correct gives no
      * feedback, and a failure is only logged.
      */
-    public void sendGift(String giftType,String straemid,String achorid){
+    public void sendGift(final String giftType,String straemid,String achorid){
         LiveRadioApi liveRadioApi =new LiveRadioApi(getContext());
         liveRadioApi.SendGift( straemid,achorid, giftType,new MessageCallback() {
             @Override
@@ -392,6 +382,16 @@ public class SendGiftDialog extends DialogFragment implements View.OnClickListen
                 if(response.isCorrect()){
                     Log.e("发送礼物成功",response.getResult());
                     ToastUtils.show(SendGiftDialog.this.getContext(),"发送礼物成功");
+                    MessageContent ms = new MessageContent();
+                    ms.setGiftType(giftType);
+                    ms.setGiftSenderIcon(userIcon);
+                    ms.setGiftSenderName(userName);
+                    EventBus.getDefault().post(new GiftEvent(ms));
+                    // chatroomid is only set through setRoomid. It must be called before Send, or
+                    // the command has no recipient.
+                    sendCmdGift(giftType,userName,loginId,chatroomid,userIcon);
+                } else {
+                    ToastUtils.show(SendGiftDialog.this.getContext(),response.getResultDesc());
                 }
             }
 

@@ -131,6 +131,7 @@ public class LiveTest {
 		gift.findViewById(R.id.tv_gift_send).performClick();
 		Start.idle(1500);
 		assertEquals("0", TestSupport.post("userView", "loginId", v).getAsJsonObject("result").get("tlb").getAsString());
+		assertFalse(TestSupport.form("/sdk/im/poll", "user", a).contains("kGiftAction"));
 		Start.server().credit(v, 7);
 		gift.findViewById(R.id.tv_gift_send).performClick();
 		Start.idle(1500);
