@@ -111,6 +111,13 @@ public class CarNewsTest {
 		Activity mine = Robolectric.buildActivity(MineRentCarDetailsActivity.class,
 				new Intent().putExtras(detail.getIntent())).setup().get();
 		Start.idle(1500);
+		// an edit of the title alone keeps the car type, rent type and city it was published with
+		click(mine, R.id.iv_editPublish);
+		Activity edit = Start.next(mine);
+		Start.idle(1500);
+		type(edit, R.id.et_addTitle, "出租途乐越野车（可议价）");
+		clickAndWait(edit, R.id.tv_right);
+		assertTrue(edit.isFinishing());
 		clickAndWait(mine, R.id.iv_deletePublish);
 		assertTrue(mine.isFinishing());
 		Activity rentals = Robolectric.buildActivity(RentCarActivity.class).setup().get();

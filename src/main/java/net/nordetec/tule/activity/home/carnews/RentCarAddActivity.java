@@ -153,6 +153,7 @@ public class RentCarAddActivity extends BaseActivity implements OnWheelChangedLi
 		isTop();
 		((AQuery) aQuery.id(R.id.et_addTitle)).text(mRentCar.getTitle());
 		((AQuery) aQuery.id(R.id.et_addPlace)).text(mRentCar.getCityName());
+		cur_CityId = mRentCar.getCityId();
 		((AQuery) aQuery.id(R.id.et_carType)).text(mRentCar.getCarType());
 		((AQuery) aQuery.id(R.id.et_RentType)).text(mRentCar.getRentType());
 		((AQuery) aQuery.id(R.id.et_carPrice)).text(mRentCar.getRentPrice());
@@ -559,6 +560,12 @@ public class RentCarAddActivity extends BaseActivity implements OnWheelChangedLi
 						// and car-type codes go to tempCarTypeCodes.
 						tempSourceCodes = response
 								.getObjectWithDataItems(CommonCode.class);
+						// An edited entry shows its rent type by name; its code is what gets sent.
+						for (CommonCode code : tempSourceCodes) {
+							if (mRentCar != null && StringUtil.equals(code.getCodeName(), mRentCar.getRentType())) {
+								rentType = code.getCodeValue();
+							}
+						}
 					}
 
 					@Override
@@ -581,6 +588,11 @@ public class RentCarAddActivity extends BaseActivity implements OnWheelChangedLi
 						LogUtil.d(TAG, response.getResult());
 						tempCarTypeCodes = response
 								.getObjectWithDataItems(CommonCode.class);
+						for (CommonCode code : tempCarTypeCodes) {
+							if (mRentCar != null && StringUtil.equals(code.getCodeName(), mRentCar.getCarType())) {
+								carType = code.getCodeValue();
+							}
+						}
 					}
 
 					@Override
