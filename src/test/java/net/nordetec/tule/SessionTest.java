@@ -79,9 +79,13 @@ public class SessionTest {
 	@Test
 	public void kickedOffUserIsLoggedOut() throws Exception {
 		Activity login = loginAs("13700000004", "pass04");
+		Robolectric.buildActivity(net.nordetec.tule.activity.setting.About.class).setup();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
 		login.sendBroadcast(new Intent("com.voice.demo.INTENT_KICKEDOFF"));
 		Start.idle(200);
+		// two screens are open; one notice is shown
+		assertEquals(shown + 1, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您的账号在其他地方已经登录", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1054,7 +1054,8 @@ public class BaseActivity extends Activity implements Constants, View.OnClickLis
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent != null
+			// Every open screen hears the broadcast; the newest one alone shows the notice and logs out.
+			if (intent != null && ActivityControlUtil.isLast(BaseActivity.this)
 					&& ("com.voice.demo.INTENT_KICKEDOFF".equals(intent.getAction()) || "com.voice.demo.INTENT_INVALIDPROXY"
 							.equals(intent.getAction()))) {
 

@@ -22,6 +22,16 @@ public class ActivityControlUtil {
         activityList.remove(activity);
     }
 
+    /** Whether the activity is the newest registered one that is not destroyed. */
+    public static boolean isLast(Activity activity) {
+        for (int i = activityList.size() - 1; i >= 0; i--) {
+            if (!activityList.get(i).isDestroyed()) {
+                return activityList.get(i) == activity;
+            }
+        }
+        return false;
+    }
+
     /**
      * Finishes only the first registered instance of exactly this class that is not already
      * finishing. Subclasses never match because classes are compared with ==.
