@@ -63,7 +63,7 @@ final class Contacts {
 
 	// ---- friends ----
 
-	/** type 1 friends, 2 registered contacts (phoneArray, ';'-separated) not yet friends, 3 search, 4 nearby. */
+	/** type 1 friends, 2 registered contacts (phoneArray, ';'-separated) not yet friends, 3 search, 4 nearby; paged when currentPage and pageSize are given. */
 	private Object friendList(Req r) {
 		User me = s.me(r);
 		JsonArray out = new JsonArray();
@@ -116,6 +116,14 @@ final class Contacts {
 			break;
 		default:
 			throw new Fail("暂不支持该查询");
+		}
+		int size = num(r.str("pageSize")), page = num(r.str("currentPage"));
+		if (size > 0 && page > 0) {
+			JsonArray paged = new JsonArray();
+			for (int i = (page - 1) * size; i < Math.min(out.size(), page * size); i++) {
+				paged.add(out.get(i));
+			}
+			out = paged;
 		}
 		return Map.of("data", out);
 	}

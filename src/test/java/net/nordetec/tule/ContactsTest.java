@@ -132,4 +132,65 @@ public class ContactsTest {
 			assertEquals(screens[i].getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
+
+	/** The device's address book: the numbers a test gives it. */
+	public static class AddressBook extends android.content.ContentProvider {
+		static String[] numbers = {};
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+			android.database.MatrixCursor rows = new android.database.MatrixCursor(projection);
+			for (String number : numbers) {
+				rows.addRow(new Object[] { number });
+			}
+			return rows;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void recommendedContactsLoadPageByPage() throws Exception {
+		AddressBook.numbers = new String[] { "12900000011", "12900000012", "12900000013", "12900000014", "12900000015" };
+		String last = null;
+		for (String phone : AddressBook.numbers) {
+			last = register(phone, "pw");
+		}
+		Robolectric.setupContentProvider(AddressBook.class, android.provider.ContactsContract.AUTHORITY);
+		login(register("12900000016", "pw"), "pw");
+		Activity recommend = Robolectric.buildActivity(net.nordetec.tule.activity.tab.contacts.RecommendListActivity.class).setup().get();
+		Start.idle(1500);
+		assertTrue(TestSupport.shows(recommend, "途友" + last));
+		com.handmark.pulltorefresh.library.PullToRefreshListView rows = recommend.findViewById(R.id.lv_recommend);
+		int firstPage = rows.getRefreshableView().getAdapter().getCount();
+		java.lang.reflect.Field listener = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("listener");
+		listener.setAccessible(true);
+		((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2) listener.get(rows)).onPullUpToRefresh(rows);
+		Start.idle(1500);
+		// five contacts fill page 1; page 2 adds none of them again
+		assertEquals(firstPage, rows.getRefreshableView().getAdapter().getCount());
+	}
 }

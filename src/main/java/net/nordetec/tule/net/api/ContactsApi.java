@@ -54,13 +54,15 @@ public class ContactsApi extends BaseApi {
 	/*
 	 * 获取推荐好友列表
 	 */
-	public void getRecommendList(String phoneArray, MMessageCallback callback) {
+	public void getRecommendList(String phoneArray, int currentPage, int pageSize, MMessageCallback callback) {
 		String url = getBaseUrl();
 		url = url + "friendList";
 		JSONObject params = new JSONObject();
 		try {
 			params.put("type", "2");
 			params.put("phoneArray", phoneArray);
+			params.put("currentPage", currentPage + "");
+			params.put("pageSize", pageSize + "");
 			this.post(url, params, new MResponseHandler(callback));
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -180,7 +180,7 @@ public class RecommendListActivity extends BaseActivity {
     @Override
     protected void getLatestList(final int msgWhat){
         super.getLatestList(msgWhat);
-        contactsApi.getRecommendList(phoneNumbers,new MessageCallback() {
+        contactsApi.getRecommendList(phoneNumbers, pageNumber, pageSize, new MessageCallback() {
             @Override
             public void onMessage(BaseReponse response) {
                 super.onMessage(response);
@@ -234,7 +234,7 @@ public class RecommendListActivity extends BaseActivity {
         pullToRefreshLv.setAdapter(adapter);
         pullToRefreshLv.onRefreshComplete();
 
-        // This is counted only after a refresh, so the first load after a refresh asks for page 2.
+        // Counted after every refresh and load, so the first load after a refresh asks for page 2.
         pageNumber ++;
 
         if(dataSource != null){
@@ -259,6 +259,7 @@ public class RecommendListActivity extends BaseActivity {
             mUsers.addAll(users);
         }
         dataSource = mUsers;
+        pageNumber ++;
 
         if(adapter == null)
         {
