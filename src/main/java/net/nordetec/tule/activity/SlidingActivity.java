@@ -1,6 +1,9 @@
 package net.nordetec.tule.activity;
 
+import android.app.LocalActivityManager;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 
 import net.nordetec.tule.R;
 import net.nordetec.tule.activity.tab.MainActivity;
@@ -17,6 +20,7 @@ public class SlidingActivity extends BaseActivity
 	
 
 	SlidingMenu mSlidingMenu;
+	private LocalActivityManager mainManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,21 +30,41 @@ public class SlidingActivity extends BaseActivity
 		init();
 	}
 	/**
-	 * MainActivity is created with new rather than started, and its tab host is used as the center
-	 * view.
+	 * MainActivity is started inside this screen, and its window, which holds the tab host, is
+	 * used as the center view.
 	 */
 	private void init()
 	{
 		mSlidingMenu=(SlidingMenu)findViewById(R.id.slidingMenu);
 		/*左边的菜单*/
-		MainActivity mainActivity = new MainActivity();
+		mainManager = new LocalActivityManager(this, false);
+		mainManager.dispatchCreate(null);
+		Window mainWindow = mainManager.startActivity("main", new Intent(this, MainActivity.class));
 
 		// The left menu is inflated with no parent.
 		mSlidingMenu.setLeftView(getLayoutInflater().inflate(R.layout.left_menu, null));
 		/*中间内容区*/
-		mSlidingMenu.setCenterView(mainActivity.getTabHost());
+		mSlidingMenu.setCenterView(mainWindow.getDecorView());
 		mSlidingMenu.setCanSliding(true, false);
 		
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mainManager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mainManager.dispatchPause(isFinishing());
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mainManager.dispatchDestroy(isFinishing());
+		super.onDestroy();
 	}
 	/**
 	 * 展开左侧菜单项
