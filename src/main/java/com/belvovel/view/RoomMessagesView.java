@@ -85,17 +85,28 @@ public class RoomMessagesView extends LinearLayout {
 		this.listener = listener;
 	}
 
+	/** Message listeners call these off the main thread, so the list changes on it. */
 	public void refresh() {
-		if (adapter != null) {
-			adapter.notifyDataSetChanged();
-		}
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+			}
+		});
 	}
 
 	public void refreshSelectLast() {
 		refresh();
-		if (adapter != null && adapter.getCount() > 0) {
-			list.setSelection(adapter.getCount() - 1);
-		}
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (adapter != null && adapter.getCount() > 0) {
+					list.setSelection(adapter.getCount() - 1);
+				}
+			}
+		});
 	}
 
 	public void setShowInputView(boolean show) {

@@ -151,9 +151,15 @@ public class ChatActivity extends EaseBaseActivity implements EMMessageListener 
 		listView.setSelection(lines.size() - 1);
 	}
 
+	/** The SDK calls this off the main thread; the list changes on it. */
 	@Override
 	public void onMessageReceived(List<EMMessage> messages) {
-		refresh();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				refresh();
+			}
+		});
 	}
 
 	@Override

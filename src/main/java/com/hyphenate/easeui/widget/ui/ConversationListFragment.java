@@ -149,9 +149,15 @@ public class ConversationListFragment extends Fragment implements EMMessageListe
 		return m.getBody() instanceof EMTextMessageBody ? ((EMTextMessageBody) m.getBody()).getMessage() : "";
 	}
 
+	/** The SDK calls this off the main thread; the list changes on it. */
 	@Override
 	public void onMessageReceived(List<EMMessage> messages) {
-		refresh();
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				refresh();
+			}
+		});
 		EventBus.getDefault().post(new UnReadMsg("1"));
 	}
 
