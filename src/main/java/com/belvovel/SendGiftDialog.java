@@ -264,7 +264,7 @@ public class SendGiftDialog extends DialogFragment implements View.OnClickListen
                 }
 
                 break;
-            // The gift is shown here and sent to the chat room only once the server has taken it.
+            // sendGift shows the gift and tells the chat room only once the server has taken it.
             case R.id.tv_gift_send:
                 if(giftType == null){
                     break;

@@ -41,9 +41,9 @@ public class IEventTableCreator implements ITable{
 	
 	/**
 	 * Stores the event only when no row with its activityId exists yet, and inserts the publisher
-	 * first with the value "4", then the enrolled users with the activityId. It returns the new row id, 0 when the event was already stored, or
-	 * -1 when SQLite rejects the insert. It throws for a null database, a null event or an empty
-	 * activityId, and getUser() must not be null.
+	 * first with the value "4", then the enrolled users with the activityId. It returns the new row
+	 * id, 0 when the event was already stored, or -1 when SQLite rejects the insert. It throws for a
+	 * null database, a null event or an empty activityId, and getUser() must not be null.
 	 */
 	public long insertEventInfo(SQLiteDatabase mDatabase,EventM base)
 			throws SQLException, MyctuException {
