@@ -117,15 +117,9 @@ final class Contacts {
 		default:
 			throw new Fail("暂不支持该查询");
 		}
-		int size = num(r.str("pageSize")), page = num(r.str("currentPage"));
-		if (size > 0 && page > 0) {
-			JsonArray paged = new JsonArray();
-			for (int i = (page - 1) * size; i < Math.min(out.size(), page * size); i++) {
-				paged.add(out.get(i));
-			}
-			out = paged;
-		}
-		return Map.of("data", out);
+		JsonArray paged = new JsonArray();
+		page(out.asList(), r).forEach(paged::add);
+		return Map.of("data", paged);
 	}
 
 	private Object addFriendApply(Req r) {
@@ -388,6 +382,16 @@ final class Contacts {
 		return "";
 	}
 
+	/** The page that currentPage and pageSize ask for; all of it when either is missing. */
+	private static <T> List<T> page(List<T> all, Req r) {
+		int size = num(r.str("pageSize")), page = num(r.str("currentPage"));
+		if (size <= 0 || page <= 0) {
+			return all;
+		}
+		int from = (int) Math.min(all.size(), (long) (page - 1) * size);
+		return all.subList(from, Math.min(all.size(), from + size));
+	}
+
 	// ---- organisations ----
 
 	/** type 1 the caller's organisations, 2 all; filtered by searchText, organizationId, provinceId, cityId; paged when asked. */
@@ -407,13 +411,8 @@ final class Contacts {
 				found.add(orgJson(o, me, false));
 			}
 		}
-		int size = num(r.str("pageSize")), page = num(r.str("currentPage"));
-		if (size > 0 && page > 0) {
-			int from = (int) Math.min(found.size(), (long) (page - 1) * size);
-			found = found.subList(from, Math.min(found.size(), from + size));
-		}
 		JsonArray out = new JsonArray();
-		found.forEach(out::add);
+		page(found, r).forEach(out::add);
 		return Map.of("data", out);
 	}
 

@@ -370,8 +370,8 @@ public class SendGiftDialog extends DialogFragment implements View.OnClickListen
         iv_gift_ischecked_8.setVisibility(View.VISIBLE);
     }
     /**
-     * Only a response with isCorrect shows a toast. A response that is not correct gives no
-     * feedback, and a failure is only logged.
+     * A response with isCorrect shows a toast, shows the gift here and sends it to the chat room.
+     * A response that is not correct shows the server's reason, and a failure is only logged.
      */
     public void sendGift(final String giftType,String straemid,String achorid){
         LiveRadioApi liveRadioApi =new LiveRadioApi(getContext());

@@ -560,11 +560,8 @@ public class RentCarAddActivity extends BaseActivity implements OnWheelChangedLi
 						// and car-type codes go to tempCarTypeCodes.
 						tempSourceCodes = response
 								.getObjectWithDataItems(CommonCode.class);
-						// An edited entry shows its rent type by name; its code is what gets sent.
-						for (CommonCode code : tempSourceCodes) {
-							if (mRentCar != null && StringUtil.equals(code.getCodeName(), mRentCar.getRentType())) {
-								rentType = code.getCodeValue();
-							}
+						if (mRentCar != null) {
+							rentType = codeValueOf(tempSourceCodes, mRentCar.getRentType(), rentType);
 						}
 					}
 
@@ -588,10 +585,8 @@ public class RentCarAddActivity extends BaseActivity implements OnWheelChangedLi
 						LogUtil.d(TAG, response.getResult());
 						tempCarTypeCodes = response
 								.getObjectWithDataItems(CommonCode.class);
-						for (CommonCode code : tempCarTypeCodes) {
-							if (mRentCar != null && StringUtil.equals(code.getCodeName(), mRentCar.getCarType())) {
-								carType = code.getCodeValue();
-							}
+						if (mRentCar != null) {
+							carType = codeValueOf(tempCarTypeCodes, mRentCar.getCarType(), carType);
 						}
 					}
 
@@ -603,6 +598,19 @@ public class RentCarAddActivity extends BaseActivity implements OnWheelChangedLi
 								"访问出错，请检查网络或联系管理员！");
 					}
 				});
+	}
+
+	/**
+	 * An edited entry shows its car and rent types by name; the code with that name is what gets
+	 * sent. Without one, the current value stays.
+	 */
+	private String codeValueOf(List<CommonCode> codes, String name, String current) {
+		for (CommonCode code : codes) {
+			if (StringUtil.equals(code.getCodeName(), name)) {
+				return code.getCodeValue();
+			}
+		}
+		return current;
 	}
 
 	/**
