@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.domain.EaseUser;
@@ -36,7 +37,7 @@ public class MessageAdapter extends BaseAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
-		messages = EMClient.getInstance().chatManager().getConversation(roomId).getAllMessages();
+		messages = EMClient.getInstance().chatManager().getConversation(roomId, EMConversation.EMConversationType.ChatRoom, true).getAllMessages();
 		super.notifyDataSetChanged();
 	}
 

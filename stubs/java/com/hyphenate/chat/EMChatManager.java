@@ -37,20 +37,19 @@ public class EMChatManager {
 		listeners.remove(listener);
 	}
 
-	/** The conversation with a peer, group or room id; made empty if there is none yet. */
+	/** The conversation with a peer, group or room id, or null if there is none yet. */
 	public EMConversation getConversation(String id) {
-		return conversations.computeIfAbsent(String.valueOf(id), k -> new EMConversation());
+		return conversations.get(String.valueOf(id));
 	}
 
-	/** Every conversation that holds a message, by its id (peer, group or room). */
+	/** The conversation with a peer, group or room id; made empty if there is none yet and createIfNotExists. */
+	public EMConversation getConversation(String id, EMConversation.EMConversationType type, boolean createIfNotExists) {
+		return createIfNotExists ? conversations.computeIfAbsent(String.valueOf(id), k -> new EMConversation()) : getConversation(id);
+	}
+
+	/** Every conversation by its id (peer, group or room), an empty one too. */
 	public Map<String, EMConversation> getAllConversations() {
-		Map<String, EMConversation> all = new java.util.HashMap<>();
-		for (Map.Entry<String, EMConversation> e : conversations.entrySet()) {
-			if (e.getValue().getLastMessage() != null) {
-				all.put(e.getKey(), e.getValue());
-			}
-		}
-		return all;
+		return new java.util.HashMap<>(conversations);
 	}
 
 	/** Unread messages over all conversations. */
@@ -65,7 +64,7 @@ public class EMChatManager {
 	/** Keeps the message in its conversation on this device only. */
 	public void saveMessage(EMMessage message) {
 		if (message.getType() == EMMessage.Type.TXT) {
-			getConversation(message.conversationId(client.getCurrentUser())).add(message);
+			getConversation(message.conversationId(client.getCurrentUser()), null, true).add(message);
 		}
 	}
 
@@ -106,7 +105,7 @@ public class EMChatManager {
 			if (m.getType() == EMMessage.Type.CMD) {
 				cmds.add(m);
 			} else {
-				getConversation(m.conversationId(me)).add(m);
+				getConversation(m.conversationId(me), null, true).add(m);
 				texts.add(m);
 			}
 		}

@@ -6,6 +6,8 @@ import java.util.List;
 
 public class EMConversation {
 
+	public enum EMConversationType { Chat, GroupChat, ChatRoom }
+
 	private final List<EMMessage> messages = new ArrayList<>();
 	/** The messages before this index have been read. */
 	private int read;

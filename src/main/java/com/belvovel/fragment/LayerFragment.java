@@ -1,6 +1,8 @@
 package com.belvovel.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -112,7 +114,12 @@ public class LayerFragment extends Fragment {
 			@Override
 			public void onSuccess(EMChatRoom value) {
 				roomId = chatroomId;
-				showRoom();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						showRoom();
+					}
+				});
 			}
 
 			@Override

@@ -22,11 +22,13 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.hyphenate.easeui.widget.ui.ChatActivity;
 
 import java.io.FileOutputStream;
 
 import net.nordetec.tule.activity.SystemMessageActivity;
 import net.nordetec.tule.activity.setting.SettingActivity;
+import net.nordetec.tule.activity.tab.ShowMessageActivity;
 import net.nordetec.tule.activity.tab.message.IMChatMessageActivity;
 import net.nordetec.tule.activity.tab.message.IMCommunityChatMsgActivity;
 import net.nordetec.tule.activity.tab.message.list.RemindMsgListActivity;
@@ -141,6 +143,19 @@ public class MessagingTest {
 		click(chat, R.id.img_send);
 		Start.idle(500);
 		assertEquals(0, rows(chat));
+	}
+
+	/** A group chat opens before it has any message; the conversation list leaves that empty one out. */
+	@Test
+	public void conversationListShowsChatsButNotAnEmptyOne() throws Exception {
+		String loginId = register("12800000008", "pass08");
+		login(loginId, "pass08");
+		TestSupport.form("/sdk/im/send", "from", "10000", "to", loginId, "chatType", "single", "type", "text", "body", "在吗", "attrs", "{}");
+		Start.idle(2500);
+		Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", "20001").putExtra("chatType", 2)).setup();
+		Activity conversations = Robolectric.buildActivity(ShowMessageActivity.class).setup().get();
+		assertTrue(TestSupport.shows(conversations, "在吗"));
+		assertTrue(!TestSupport.shows(conversations, "20001"));
 	}
 
 	@Test

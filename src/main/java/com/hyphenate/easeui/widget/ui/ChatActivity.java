@@ -49,7 +49,8 @@ public class ChatActivity extends EaseBaseActivity implements EMMessageListener 
 		chatType = intent.getIntExtra("chatType", 1);
 		sendUserNick = intent.getStringExtra("sendUserNick");
 		sendUserAvatar = intent.getStringExtra("sendUserAvatar");
-		conversation = EMClient.getInstance().chatManager().getConversation(toChatId);
+		conversation = EMClient.getInstance().chatManager().getConversation(toChatId, chatType == CHATTYPE_GROUP
+				? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat, true);
 
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
@@ -112,12 +113,22 @@ public class ChatActivity extends EaseBaseActivity implements EMMessageListener 
 		message.setMessageStatusCallback(new EMCallBack() {
 			@Override
 			public void onSuccess() {
-				refresh();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						refresh();
+					}
+				});
 			}
 
 			@Override
 			public void onError(int code, String error) {
-				Toast.makeText(ChatActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(ChatActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			@Override

@@ -76,7 +76,7 @@ public class ConversationListFragment extends Fragment implements EMMessageListe
 		super.onDestroyView();
 	}
 
-	/** Reloads the conversations (chat rooms left out), newest last message first. */
+	/** Reloads the conversations (chat rooms and those with no message left out), newest last message first. */
 	public void refresh() {
 		if (adapter == null) {
 			return;
@@ -86,7 +86,7 @@ public class ConversationListFragment extends Fragment implements EMMessageListe
 		final Map<String, EMConversation> all = EMClient.getInstance().chatManager().getAllConversations();
 		List<String> keys = new ArrayList<String>();
 		for (Map.Entry<String, EMConversation> e : all.entrySet()) {
-			if (e.getValue().getLastMessage().getChatType() != EMMessage.ChatType.ChatRoom) {
+			if (e.getValue().getLastMessage() != null && e.getValue().getLastMessage().getChatType() != EMMessage.ChatType.ChatRoom) {
 				keys.add(e.getKey());
 			}
 		}
